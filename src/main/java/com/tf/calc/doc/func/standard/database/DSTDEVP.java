@@ -1,0 +1,107 @@
+package com.tf.calc.doc.func.standard.database;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.PivotReference;
+import com.tf.cvcalc.doc.formula.FormulaScope;
+
+/** 
+ * DSTDEVP는 모집단 기반의 표준편차를 반환한다.<p>[구조]<p> DSTDEVP(Database, Field, Criteria)
+ * <p> 패키지 주석 참고: {@link com.tf.calc.doc.func.standard.database}
+ * 
+ * @see com.tf.calc.doc.func.standard.database.DCOUNT
+ * @see com.tf.calc.doc.func.standard.database.DCOUNTA
+ * @see com.tf.calc.doc.func.standard.database.DFunction
+ * @see com.tf.calc.doc.func.standard.database.DGET
+ */
+public class DSTDEVP extends DFunction {
+
+  /** 객체를 생성한다. */
+  public DSTDEVP() {
+    fieldIndex = 1;
+    setFunctionId((byte) 77);
+    setCategory((byte) 28);
+  }
+
+  /** 
+   * evaluate 처리를 한다.
+   * 
+   * @param calculator 계산기
+   * @param arguments 파라미터
+   * @param visualSheetIndex 내부 시트 번호
+   * @param row 셀의 행 번호
+   * @param column 셀의 열 번호
+   * @param endRow 끝 행 번호
+   * @param endCol 끝 열 번호
+   * @param calcOrder 계산 순서
+   * @param inArrayContext 배열 컨텍스트 설정 유무
+   * @return 결과값 혹은 에러메시지
+   */
+  protected final Object evaluate(final CalcContext calculator, Object[] arguments, 
+      final int visualSheetIndex, int row, int column, int endRow, int endCol,
+      byte calcOrder, boolean inArrayContext) {
+    Object result;
+    try {
+      // Validation first, so sheet-span and criteria errors win over later conversion errors.
+      checkArguments(arguments);
+
+      CellArea database = toReference(arguments[0]);
+      // No blank-to-0 mapping here: a blank field gives error 2 from resolveValue.
+      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      CellArea criteria = toReference(arguments[2]);
+
+      // The result is boxed so one Object slot serves both numbers and ErrorValue.
+      result = new Double(stdDevP(calculator, visualSheetIndex, database, field, criteria));
+    } catch (FunctionException ex) {
+      result = new ErrorValue(ex.getErrorCode());
+    } catch (Throwable e) {
+      // Any other failure is logged and becomes error code 2.
+      DebugLog.log(DebugCategory.CALC, e.getMessage(), e);
+      result = new ErrorValue((byte) 2);
+    }
+    return result;
+  }
+
+  /** 
+   * stdDevP 함수를 실행한다.
+   * 
+   * @param calculator 계산기
+   * @param visualSheetIndex 내부 시트 id
+   * @param database 데이터 베이스
+   * @param field 필드
+   * @param criteria 조건식
+   * @return 결과값
+   * @throws FunctionException
+   */
+  public final static double stdDevP(final CalcContext calculator, 
+                                     final int visualSheetIndex, 
+                                     final CellArea database, 
+                                     final Object field, 
+                                     final CellArea criteria) throws FunctionException {
+    double result = -1;
+    FormulaScope scope = new FormulaScope(calculator);
+    // A PivotReference database is read from its own sheet.
+    DBTable tableData = new DBTable(
+        calculator,
+        (database instanceof PivotReference) ? ((PivotReference)database).getSheetIndex() : visualSheetIndex,
+            database, scope);
+    // The criteria block uses the same sheet rule and is the only table built with true.
+    DBTable criteriaData = new DBTable(
+        calculator,
+        (criteria instanceof PivotReference) ? ((PivotReference)criteria).getSheetIndex() : visualSheetIndex,
+            criteria, scope, true);
+
+    // A text field selects by header; a number by toColumnIndex.
+    if (field instanceof String) {
+      result = tableData.stdevp((String)field, criteriaData);
+    } else if (field instanceof Number) {
+      result = tableData.stdevp(toColumnIndex((Number)field), criteriaData);
+    }
+
+    return result;
+  }
+}

@@ -1,0 +1,100 @@
+package com.tf.calc.doc.func.standard.database;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.PivotReference;
+import com.tf.cvcalc.doc.formula.FormulaScope;
+
+/**
+ * 필터링을 적용한 상태에서 합계를 반환한다. [구조] <br>
+ * - DSUM(Database, Field, Criteria)
+ * 
+ * 패키지 주석 참고: {@link com.tf.calc.doc.func.standard.database}
+ */
+public class DSUM extends DFunction {
+
+  /** 생성자 */
+  public DSUM() {
+    fieldIndex = 1;
+    setFunctionId((byte) 77);
+    setCategory((byte) 28);
+  }
+
+
+  /**
+   * {@inheritDoc}
+   */
+  protected final Object evaluate(final CalcContext calculator, Object[] arguments, 
+      final int visualSheetIndex, int row, int column, int lastRow, int lastColumn,
+      byte calcOrder, boolean inArrayContext) {
+    Object result;
+    try {
+      // Sheet-span and criteria-type checks run before any conversion.
+      checkArguments(arguments);
+
+      CellArea database = toReference(arguments[0]);
+      // A blank field is rejected by resolveValue with error 2. It is not mapped to 0 as in
+      // DCOUNT.
+      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      CellArea criteria = toReference(arguments[2]);
+
+      // The sum is boxed so the result can also hold an ErrorValue.
+      result = new Double(sum(calculator,
+          visualSheetIndex, 
+          database, 
+          field, 
+          criteria));
+    } catch (FunctionException ex) {
+      result = new ErrorValue(ex.getErrorCode());
+    } catch (Throwable e) {
+      // Failures other than FunctionException are logged and returned as error code 2.
+      DebugLog.log(DebugCategory.CALC, e.getMessage(), e);
+      result = new ErrorValue((byte) 2);
+    }
+    return result;
+  }
+
+  /** 
+   * sum 함수를 실행한다.
+   * 
+   * @param calculator 계산기
+   * @param visualSheetIndex 내부 시트 id
+   * @param database 데이터 베이스
+   * @param field 필드
+   * @param criteria 조건식
+   * @return 결과값
+   * @throws FunctionException
+   */
+  public final static double sum(final CalcContext calculator, 
+                                 final int visualSheetIndex, 
+                                 final CellArea database, 
+                                 final Object field, 
+                                 final CellArea criteria) throws FunctionException {
+    double result = -1;
+    FormulaScope scope = new FormulaScope(calculator);
+    // A PivotReference is read from its own sheet, otherwise from visualSheetIndex.
+    DBTable tableData = new DBTable(calculator, 
+                                    (database instanceof PivotReference) ? 
+                                        ((PivotReference)database).getSheetIndex() : visualSheetIndex, 
+                                            database, 
+                                            scope);
+    // Only the criteria table receives the true flag; both share the scope.
+    DBTable criteriaData = new DBTable(calculator, 
+                                    (criteria instanceof PivotReference) ? 
+                                        ((PivotReference)criteria).getSheetIndex() : visualSheetIndex, 
+                                            criteria, 
+                                            scope, true);
+    // A text field is a header name. A number goes through toColumnIndex.
+    if (field instanceof String) {
+      result = tableData.sum((String)field, criteriaData);
+    } else if (field instanceof Number) {
+      result = tableData.sum(toColumnIndex((Number)field), criteriaData);
+    }
+
+    return result;
+  }
+}

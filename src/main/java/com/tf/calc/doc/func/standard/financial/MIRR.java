@@ -1,0 +1,186 @@
+package com.tf.calc.doc.func.standard.financial;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.func.ArgValueCollector;
+import com.tf.cvcalc.doc.func.NumberArgEvaluator;
+import com.tf.cvcalc.doc.func.CalcFunction;
+import com.tf.cvcalc.doc.CalcContext;
+
+import java.util.Vector;
+
+/**
+ * Implements Excel's MIRR function.  MIRR calculates the modified internal rate
+ * of return where negative and positive cash flows are financed at different 
+ * rates for a series of periodic cash flows.
+ * 
+ * Syntax
+ * MIRR(values, finance_rate, reinvest_rate)
+ * 
+ *  Values is an array or a reference to cells that contain a series of payments and 
+ *    income occurring at regular periods.
+ *  Finance_rate is the interest rate you pay on the money used in the cash flows.
+ *  Reinvest_rate is the interest rate you receive on the cash flows as you reinvest
+ *    them.
+ *  
+ *
+ */
+public class MIRR extends CalcFunction {
+	/** the static array for parameter types. */
+	private final static int[] PARAM_TYPES = new int[] {3, 1, 1};
+    
+	 /**
+	 *  The default constructor.
+	 */
+	public MIRR() {
+		paramMode = 1;
+		setCategory((byte) 71);
+		setFlags((byte) 9);
+		setResultType((byte) 27);
+		evalMode = 1;
+	}
+
+
+	/**
+	 * @see CalcFunction#getArgKind(int)
+	 */
+	public Object getArgKind(int argIdx) {
+		// TODO We have to check the function is to read individual cells when argument
+		// is a reference. At this time, we assume it is an array type, only.
+		if (argIdx == 0) {
+			return arrayArgKind;
+			
+		} else {
+			return valueArgKind;
+		}
+	}
+
+	/**
+	 * @see CalcFunction#getArgTypes()
+	 */
+	public int[] getArgTypes() {
+		return PARAM_TYPES;
+	}
+	
+	/**
+	 * @see CalcFunction#getMinArgCount()
+	 */
+	public int getMinArgCount()
+	{
+		return 1;
+	}
+	
+	/**
+	 * @see CalcFunction#evaluate
+	 */
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime) {
+		Object ret = null;
+		try {
+			ArgValueCollector argumentValues = getValueCollector(calcContext);
+			argumentValues.collect(sheetIdx, args[0], 1073742852, 0);
+			double[] cashFlowArray = argumentValues.getValues();
+
+			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
+			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			double financeRate = numberEval.getDouble(args[1]);
+			double reinvestRate = numberEval.getDouble(args[2]);
+			
+			double mirr = modifiedRateOfReturn(cashFlowArray, financeRate, reinvestRate);
+			if (Double.isInfinite(mirr)) {
+				ret = new ErrorValue((byte) 1);
+			} else if (Double.isNaN(mirr)) {
+				ret = new ErrorValue((byte) 5);
+			} else {
+				ret = new Double(mirr);
+			}
+		} catch (FunctionException fe) {
+			ret = new ErrorValue(fe.getErrorCode());
+		} catch (Throwable throwable) {
+			DebugLog.error(DebugCategory.CALC, throwable.getMessage(), throwable);
+			ret = new ErrorValue((byte) 2);
+		}
+		return ret;
+	}
+	/**
+	 * Returns modified internal rate of return. This returns a value such that
+	 * it satisfies follow equation:
+	 * 
+	 * <p><code>x = Math.pow(-npv(r2, pos) * Math.pow(1.0 + r2, p)
+	 * / (npv(r1, neg) * (1.0 + r1)), 1.0 / (n - 1)) - 1;</code>
+
+	 * <p>Where <br>
+	 * - x : modified rate of return <br>
+	 * - r1 : finance rate <br>
+	 * - r2 : reinvest rate <br>
+	 * - pos : positive cash flows <br>
+	 * - neg : negative cash flows <br>
+	 * - npv(rate, cashFlows) is the net present value.  <br>
+	 * - p is the number of positive cash flows. <br>
+	 * - n is the number of cash flows. <br>
+	
+	 * @param cashFlows array of cash flows
+	 * @param financeRate the finance rate
+	 * @param reinvestRate the reinvest rate
+	 * @return the modified internal rate of return
+	 * @throws FunctionException when computing is failed.
+	 */
+	public static double modifiedRateOfReturn(
+		double[] cashFlows,	
+		double financeRate, 
+		double reinvestRate) throws FunctionException {
+
+		// An empty set of values gives code 2.
+		if (cashFlows.length == 0) {
+			throw new FunctionException((byte) 2);
+		}
+	
+		// Splitting the flows by sign keeps their original order within each group.
+		Vector neg = new Vector(5);
+		Vector pos = new Vector(5);
+		
+		for (int i = 0; i < cashFlows.length; i++) {
+			
+			// Zero flows count as positive.
+			if (cashFlows[i] < 0.0) { 
+				neg.addElement(new Double(cashFlows[i]));
+			} else pos.addElement(new Double(cashFlows[i]));
+		 }
+
+		// Both signs are required; all-negative or all-positive flows give code 1. Because both
+		// groups are non-empty there are at least two flows, so the exponent 1/(n-1) never divides
+		// by zero.
+		if (neg.size() > 0 && pos.size() > 0) {
+			
+			double[] negFlows = new double[neg.size()];
+			for (int i = 0; i < negFlows.length; i++) {
+				negFlows[i] = ((Double)neg.elementAt(i)).doubleValue();
+			}
+
+			double[] posFlows = new double[pos.size()];
+			for (int i = 0; i < posFlows.length; i++) {
+				posFlows[i] = ((Double)pos.elementAt(i)).doubleValue();
+			}
+			
+			// Example with flows -100, 60, 60 and both rates 0.1, taking NPV to discount its first
+			// flow by one period. NPV of the negatives is -90.909, times 1.1 is -100. NPV of the
+			// positives is 104.132, times 1.1^2 is 126.0. The result is (126.0 / 100)^(1/2) - 1 =
+			// 0.1225.
+			double x = Math.pow(-NPV.netPresentValue(reinvestRate,posFlows) 
+				* Math.pow(1.0 + reinvestRate, posFlows.length) 
+				/ (NPV.netPresentValue(financeRate, negFlows) * (1.0 + financeRate)), 1.0 / (cashFlows.length-1)) - 1;
+			
+			// Non-finite results become code 5, such as the NaN from a negative base under a
+			// fractional root.
+			if ( Double.isInfinite(x) || Double.isNaN(x))
+				throw new FunctionException((byte) 5);
+			
+			return x;	
+		
+		} else {
+		    throw new FunctionException((byte) 1);
+		}
+	}
+
+}

@@ -1,0 +1,143 @@
+package com.tf.calc.doc.func.standard.financial;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.format.FormatLocale;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.func.BooleanArgEvaluator;
+import com.tf.cvcalc.doc.func.CalcFunction;
+import com.tf.cvcalc.doc.func.NumberArgEvaluator;
+
+/**
+ * Returns the depreciation of an asset for a specified or partial period by
+ * using a declining balance method.
+ */
+public class VDB extends CalcFunction {
+
+    private static final int[] argTypes = new int[]{1, 1, 1, 1, 1, 1, 1};
+
+    public VDB() {
+        super();
+
+        functionType = 1;
+        FormatLocale provider = new FormatLocale();
+        char localeType = provider.getLocaleType();
+
+        setFunctionId((byte) 34);
+        setArgumentInfoId((byte) 11);
+        if (localeType == 50/*'2'*/)
+            setCategoryId((byte) 8);
+        else
+            setCategoryId((byte) 6);
+    }
+
+    /**
+     * Argument 6 (noSwitch) takes the boolean default; all others take the missing default.
+     */
+    public Object getDefaultValue(int nArgID) {
+        switch (nArgID) {
+            case 6:
+                return booleanDefault;
+
+            default:
+                return missingDefault;
+        }
+    }
+
+    public int[] getArgTypes() {
+        return argTypes;
+    }
+
+    public int getMinArgCount() {
+        return 1;
+    }
+
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int nFrom, int nTo, int nOption, int first, int last, byte assumeType, boolean useSplitter) {
+        try {
+            NumberArgEvaluator evaluator_number = getNumberEvaluator(calcContext);
+            evaluator_number.setRange(nFrom, nTo, nOption);
+
+            double cost = evaluator_number.toDouble(args[0]);
+            double salvage = evaluator_number.toDouble(args[1]);
+            double life = evaluator_number.toDouble(args[2]);
+            double start = evaluator_number.toDouble(args[3]);
+            double end = evaluator_number.toDouble(args[4]);
+            // Factor defaults to 2. noSwitch is read only when all seven arguments are present.
+            double factor = (args.length >= 6) ? evaluator_number.toDouble(args[5]) : 2;
+            BooleanArgEvaluator evaluator_boolean = getBooleanEvaluator(calcContext);
+            evaluator_boolean.setRange(nFrom, nTo, nOption);
+
+            boolean noSwitch = (args.length == 7) ? evaluator_boolean.toBoolean(args[6]) : false;
+
+            // check for calculation errors
+            if (cost == 0 && salvage == 0 && life == 0 && start == 0 && end == 0 && factor == 0 && !noSwitch)
+                return new ErrorValue((byte) 1);
+
+            double result = variableDecliningBalance(cost, salvage, life, start, end, factor, noSwitch);
+
+            return new java.lang.Double(result);
+
+        } catch (FunctionException e) {
+            return new ErrorValue(e.getErrorCode());
+        } catch (Throwable t) {
+            DebugLog.error(DebugCategory.CALC, t.getMessage(), t);
+        }
+        return new ErrorValue((byte) 2);
+    }
+
+    public static final double variableDecliningBalance(double cost, double salvage, double life, double start, double end, double factor, boolean noSwitch) throws FunctionException {
+        try {
+            // Negative cost or non-positive life fails before any DDB call, so SLN's zero-life
+            // error cannot arise below.
+            if (cost < 0 || life <= 0)
+                throw new FunctionException((byte) 5);
+
+            // When salvage exceeds cost the result is negative, scaled by the span. Example: cost
+            // 100, salvage 120, start 0, end 2 gives -40.
+            if (cost < salvage)
+                return (cost - salvage) * (end - start);
+
+            double curr = 0, next = 0;
+            //start and end can be int or has fractional part. (special handle for last period)
+            int int_start = (int) start;
+            int int_end = (int) end;
+
+            //sum up DDB values for full periods
+            for (int per = int_start + 1; per <= int_end; per++) //(start +1 ~ end)
+            {
+                next += DDB.decliningBalance(cost, salvage, life, per, factor);
+            }
+
+            // curr is overwritten by the assignment in the next condition; only the fractional
+            // share of end lands in it.
+            curr = 0;
+            // For the fractional part, take that share of the next period's value
+            if ((curr = end - int_end) != 0) {
+                curr *= DDB.decliningBalance(cost, salvage, life, int_end + 1, factor);
+            }
+
+            // We can use two techniques to calculate DDB. The techniques are methods:
+            // 1/ straight line depreciation
+            // 2/ declining-balance depreciation
+            // An asset depriciation value should be the max value of those two methods.
+
+            curr += next;
+
+            // With noSwitch the declining-balance sum is returned without comparing it to straight
+            // line.
+            if (noSwitch)
+                return curr;
+
+            // Straight-line amount over the same span end - start; the larger of the two methods
+            // wins.
+            next = SLN.straightLineDepreciation(cost, salvage, life);
+            next *= end - start;
+
+            return Math.max(next, curr);
+        } catch (ArithmeticException e) {
+            throw new FunctionException((byte) 5);
+        }
+    }
+}

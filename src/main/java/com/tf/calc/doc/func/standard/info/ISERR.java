@@ -1,0 +1,44 @@
+package com.tf.calc.doc.func.standard.info;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorResult;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.func.BaseFunction;
+
+/**
+ * ISERR is true for any ErrorResult except code 6, the code NA returns. Non-error values give
+ * false.
+ */
+public class ISERR extends BaseFunction {
+	public ISERR() {
+		setFlags((byte) 25);
+		setArgFlags((byte) 19);
+	}
+
+	public int getMinArgs() {
+		return 1;
+	}
+
+	private static final int[] argTypes = { 1 };
+
+	@Override
+	public int[] getArgTypes() {
+		return argTypes;
+	}
+
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+		try {
+			// check arguments
+			if (args[0] instanceof ErrorResult && ((ErrorResult) args[0]).getErrorCode() != 6) {
+				return Boolean.TRUE;
+			}
+			return Boolean.FALSE;
+
+		} catch (Throwable t) {
+			DebugLog.error(DebugCategory.CALC, t.getMessage(), t);
+		}
+		return new ErrorValue((byte) 2);
+	}
+}

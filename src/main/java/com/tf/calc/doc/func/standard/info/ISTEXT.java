@@ -1,0 +1,46 @@
+package com.tf.calc.doc.func.standard.info;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.func.BaseFunction;
+
+/**
+ * ISTEXT is true only for String values. Null, numbers, booleans and errors give false.
+ */
+public class ISTEXT extends BaseFunction {
+	public ISTEXT() {
+		setFlags((byte) 25);
+		setArgFlags((byte) 19);
+	}
+
+	@Override
+	public final boolean isArrayFunc() {
+		return false;
+	}
+
+	public int getMinArgs() {
+		return 1;
+	}
+
+	private static final int[] argTypes = { 1 };
+
+	@Override
+	public int[] getArgTypes() {
+		return argTypes;
+	}
+
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+		try {
+			// check arguments
+			if (args[0] instanceof String) {
+				return Boolean.TRUE;
+			}
+			return Boolean.FALSE;
+		} catch (Throwable t) {
+			DebugLog.error(DebugCategory.CALC, t.getMessage(), t);
+		}
+		return new ErrorValue((byte) 2);
+	}
+}

@@ -1,0 +1,83 @@
+package com.tf.calc.doc.func.standard.math;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.func.BaseFunction;
+import com.tf.cvcalc.doc.func.NumberArgEvaluator;
+
+/**
+ * The ASINH function returns the inverse hyperbolic sine of a number.
+ */
+public class ASINH extends BaseFunction {
+
+    private static final int[] argTypes =
+    {
+        1,	// VALUE
+    };
+
+    /**
+	 * Constructor for the ASINH object
+	 */
+    public ASINH() {
+
+        setCategory((byte) 0);
+        setOpcode((byte) 1);
+    }
+
+    /**
+	 * Returns the info of arguments for this function.
+	 */
+    public int[] getArgTypes() {
+
+        return argTypes;
+    }
+
+    /**
+     * Minimum Number of arguments required for this function.
+     */
+    public int getMinArgs() {
+
+        return 1;
+    }
+
+    /**
+	 * Executes this function.
+	 */
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow, int startColumn,
+            int row, int col, int sheetId, byte cacheMetaData, boolean isCacheable) {
+
+        try {
+            NumberArgEvaluator evaluator = numberEvaluator(calcContext);
+            evaluator.setContext(startRow, startColumn, row);
+            Number number = evaluator.evaluateNumber(args[0]);
+            return new Double(asinh(number.doubleValue()));
+        }
+        catch (FunctionException e) {
+            return new ErrorValue(e.getErrorCode());
+        }
+        catch (Throwable e) {
+            DebugLog.log(DebugCategory.CALC, e.getMessage(), e);
+            return new ErrorValue((byte) 2);
+        }
+
+    }
+
+    /**
+	 * Function to find the inverse hyperbolic sine of the given number.
+	 */
+    private double asinh(double num) throws FunctionException {
+
+        // Inputs outside [-1E07, 1E154] give error 5. The upper cap keeps num * num finite. For
+        // negative num, the two terms of the sum nearly cancel, so precision falls as num grows
+        // more negative.
+        if (num < -1E07 || num > 1E154) {
+            throw new FunctionException((byte) 5);
+        }
+        // asinh(x) = ln(x + sqrt(x² + 1)). For example, asinh(0) = ln(1) = 0.
+        return (Math.log(num + Math.sqrt(num * num + 1)));
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.tf.calc.doc.func.standard.math;
+
+import com.tf.calc.doc.func.standard.statistical.GAMMALN;
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.func.NumberArgEvaluator;
+import com.tf.cvcalc.doc.func.BaseFunction;
+import com.tf.cvcalc.doc.CalcContext;
+
+/**
+ * FACT function.
+ * <p>
+ */
+public class FACT extends BaseFunction 
+{
+    private static final int[] argTypes =
+        new int[] { 1 };
+
+	public FACT()
+	{
+	    setMinParamCount((byte) 0);
+	    setMaxParamCount((byte) 1);
+	}
+	
+    public int[] getParamTypes()
+    {
+        return argTypes;
+    }
+    
+    public int getArgCount()
+    {
+        return 1;
+    }
+    
+	protected final Object evaluate(
+	    CalcContext context, Object[] args,
+        int cellCol, int cellRow,
+        int sheetInfo, int rangeInfo, int lineInfo,
+        byte refStyle, boolean matrixMode)
+	{
+		try 
+		{
+            NumberArgEvaluator evaluator = getNumberEvaluator(context);
+            evaluator.setCell(cellCol, cellRow, sheetInfo);
+            
+            double y = evaluator.getNumber(args[0]);
+            int intY = toInt(y);
+            return new Double(factorial(intY));
+        }
+		catch(FunctionException ex)
+		{
+		    return new ErrorValue(ex.getErrorCode());
+		}
+		catch(Throwable th)
+		{
+        	DebugLog.error(DebugCategory.CALC, th.getMessage(), th);
+        	return new ErrorValue((byte) 2);
+		}
+	}
+
+    /**
+     * Computes i! as exp(logGamma(i + 1)), e.g. 5! = exp(ln 120) = 120. Anything past 170! exceeds
+     * Double.MAX_VALUE, becomes infinite and is raised as code 5.
+     */
+    public static final double factorial(int i)
+        throws FunctionException
+    {
+        try
+        {
+            double d = Math.exp(GAMMALN.logGamma(i + 1));
+            if (Double.isInfinite(d) || Double.isNaN(d))
+                throw new FunctionException((byte) 5);
+            return d;
+        }
+        catch (FunctionException ex)
+        {
+            // Only FunctionException is caught and rethrown unchanged; other exceptions reach the
+            // Throwable handler in evaluate.
+            throw (FunctionException) ex;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.tf.calc.doc.func.standard.math;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.func.BaseFunction;
+import com.tf.cvcalc.doc.func.NumberArgEvaluator;
+
+/**
+ * The ROUNDDOWN spreadsheet function: ROUNDDOWN(value, digits) cuts value toward zero at the given
+ * decimal digit.
+ */
+public class ROUNDDOWN extends BaseFunction {
+	
+	private static final int[] argTypes = {1, 1};
+
+
+    public int[] getArgTypes() {
+        return argTypes;
+    }
+
+	public int getMinArgs() {
+		return 1;
+	}
+	
+    
+    
+    
+	/**
+	 * Constructor
+	 */
+	public ROUNDDOWN() {
+        super();
+        super.argMode = 1;
+
+        super.setArgPattern((byte) 1);
+        super.setValueType((byte) 1);
+	}
+
+	/**
+	 * Performs the actual function.
+	 */
+
+	protected final Object evaluate(CalcContext cb, Object[] args, int row, int col, int sheetIndex, int functionIndex, int currentRow, byte exclusive, boolean multipleCell) {
+		double dtemp;
+		Object result;
+		NumberArgEvaluator evaluator;
+		
+		try {
+			evaluator = getNumberEvaluator(cb);
+			evaluator.setPosition(row, col, sheetIndex);
+			dtemp = evaluator.toDouble(args[0]);
+			int scale = toInt(evaluator.toDouble(args[1]));
+			
+			dtemp = roundDown( dtemp, scale );
+			result = Double.valueOf(dtemp);
+			
+		} catch (FunctionException exc) {
+			result = new ErrorValue(exc.getErrorCode());
+        } catch (Throwable e) {
+            DebugLog.error(DebugCategory.CALC, e.getMessage(), e);
+            result = new ErrorValue((byte) 2);
+        }
+
+		return result;
+	}
+
+	/**
+     * rounds value towards absolute value decreasing
+     * the result has requested number of digits after decimal point
+     * @param val value
+     * @param roundDigits	quantity of digits after decimal point 
+     * @return		rounded value
+     * @throws FunctionException
+     */
+	public static synchronized double roundDown(double val, int roundDigits) throws FunctionException{
+		// Scales above 15 count as 15. A negative scale cuts left of the point: 1234 at -2 becomes
+		// 12.34, floored to 12, times 100 = 1200.
+		if (roundDigits > 15)
+			roundDigits = 15;
+		double result;
+		// Positive values use floor and the rest ceil, so both move toward zero: at scale 0, 2.5
+		// gives 2 and -2.5 gives -2.
+		if (val > 0)
+			result = Math.floor(val * Math.pow(10, roundDigits))
+					* Math.pow(10, -roundDigits);
+		else
+			result = Math.ceil(val * Math.pow(10, roundDigits))
+					* Math.pow(10, -roundDigits);
+		if (Double.isInfinite(result) || Double.isNaN(result))
+			throw new FunctionException((byte) 5);
+		return result;
+	}
+}

@@ -1,0 +1,76 @@
+package com.tf.calc.doc.func.standard.statistical;
+
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.func.BaseFunction;
+import com.tf.cvcalc.doc.func.RangeArgEvaluator;
+
+public class GEOMEAN extends BaseFunction {
+    private static final int[] ARG_TYPES;
+
+    static {
+        ARG_TYPES = new int[]{6};
+    }
+
+    public int[] getArgTypes() {
+        return GEOMEAN.ARG_TYPES;
+    }
+
+    public GEOMEAN() {
+        super.returnKind = 1;
+        super.setFunctionId((byte) 98);
+        super.setReturnType((byte) 1);
+    }
+
+    public int getMinArgCount() {
+        return 1;
+    }
+
+    public boolean skipsEmpty() {
+        return true;
+    }
+
+    public boolean skipsText() {
+        return false;
+    }
+
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+        try {
+            final RangeArgEvaluator r = this.rangeEvaluator(context);
+            r.collect(row, args);
+            r.setIgnoreNonNumeric(true);
+            final double[] values = r.getValues();
+            return new Double(this.geometricMean(values));
+        } catch (FunctionException fe) {
+            return new ErrorValue(fe.getErrorCode());
+        } catch (Throwable t) {
+            DebugLog.log(DebugCategory.CALC, t.getMessage(), t);
+            return new ErrorValue((byte) 2);
+        }
+    }
+
+    /**
+     * Takes the n-th root of the product of the values. For example, {2, 8} gives √16 = 4.
+     */
+    public double geometricMean(final double[] values) throws FunctionException {
+        double prod = 1.0;
+        for (int i = 0; i < values.length; ++i) {
+            // The negated test also rejects NaN, so zero, negative values and NaN all raise the
+            // error.
+            if (!(values[i] > 0.0)) {
+                throw new FunctionException((byte) 5);
+            }
+            prod *= values[i];
+        }
+        // An empty array gives pow(1, 1/0) = pow(1, ∞), which is NaN in Java and becomes an error
+        // below. A product that overflowed to infinity is caught by the same check.
+        final double result = Math.pow(prod, 1.0 / values.length);
+        if (Double.isInfinite(result) || Double.isNaN(result)) {
+            throw new FunctionException((byte) 5);
+        }
+        return result;
+    }
+}
