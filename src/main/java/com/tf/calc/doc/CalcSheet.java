@@ -1,0 +1,50 @@
+package com.tf.calc.doc;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.tf.cvcalc.doc.SheetData;
+
+/**
+ * A sheet of a CalcBook: its name and its cells.
+ */
+public class CalcSheet implements SheetData, PivotTable {
+
+    private final CalcBook book;
+    private final String name;
+    private final Map<Long, Object> cells = new HashMap<Long, Object>();
+
+    CalcSheet(CalcBook book, String name) {
+        this.book = book;
+        this.name = name;
+    }
+
+    private static Long key(int row, int col) {
+        return Long.valueOf(((long) row << 32) | (col & 0xffffffffL));
+    }
+
+    public Object getCellValue(int row, int col) {
+        return cells.get(key(row, col));
+    }
+
+    /** Puts a value into a cell; null empties it. */
+    public void setCellValue(int row, int col, Object value) {
+        if (value == null) {
+            cells.remove(key(row, col));
+        } else {
+            cells.put(key(row, col), value);
+        }
+    }
+
+    public String getSheetName() {
+        return name;
+    }
+
+    public int getSheetIndex() {
+        return book.indexOf(this);
+    }
+
+    public CalcBook getBook() {
+        return book;
+    }
+}

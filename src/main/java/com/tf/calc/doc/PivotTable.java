@@ -1,0 +1,7 @@
+package com.tf.calc.doc;
+
+/**
+ * A sheet seen as the host of pivot tables; every CalcSheet is one.
+ */
+public interface PivotTable {
+}

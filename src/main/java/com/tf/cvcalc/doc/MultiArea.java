@@ -1,0 +1,32 @@
+package com.tf.cvcalc.doc;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A reference made of several areas.
+ */
+public class MultiArea {
+
+    private final List<CellArea> areas = new ArrayList<CellArea>();
+
+    public MultiArea(CellArea... areas) {
+        this.areas.addAll(Arrays.asList(areas));
+    }
+
+    public void addArea(CellArea area) {
+        areas.add(area);
+    }
+
+    public int getAreaCount() {
+        return areas.size();
+    }
+
+    public CellArea getArea(int i) {
+        return areas.get(i);
+    }
+
+    public int size() { return getAreaCount(); }
+    public CellArea get(int i) { return getArea(i); }
+}

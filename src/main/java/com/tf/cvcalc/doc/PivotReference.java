@@ -1,0 +1,32 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * A reference that names its sheet: a CellArea on the sheets firstSheet to lastSheet (indexes).
+ */
+public class PivotReference extends CellArea {
+
+    private final int firstSheet;
+    private final int lastSheet;
+
+    public PivotReference(int firstSheet, int lastSheet, int firstRow, int firstCol, int lastRow, int lastCol) {
+        super(firstRow, firstCol, lastRow, lastCol);
+        this.firstSheet = firstSheet;
+        this.lastSheet = lastSheet;
+    }
+
+    public int getSheetIndex() {
+        return firstSheet;
+    }
+
+    public int getEndSheetIndex() {
+        return lastSheet;
+    }
+
+    public int getSheet() { return getSheetIndex(); }
+    public int getFirstSheet() { return getSheetIndex(); }
+    public int getLastSheet() { return getEndSheetIndex(); }
+    public int getStartSheet() { return getSheetIndex(); }
+    public int getEndSheet() { return getEndSheetIndex(); }
+    public int getStartIndex() { return getSheetIndex(); }
+    public int getEndIndex() { return getEndSheetIndex(); }
+}

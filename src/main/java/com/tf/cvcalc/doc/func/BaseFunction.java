@@ -1,0 +1,108 @@
+package com.tf.cvcalc.doc.func;
+
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.formula.FormulaValues;
+
+/**
+ * The base of every worksheet function. The program runs a function in a plain formula through
+ * {@link #evaluate(CalcContext, Object[], int, int, int)}; each function does its work in the
+ * protected evaluate. The setters, fields and hooks that only describe a function to a formula
+ * engine store or give their value and nothing else; their several names call one body.
+ */
+public abstract class BaseFunction {
+
+    /** arrayMode of a function whose arguments are whole arrays. */
+    public static final int ARRAY_MODE = 1;
+    /** resultMode of a function that returns a matrix (double[][]). */
+    protected static final int MATRIX_RESULT = 1;
+
+    protected int paramCount;
+    protected int paramMode;
+    protected int argMode;
+    protected int arrayMode;
+    protected int resultMode;
+    protected int returnKind;
+
+    private byte category;
+    private byte opcode;
+
+    protected BaseFunction() {
+    }
+
+    /**
+     * Runs the function in a plain formula on the sheet {@code sheet}, in the calling cell
+     * ({@code row}, {@code col}), 0-based. An argument of array type (2) given as a cell area is
+     * handed over as the values of its cells.
+     */
+    public final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col) {
+        Object[] given = args.clone();
+        int[] types = getArgTypes();
+        for (int i = 0; types != null && types.length > 0 && i < given.length; i++) {
+            if (types[Math.min(i, types.length - 1)] == 2 && given[i] instanceof CellArea) {
+                given[i] = FormulaValues.resolveArea(context, sheet, (CellArea) given[i]);
+            }
+        }
+        return evaluate(context, given, sheet, row, col, 0, 0, (byte) 0, false);
+    }
+
+    /**
+     * Executes the function: context, arguments, the calling sheet, row and column, the row and
+     * column offset inside an array formula, the result class expected (0 = one value), and
+     * whether an array formula is being filled.
+     */
+    protected abstract Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col,
+                                       int rowOffset, int colOffset, byte resultClass, boolean arrayFill);
+
+    // Descriptions for a formula engine.
+    protected void setCategory(byte b) { category = b; }
+    protected void setMinParamCount(byte b) { setCategory(b); }
+    protected void setArgPattern(byte b) { setCategory(b); }
+    protected void setOpcode(byte b) { opcode = b; }
+    protected void setMaxParamCount(byte b) { setOpcode(b); }
+    protected void setValueType(byte b) { setOpcode(b); }
+    protected void setFunctionId(byte b) { setCategory(b); }
+    protected void setReturnType(byte b) { setOpcode(b); }
+
+    /** The type of each argument: 1 a value, 2 an array, 3 a reference, 6 repeated values. */
+    public int[] getArgTypes() { return getParamTypes(); }
+    public int[] getParamTypes() { return getArgumentTypes(); }
+    public int[] getArgumentTypes() { return getArgKinds(); }
+    public int[] getArgKinds() { return getArgumentKinds(); }
+    public int[] getArgumentKinds() { return null; }
+
+    /** The kind of result: 1 a value, 2 an array, 3 a reference. */
+    public int getMinArgs() { return 1; }
+    public int getArgCount() { return getMinArgs(); }
+
+    public boolean acceptsArrays() { return false; }
+    public boolean isArrayFunction() { return acceptsArrays(); }
+    public boolean isRangeAware() { return acceptsArrays(); }
+    public boolean isRecalcRequired() { return false; }
+    public boolean isVolatile() { return false; }
+
+    // Argument evaluators.
+    protected NumberArgEvaluator numberEvaluator(CalcContext context) { return new NumberArgEvaluator(context); }
+    protected NumberArgEvaluator getNumberEvaluator(CalcContext context) { return numberEvaluator(context); }
+    protected ArrayArgEvaluator getArrayEvaluator(CalcContext context) { return new ArrayArgEvaluator(context); }
+    protected ArrayArgs getArrayArgs(CalcContext context) { return new ArrayArgs(context); }
+    protected TextArgEvaluator getTextEvaluator(CalcContext context) { return new TextArgEvaluator(context); }
+    protected BooleanArgEvaluator getBooleanEvaluator(CalcContext context) { return new BooleanArgEvaluator(context); }
+
+    /** A number truncated toward zero. */
+    protected static int toInt(double d) {
+        return (int) d;
+    }
+
+    // Members the statistical functions call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
+}

@@ -1,0 +1,41 @@
+package com.tf.cvcalc.doc.func;
+
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.formula.FormulaValues;
+
+/**
+ * Reads one argument as a number, from the calling cell's position.
+ */
+public class NumberArgEvaluator {
+
+    protected final CalcContext context;
+    protected int sheet;
+    protected int row;
+    protected int col;
+
+    public NumberArgEvaluator(CalcContext context) {
+        this.context = context;
+    }
+
+    /** The calling sheet, row and column. */
+    public void setContext(int sheet, int row, int col) {
+        this.sheet = sheet;
+        this.row = row;
+        this.col = col;
+    }
+
+    public void setCell(int sheet, int row, int col) { setContext(sheet, row, col); }
+    public void setPosition(int sheet, int row, int col) { setContext(sheet, row, col); }
+    public void setRange(int sheet, int row, int col) { setContext(sheet, row, col); }
+    public void init(int sheet, int row, int col) { setContext(sheet, row, col); }
+
+    /** The argument as a number; an error throws its code, text that is no number #VALUE!. */
+    public double evaluateNumber(Object arg) throws FunctionException {
+        return FormulaValues.toNumber(FormulaValues.getValue(context, sheet, arg, row, col));
+    }
+
+    public double getNumber(Object arg) throws FunctionException { return evaluateNumber(arg); }
+    public double toDouble(Object arg) throws FunctionException { return evaluateNumber(arg); }
+    public double getDouble(Object arg) throws FunctionException { return evaluateNumber(arg); }
+}

@@ -1,0 +1,41 @@
+package com.tf.cvcalc.doc.func;
+
+import com.tf.cvcalc.base.func.FunctionException;
+import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.formula.FormulaValues;
+
+/**
+ * Reads one argument as text, from the calling cell's position.
+ */
+public class TextArgEvaluator {
+
+    protected final CalcContext context;
+    protected int sheet;
+    protected int row;
+    protected int col;
+
+    public TextArgEvaluator(CalcContext context) {
+        this.context = context;
+    }
+
+    /** The calling sheet, row and column. */
+    public void setPosition(int sheet, int row, int col) {
+        this.sheet = sheet;
+        this.row = row;
+        this.col = col;
+    }
+
+    public void setContext(int sheet, int row, int col) { setPosition(sheet, row, col); }
+    public void setCell(int sheet, int row, int col) { setPosition(sheet, row, col); }
+    public void init(int sheet, int row, int col) { setPosition(sheet, row, col); }
+
+    /** The argument as text; an error throws its code. */
+    public String getText(Object arg) throws FunctionException {
+        return FormulaValues.toText(FormulaValues.getValue(context, sheet, arg, row, col));
+    }
+
+    public String toText(Object arg) throws FunctionException { return getText(arg); }
+    public String evaluate(Object arg) throws FunctionException { return getText(arg); }
+    public String evaluateText(Object arg) throws FunctionException { return getText(arg); }
+    public String getString(Object arg) throws FunctionException { return getText(arg); }
+}
