@@ -59,4 +59,18 @@ public class CalcBook implements CalcContext {
     public void setDate1904(boolean date1904) {
         this.date1904 = date1904;
     }
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }

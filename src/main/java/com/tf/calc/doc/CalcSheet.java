@@ -47,4 +47,18 @@ public class CalcSheet implements SheetData, PivotTable {
     public CalcBook getBook() {
         return book;
     }
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }

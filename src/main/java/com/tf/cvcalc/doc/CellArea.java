@@ -63,4 +63,18 @@ public class CellArea {
     public String toString() {
         return "R" + (firstRow + 1) + "C" + (firstCol + 1) + ":R" + (lastRow + 1) + "C" + (lastCol + 1);
     }
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }

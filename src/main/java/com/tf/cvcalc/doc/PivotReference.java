@@ -29,4 +29,18 @@ public class PivotReference extends CellArea {
     public int getEndSheet() { return getEndSheetIndex(); }
     public int getStartIndex() { return getSheetIndex(); }
     public int getEndIndex() { return getEndSheetIndex(); }
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }

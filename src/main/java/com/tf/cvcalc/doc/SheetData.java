@@ -9,4 +9,18 @@ public interface SheetData {
     Object getCellValue(int row, int col);
 
     String getSheetName();
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }

@@ -94,7 +94,9 @@ public abstract class BaseFunction {
         return (int) d;
     }
 
-    // Members the statistical functions call.
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
 

@@ -38,4 +38,18 @@ public class NumberArgEvaluator {
     public double getNumber(Object arg) throws FunctionException { return evaluateNumber(arg); }
     public double toDouble(Object arg) throws FunctionException { return evaluateNumber(arg); }
     public double getDouble(Object arg) throws FunctionException { return evaluateNumber(arg); }
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }

@@ -38,4 +38,18 @@ public class TextArgEvaluator {
     public String evaluate(Object arg) throws FunctionException { return getText(arg); }
     public String evaluateText(Object arg) throws FunctionException { return getText(arg); }
     public String getString(Object arg) throws FunctionException { return getText(arg); }
+
+    // Members the statistical functions (part 1) call.
+
+    // Members the statistical functions (part 2) call.
+
+    // Members the financial and date functions call.
+
+    // Members the text functions call.
+
+    // Members the information and logical functions call.
+
+    // Members the lookup functions call.
+
+    // Members the database functions call.
 }
