@@ -147,6 +147,37 @@ public final class FormulaValues {
     // Members the statistical functions (part 1) call.
 
     // Members the statistical functions (part 2) call.
+    /**
+     * The argument sets an array formula evaluates a function with, one per element: an array
+     * given where the function takes one value (type 1) gives each of its elements in turn, row by
+     * row (#N/A past its end); the other arguments stay as they are.
+     */
+    public static Object[][] splitArrayArguments(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) {
+        int[] types = f.getArgTypes();
+        boolean[] split = new boolean[args.length];
+        int count = 1;
+        for (int i = 0; i < args.length; i++) {
+            split[i] = types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1
+                    && args[i] instanceof Object[][];
+            if (split[i]) {
+                count = Math.max(count, ((Object[][]) args[i]).length * ((Object[][]) args[i])[0].length);
+            }
+        }
+        Object[][] sets = new Object[count][];
+        for (int k = 0; k < count; k++) {
+            sets[k] = args.clone();
+            for (int i = 0; i < args.length; i++) {
+                if (split[i]) {
+                    Object[][] a = (Object[][]) args[i];
+                    sets[k][i] = k < a.length * a[0].length ? a[k / a[0].length][k % a[0].length] : new com.tf.cvcalc.base.formula.ErrorValue((byte) 6);
+                }
+            }
+        }
+        return sets;
+    }
+
+    public static Object[][] split(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
+    public static Object[][] toArgArrays(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
 
     // Members the financial and date functions call.
 

@@ -97,6 +97,53 @@ public abstract class BaseFunction {
     // Members the statistical functions (part 1) call.
 
     // Members the statistical functions (part 2) call.
+    /** The most arguments a function with a repeating list takes. */
+    protected static final int MAX_ARGS = 30;
+    /** resultMode of a function that returns one value. */
+    protected static final int defaultResultMode = 0;
+    /** Kinds of argument the hooks below give: a number, a logical, a range or array. */
+    public static final Object numericArg = "number";
+    public static final Object logicalArg = "logical";
+    public static final Object rangeArg = "range";
+    /** The placeholder of an omitted argument. */
+    public static final Object omittedArg = new com.tf.cvcalc.base.formula.BlankValue();
+    protected static final Object numberArgClass = numericArg;
+    protected static final Object booleanArgClass = logicalArg;
+    protected static final Object numberArg = numericArg;
+    protected static final Object booleanArg = logicalArg;
+    protected static final Object arrayArg = rangeArg;
+
+    protected int evaluationType;
+    protected int functionClass;
+    protected int minArgs;
+    protected int maxArgs;
+    protected Object defaultArgumentHint = numericArg;
+
+    protected void setSignatureId(byte b) { setOpcode(b); }
+    protected void setAttributes(byte b) { setCategory(b); }
+    protected void setExtraAttributes(byte b) { setOpcode(b); }
+    protected void setTypeCode(byte b) { setCategory(b); }
+    protected void setFlags(byte b) { setOpcode(b); }
+
+    /** The kind of argument i, or the value an omitted argument i stands for. */
+    public Object getArgClass(int i) { return getArgumentHint(i); }
+    public Object getArgumentHint(int i) { return getParamType(i); }
+    public Object getParamType(int i) { return defaultArgumentHint; }
+
+    public int getMinArgumentCount() { return getMinArgs(); }
+    public int requiredArgCount() { return getMinArgs(); }
+    public int getReturnType() { return getMinArgs(); }
+
+    public boolean ignoresNonNumeric() { return acceptsArrays(); }
+    public boolean acceptsText() { return acceptsArrays(); }
+    public boolean isArrayAllowed() { return acceptsArrays(); }
+    public boolean includesLogicalValues() { return isVolatile(); }
+    public boolean isCacheable() { return isVolatile(); }
+    public boolean supportsArrayArguments() { return acceptsArrays(); }
+
+    /** The sets of arguments an array formula evaluates the function with, one per element. */
+    public Object[][] splitArrayArguments(Object[] args) { return FormulaValues.splitArrayArguments(this, args); }
+    public Object[][] toArgArrays(Object[] args) { return splitArrayArguments(args); }
 
     // Members the financial and date functions call.
 

@@ -42,6 +42,11 @@ public class NumberArgEvaluator {
     // Members the statistical functions (part 1) call.
 
     // Members the statistical functions (part 2) call.
+    /** Whether the function asked for a strict reading of its arguments (kept for the engine). */
+    protected boolean strict;
+
+    public void setStrict(boolean strict) { this.strict = strict; }
+    public double evaluate(Object arg) throws FunctionException { return evaluateNumber(arg); }
 
     // Members the financial and date functions call.
 

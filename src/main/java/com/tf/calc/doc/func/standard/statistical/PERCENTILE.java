@@ -68,7 +68,7 @@ public class PERCENTILE extends BaseFunction {
             throw new FunctionException((byte)5);
         
         //position within array
-        double position = 100 * k / (100.0D/(n-1));
+        double position = k * (n - 1);
         
         //truncate to the index of the lower neighbour
         int truncated_position = (int) position;
@@ -76,8 +76,7 @@ public class PERCENTILE extends BaseFunction {
         double value = 0;
         
         try {
-        	// The position formula above equals k*(n-1). With n = 1 its divisor is infinite and
-        	// the position is 0, so the single value is returned for every valid k.
+        	// With n = 1 the position is 0, so the single value is returned for every valid k.
         	if (n == 1) {
         		value = Array[truncated_position];
         	} else {

@@ -64,8 +64,7 @@ public class POISSON extends BaseFunction {
 			ba.setPosition(aCol, aRow, paramCount);
 			boolean bArg = ba.getBoolean(aParam[2]);
 
-			// poissonProbability gives error 5 for counts above 170, since 170 is the largest n
-			// whose n! is finite in a double. Negative counts or lambda also give error 5.
+			// Negative counts or lambda give error 5.
 			double dPoisson = poissonProbability(nArg, dArg, bArg);
 			Value = new Double(dPoisson);
 		} catch(FunctionException e) {
@@ -90,7 +89,7 @@ public class POISSON extends BaseFunction {
 	throws FunctionException {
 
 		// validate lambda and event count
-		if (eventCount < 0 || eventCount > 170 || lambda < 0)
+		if (eventCount < 0 || lambda < 0)
 			throw new FunctionException((byte)5);
 
 		// total number of events
@@ -105,12 +104,10 @@ public class POISSON extends BaseFunction {
 			// 2 and eventCount = 1 it is e^-2 * 3, about 0.406.
 			dPoisson = 0;
 			for (int i = 0; i <= eventCount; i++)
-				dPoisson += probNoEvent * Math.pow(lambda, i)
-						/ factorial(i);
+				dPoisson += term(probNoEvent, lambda, i);
 		} else { 
 			// Single term example: lambda = 2, eventCount = 3 gives e^-2 * 8 / 6, about 0.180.
-			dPoisson = (probNoEvent * Math.pow(lambda, eventCount))
-						/ factorial(eventCount);
+			dPoisson = term(probNoEvent, lambda, eventCount);
 		}
 
 		// handle inappropriate value
@@ -118,6 +115,22 @@ public class POISSON extends BaseFunction {
 			throw new FunctionException((byte)5);
 		else
 			return dPoisson;
+	}
+
+	/**
+	 * One term e^-lambda * lambda^i / i!. Where the power or the factorial overflows a double
+	 * (counts above 170, large lambda), it is computed from logarithms.
+	 */
+	private static double term(double probNoEvent, double lambda, int i) throws FunctionException {
+		double t = probNoEvent * Math.pow(lambda, i) / factorial(i);
+		if (Double.isInfinite(t) || Double.isNaN(t)) {
+			try {
+				t = Math.exp(i * Math.log(lambda) - lambda - logGamma(i + 1D));
+			} catch (Exception e) {
+				throw new FunctionException((byte) 5);
+			}
+		}
+		return t;
 	}
 
 	/**

@@ -74,9 +74,9 @@ public class STDEVP extends BaseFunction {
         // Casting n before n*n keeps the product in double, so large counts cannot overflow int.
         // Example: {2,4,4,4,5,5,7,9} has n=8, sum 40 and sum of squares 232, so (1856-1600)/64 = 4
         // and the result is 2.
-        double z = Math.sqrt((n * sumOfSquares - k * k) / ((double) n * n));
-        // Rounding can leave the numerator slightly negative, so sqrt gives NaN. That case and
-        // overflow both report error 1.
+        // Rounding can leave the numerator slightly below 0 for equal values, so it is clamped at
+        // 0. Overflow reports error 1.
+        double z = Math.sqrt(Math.max(0, n * sumOfSquares - k * k) / ((double) n * n));
         if (Double.isInfinite(z) || Double.isNaN(z)) throw new FunctionException((byte) 1);
         return z;
     }

@@ -56,7 +56,7 @@ public class STEYX extends BaseFunction implements RangeArgFunction {
       double[][] data = ArrayPairCollector.toDoublePairs(cxt, vi, args[0], args[1], true);
       // The two ranges must cover the same number of cells. The count comes from each argument's
       // shape, not from the collected values.
-      if (countCells(data[0]) != countCells(data[1])) {
+      if (countCells(args[0]) != countCells(args[1])) {
         return new ErrorValue((byte) 6);
       }
       return new Double(computeStandardError(data[0],data[1]));
@@ -138,7 +138,8 @@ public class STEYX extends BaseFunction implements RangeArgFunction {
       // The result is sqrt((nΣy² − (Σy)² − (nΣxy − ΣxΣy)² / (nΣx² − (Σx)²)) / (n(n−2))). For x =
       // {1,2,3}, y = {2,4,7}: (38 − 225/6) / 3 = 1/6, about 0.408.
       root_fraction = Math.pow(n_sum_xy, 2) / n_sum_x;
-      variance = n_sum_y - root_fraction;
+      // Rounding can leave this slightly below 0 when the points lie on a line: it is clamped at 0.
+      variance = Math.max(0, n_sum_y - root_fraction);
       root_fraction_sum = 1.0 / (y.length * (y.length - 2));
       
       stereyx = Math.sqrt(root_fraction_sum * variance);

@@ -106,14 +106,24 @@ public class TTEST extends BaseFunction {
         return new ErrorValue((byte) 2);
       }
 
-      // Both samples must match in rows and in first-row width, or the result is error 6. This
-      // check runs before the type is read, so it applies to unpaired tests too.
+      NumberArgEvaluator nae = numberEvaluator(cc);
+      nae.setPosition(row, col, sheet);
+      int tails = toInt(Double.valueOf(nae.toDouble(args[2])));
+      int scheme = toInt(Double.valueOf(nae.toDouble(args[3])));
+      List<Object> list1 = new ArrayList<Object>();
+      List<Object> list2 = new ArrayList<Object>();
+      // Types 2 and 3 take the numbers of each sample on its own, in samples of any size.
+      if (scheme != 1) {
+        if (!addNumbers(array1, list1) || !addNumbers(array2, list2)) {
+          return new ErrorValue((byte) 2);
+        }
+        return new Double(tTest(STATISTICAL.toDoubleArray(list1), STATISTICAL.toDoubleArray(list2), tails, scheme));
+      }
+      // The paired samples must match in rows and in first-row width, or the result is error 6.
       if ( (array1.length != array2.length) || (array1[0].length != array2[0].length)) {
         return new ErrorValue((byte) 6);
       }
       // keep only pairs in which both values are numbers
-      List<Object> list1 = new ArrayList<Object>();
-      List<Object> list2 = new ArrayList<Object>();
       for (i = 0; i < array1.length; i++) {
         for (int j = 0; j < array1[0].length; j++) {          
           // An error cell anywhere in either sample makes the whole result error 2.
@@ -137,10 +147,6 @@ public class TTEST extends BaseFunction {
           }
         }
       }
-      NumberArgEvaluator nae = numberEvaluator(cc);
-      nae.setPosition(row, col, sheet);
-      int tails = toInt(Double.valueOf(nae.toDouble(args[2])));
-      int scheme = toInt(Double.valueOf(nae.toDouble(args[3])));      
       return new Double(tTest(STATISTICAL.toDoubleArray(list1), STATISTICAL.toDoubleArray(list2), tails, scheme));
     }
     catch (FunctionException fex) {
@@ -152,6 +158,20 @@ public class TTEST extends BaseFunction {
     return new ErrorValue((byte) 2);
   }
 
+  /** Adds the numbers of a sample to the list; false when it holds an error. */
+  private static boolean addNumbers(Object[][] array, List<Object> list) {
+    for (Object[] line : array) {
+      for (Object v : line) {
+        if (v instanceof ErrorResult) {
+          return false;
+        }
+        if (v instanceof Number) {
+          list.add(v);
+        }
+      }
+    }
+    return true;
+  }
 
   /**
    * Returns the t-test value of values1 and values2 given in an array.
@@ -201,11 +221,13 @@ public class TTEST extends BaseFunction {
       double sx1 = 0.0;
       for (int i = 0; i < nCount1; i++) {
         sx1 += (values1[i] - mean1) * (values1[i] - mean1);
+      }
+      for (int i = 0; i < nCount2; i++) {
         sx1 += (values2[i] - mean2) * (values2[i] - mean2);
       }
       // Pooled degrees of freedom are n1 + n2 - 2, so 5 and 5 values give 8.
       df = nCount1 + values2.length - 2.0;
-      sx1 *= 2.0 / nCount1;
+      sx1 *= 1.0 / nCount1 + 1.0 / nCount2;
       sx1 /= df;
       sx1 = Math.sqrt(sx1);
       if (sx1 == 0.0) {

@@ -76,8 +76,8 @@ public class VARP extends BaseFunction {
       throw new FunctionException((byte) 1);
     }
     // Computes (n*sum of squares - sum^2) / n^2. For 1, 2, 3 this is (3*14 - 36)/9 = 6/9, about
-    // 0.667.
-    double var = (values.length * sumsquared - sum*sum ) / (values.length*values.length) ;
+    // 0.667. Rounding can leave the numerator slightly below 0 for equal values: it is clamped at 0.
+    double var = Math.max(0, values.length * sumsquared - sum*sum ) / (values.length*values.length) ;
     if (Double.isInfinite(var) || Double.isNaN(var)) {
       throw new FunctionException((byte) 5);
     }

@@ -21,7 +21,8 @@ public class VARS {
       double sum = SUM.sum(values);
       double sumSquared = SUMSQ.sumOfSquares(values);
       // Computes (n*sum of squares - sum^2) / (n(n-1)). For 1, 2, 3 this is (42 - 36)/6 = 1.
-      double numerator = (values.length * sumSquared - sum*sum);
+      // Rounding can leave the numerator slightly below 0 for equal values: it is clamped at 0.
+      double numerator = Math.max(0, values.length * sumSquared - sum*sum);
       double denominator = (values.length * (values.length - 1));
       // With fewer than two values the denominator is 0, which is reported as error 1.
       if (denominator == 0) {
