@@ -145,6 +145,8 @@ public abstract class BaseFunction {
     public Object[][] splitArrayArguments(Object[] args) { return FormulaValues.splitArrayArguments(this, args); }
     public Object[][] toArgArrays(Object[] args) { return splitArrayArguments(args); }
 
+    protected ArrayArgEvaluator arrayEvaluator(CalcContext context) { return getArrayEvaluator(context); }
+
     // Members the financial and date functions call.
 
     // Members the text functions call.
