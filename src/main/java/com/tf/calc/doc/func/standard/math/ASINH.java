@@ -70,14 +70,14 @@ public class ASINH extends BaseFunction {
 	 */
     private double asinh(double num) throws FunctionException {
 
-        // Inputs outside [-1E07, 1E154] give error 5. The upper cap keeps num * num finite. For
-        // negative num, the two terms of the sum nearly cancel, so precision falls as num grows
-        // more negative.
-        if (num < -1E07 || num > 1E154) {
+        // Inputs beyond 1E154 in size give error 5; the cap keeps num * num finite. asinh is odd,
+        // so it is computed for |num| and given num's sign, which keeps negative input precise.
+        double abs = Math.abs(num);
+        if (abs > 1E154) {
             throw new FunctionException((byte) 5);
         }
         // asinh(x) = ln(x + sqrt(x² + 1)). For example, asinh(0) = ln(1) = 0.
-        return (Math.log(num + Math.sqrt(num * num + 1)));
+        return Math.copySign(Math.log(abs + Math.sqrt(abs * abs + 1)), num);
     }
 
 }

@@ -1,5 +1,8 @@
 package com.tf.calc.doc.func.standard.math;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 import com.tf.cvcalc.base.formula.ErrorValue;
@@ -93,14 +96,11 @@ public class CEILING extends BaseFunction {
 
             // The work is done on absolute values, so negative inputs round away from zero. For
             // example, (-2.5, -2) gives 1.25, which rounds up to 2, giving 4 and then -4.
-            result = absNumber / absSignificance;
-            double floor = Math.floor(result);
+            // The quotient is taken on the decimals as written, so 0.07 / 0.01 is exactly 7.
             // Exact multiples are kept: 6 / 2 = 3 stays 3, while 2.5 / 1 rounds up to 3.
-            if (result - floor > 0) {
-                floor = floor + 1;
-            }
-
-            result = floor * absSignificance;
+            BigDecimal step = new BigDecimal(Double.toString(absSignificance));
+            result = new BigDecimal(Double.toString(absNumber)).divide(step, 0, RoundingMode.CEILING)
+                    .multiply(step).doubleValue();
             if (negative) {
                 result = -result;
             }

@@ -1,5 +1,8 @@
 package com.tf.calc.doc.func.standard.math;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 import com.tf.cvcalc.base.formula.ErrorValue;
@@ -76,19 +79,14 @@ public class ROUNDDOWN extends BaseFunction {
      * @throws FunctionException
      */
 	public static synchronized double roundDown(double val, int roundDigits) throws FunctionException{
-		// Scales above 15 count as 15. A negative scale cuts left of the point: 1234 at -2 becomes
-		// 12.34, floored to 12, times 100 = 1200.
+		// Scales above 15 count as 15. A negative scale cuts left of the point: 1234 at -2 gives
+		// 1200.
 		if (roundDigits > 15)
 			roundDigits = 15;
 		double result;
-		// Positive values use floor and the rest ceil, so both move toward zero: at scale 0, 2.5
-		// gives 2 and -2.5 gives -2.
-		if (val > 0)
-			result = Math.floor(val * Math.pow(10, roundDigits))
-					* Math.pow(10, -roundDigits);
-		else
-			result = Math.ceil(val * Math.pow(10, roundDigits))
-					* Math.pow(10, -roundDigits);
+		// The number is cut toward zero at the decimal digit as written, so 0.29 at scale 2 stays
+		// 0.29: at scale 0, 2.5 gives 2 and -2.5 gives -2.
+		result = new BigDecimal(Double.toString(val)).setScale(roundDigits, RoundingMode.DOWN).doubleValue();
 		if (Double.isInfinite(result) || Double.isNaN(result))
 			throw new FunctionException((byte) 5);
 		return result;

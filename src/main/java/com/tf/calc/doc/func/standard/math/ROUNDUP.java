@@ -1,5 +1,8 @@
 package com.tf.calc.doc.func.standard.math;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 import com.tf.cvcalc.base.formula.ErrorValue;
@@ -75,18 +78,13 @@ public class ROUNDUP extends BaseFunction {
      */
     public static synchronized  double roundUp(double val, int roundDigits)  throws FunctionException{
 		// Scales above 15 count as 15. A negative scale rounds left of the point: 1234 at -2
-		// becomes 12.34, raised to 13, times 100 = 1300.
+		// gives 1300.
 		if (roundDigits > 15)
 			roundDigits = 15;
 		final double result;
-		// Positive values use ceil and the rest floor, so both move away from zero: at scale 0,
-		// 2.5 gives 3 and -2.5 gives -3.
-		if (val > 0)
-			result = Math.ceil(val * Math.pow(10, roundDigits))
-					* Math.pow(10, -roundDigits);
-		else
-			result = Math.floor(val * Math.pow(10, roundDigits))
-					* Math.pow(10, -roundDigits);
+		// The number is rounded away from zero at the decimal digit as written, so 1.1 at scale 2
+		// stays 1.1: at scale 0, 2.5 gives 3 and -2.5 gives -3.
+		result = new BigDecimal(Double.toString(val)).setScale(roundDigits, RoundingMode.UP).doubleValue();
 		if (Double.isInfinite(result) || Double.isNaN(result))
 			throw new FunctionException((byte) 5);
 		return result;
