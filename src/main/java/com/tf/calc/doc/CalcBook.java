@@ -69,6 +69,50 @@ public class CalcBook implements CalcContext {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    private final com.tf.cvcalc.doc.ConfigurationSet configuration = new com.tf.cvcalc.doc.ConfigurationSet();
+    private final com.tf.cvcalc.doc.CalcSettings calcSettings = new com.tf.cvcalc.doc.CalcSettings();
+    /** One general number format, one default font, one locked default cell format. */
+    private final List<com.tf.cvcalc.base.format.FormatCode> numberFormats = new ArrayList<com.tf.cvcalc.base.format.FormatCode>(
+            java.util.Collections.singletonList(new com.tf.cvcalc.base.format.FormatCode("General")));
+    private final List<com.tf.cvcalc.base.format.CalcFont> fonts = new ArrayList<com.tf.cvcalc.base.format.CalcFont>(
+            java.util.Collections.singletonList(new com.tf.cvcalc.base.format.CalcFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 10))));
+    private final List<com.tf.cvcalc.base.format.CellFormat> cellFormats = new ArrayList<com.tf.cvcalc.base.format.CellFormat>(
+            java.util.Collections.singletonList(new com.tf.cvcalc.base.format.CellFormat(0, 0, true)));
+
+    {
+        // A book is open once it is created.
+        com.tf.cvcalc.doc.DocumentList.getInstance().addDocument(this);
+    }
+
+    public com.tf.cvcalc.doc.ConfigurationSet getConfiguration() {
+        return configuration;
+    }
+
+    public com.tf.cvcalc.doc.CalcSettings getCalcSettings() {
+        return calcSettings;
+    }
+
+    /** The book's number format codes, as cell formats name them by index. */
+    public List<com.tf.cvcalc.base.format.FormatCode> getNumberFormats() {
+        return numberFormats;
+    }
+
+    public List<com.tf.cvcalc.base.format.CalcFont> getFonts() {
+        return fonts;
+    }
+
+    public List<com.tf.cvcalc.base.format.CellFormat> getCellFormats() {
+        return cellFormats;
+    }
+
+    public String getVersion() {
+        return "1.0";
+    }
+
+    /** The view the book is shown in: the book answers for it. */
+    public CalcBook getView() {
+        return this;
+    }
 
     // Members the lookup functions call.
 

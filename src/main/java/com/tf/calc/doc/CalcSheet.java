@@ -57,6 +57,50 @@ public class CalcSheet implements SheetData, PivotTable {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    private final Map<Long, com.tf.cvcalc.base.format.CellFormat> formats = new HashMap<Long, com.tf.cvcalc.base.format.CellFormat>();
+    private final com.tf.cvcalc.doc.ColumnInfo columnInfo = new com.tf.cvcalc.doc.ColumnInfo();
+    private int topRow;
+    private int leftColumn;
+
+    public com.tf.cvcalc.base.format.CellFormat getCellFormat(int row, int col) {
+        com.tf.cvcalc.base.format.CellFormat format = formats.get(key(row, col));
+        return format == null ? book.getCellFormats().get(0) : format;
+    }
+
+    /** Gives a cell its own format. */
+    public void setCellFormat(int row, int col, com.tf.cvcalc.base.format.CellFormat format) {
+        formats.put(key(row, col), format);
+    }
+
+    public boolean isEmptyCell(int row, int col) {
+        return getCellValue(row, col) == null;
+    }
+
+    public boolean isBlankCell(int row, int col) {
+        return getCellValue(row, col) instanceof com.tf.cvcalc.base.formula.BlankValue;
+    }
+
+    public boolean isTextCell(int row, int col) {
+        return getCellValue(row, col) instanceof String;
+    }
+
+    public com.tf.cvcalc.doc.ColumnInfo getColumnInfo() {
+        return columnInfo;
+    }
+
+    public int getTopRow() {
+        return topRow;
+    }
+
+    public int getLeftColumn() {
+        return leftColumn;
+    }
+
+    /** Scrolls the sheet so that (topRow, leftColumn), 0-based, is its top-left visible cell. */
+    public void setOrigin(int topRow, int leftColumn) {
+        this.topRow = topRow;
+        this.leftColumn = leftColumn;
+    }
 
     // Members the lookup functions call.
 

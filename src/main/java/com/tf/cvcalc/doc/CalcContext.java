@@ -25,6 +25,19 @@ public interface CalcContext {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    /** The book's settings, such as "String Path". */
+    ConfigurationSet getConfiguration();
+
+    /** The book's cell formats; the first is the default one. */
+    java.util.List<com.tf.cvcalc.base.format.CellFormat> getCellFormats();
+
+    /** The book's fonts, as cell formats name them by index. */
+    java.util.List<com.tf.cvcalc.base.format.CalcFont> getFonts();
+
+    CalcSettings getCalcSettings();
+
+    /** The program's version. */
+    String getVersion();
 
     // Members the lookup functions call.
 

@@ -39,6 +39,30 @@ public class MultiArea {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    /**
+     * The first sheet the areas stand on, as the index their PivotReferences name; -1 if all
+     * stand on the calling sheet.
+     */
+    public int getStart() {
+        int start = -1;
+        for (CellArea a : areas) {
+            if (a instanceof PivotReference && (start < 0 || ((PivotReference) a).getSheetIndex() < start)) {
+                start = ((PivotReference) a).getSheetIndex();
+            }
+        }
+        return start;
+    }
+
+    /** The last sheet the areas stand on, as getStart counts them. */
+    public int getEnd() {
+        int end = -1;
+        for (CellArea a : areas) {
+            if (a instanceof PivotReference) {
+                end = Math.max(end, ((PivotReference) a).getEndSheetIndex());
+            }
+        }
+        return end;
+    }
 
     // Members the lookup functions call.
 

@@ -19,6 +19,26 @@ public interface SheetData {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    /** The format of a cell: its own if it was given one, else the book's default format. */
+    com.tf.cvcalc.base.format.CellFormat getCellFormat(int row, int col);
+
+    com.tf.calc.doc.CalcBook getBook();
+
+    /** True if the cell holds nothing. */
+    boolean isEmptyCell(int row, int col);
+
+    /** True if the cell holds a blank value. */
+    boolean isBlankCell(int row, int col);
+
+    /** True if the cell holds text. */
+    boolean isTextCell(int row, int col);
+
+    ColumnInfo getColumnInfo();
+
+    /** The top row and left column of the sheet's visible part, 0-based. */
+    int getTopRow();
+
+    int getLeftColumn();
 
     // Members the lookup functions call.
 

@@ -103,6 +103,28 @@ public abstract class BaseFunction {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    /** Describes the function to a formula engine, as functionType does in other files. */
+    protected int functionType;
+
+    protected void setFlags(byte b) { setCategory(b); }
+    protected void setFunctionType(byte b) { setCategory(b); }
+    protected void setArgFlags(byte b) { setOpcode(b); }
+    protected void setArgumentsType(byte b) { setOpcode(b); }
+
+    public boolean isArrayFunc() { return isArrayFunction(); }
+
+    /** True if an array formula evaluates the function once per element of its array arguments. */
+    public boolean supportsArrays() { return false; }
+
+    /** The argument sets an array formula evaluates the function with, one per element. */
+    public Object[][] toArrayResult(Object[] args) { return FormulaValues.toArray(this, args); }
+
+    /** True if a reference argument reaches the function as a reference. */
+    public boolean acceptsReferences() { return false; }
+    public boolean rejectsReferences() { return !acceptsReferences(); }
+
+    /** The type of each argument once references are read as values. */
+    public int[] getValueArgTypes() { return getArgTypes(); }
 
     // Members the lookup functions call.
 

@@ -48,6 +48,31 @@ public class NumberArgEvaluator {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    /** The conversion flags and options a function gives with its position, kept as given. */
+    protected int convertFlags;
+    protected int convertMask;
+    protected int options;
+    protected byte optionFlags;
+
+    public void init(int sheet, int row, int col, int flags, int mask) {
+        setContext(sheet, row, col);
+        convertFlags = flags;
+        convertMask = mask;
+    }
+
+    public void setOptions(int options, byte optionFlags) {
+        this.options = options;
+        this.optionFlags = optionFlags;
+    }
+
+    /** The argument as N reads it: a number as it is, TRUE 1, FALSE 0, text and empty 0; an error throws its code. */
+    public double toNumber(Object arg) throws FunctionException {
+        Object value = FormulaValues.getValue(context, sheet, arg, row, col);
+        if (value instanceof Number || value instanceof Boolean || value instanceof com.tf.cvcalc.base.formula.ErrorResult) {
+            return FormulaValues.toNumber(value);
+        }
+        return 0;
+    }
 
     // Members the lookup functions call.
 

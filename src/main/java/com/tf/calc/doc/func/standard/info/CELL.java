@@ -74,12 +74,12 @@ public class CELL extends BaseFunction {
 				arg2 = args[1];
 			}
 
-			// A pivot reference is accepted only when its start and end index match. Otherwise the
-			// result is error code 2.
+			// A pivot reference is accepted only when its start and end index match, and is read
+			// on the sheet it names. Otherwise the result is error code 2.
 			if (arg2 instanceof PivotReference) {
 				PivotReference pRef = (PivotReference) arg2;
 				if (pRef.getStartIndex() == pRef.getEndIndex()) {
-					pRef.getStartIndex();
+					sheet = pRef.getStartIndex();
 				} else {
 					return new ErrorValue((byte) 2);
 				}
@@ -122,11 +122,11 @@ public class CELL extends BaseFunction {
 				FormatCode codPattern = (FormatCode) sheetData.getBook().getNumberFormats()
 						.get(format.getFormatIndex());
 				String colorPattern = codPattern.toString();
-				// Returns the text "1" or "0", not a number.
+				// Returns the number 1 or 0, as PROTECT does.
 				if (isRedFormat(colorPattern)) {
-					return "1";
+					return new Double(1);
 				} else {
-					return "0";
+					return new Double(0);
 				}
 			} else if (infoType.equals("CONTENTS")) {
 				/*
@@ -146,7 +146,8 @@ public class CELL extends BaseFunction {
 				} else {
 					fullPath = configurationSet.getString("String Path", null);
 				}
-				if (fullPath.equals(System.getProperty("file.separator") + configurationSet.getString("String Path", null))) {
+				// A book never saved has no path: its file name is empty text.
+				if (fullPath == null || fullPath.length() == 0 || fullPath.equals(System.getProperty("file.separator") + configurationSet.getString("String Path", null))) {
 					return "";
 				}
 				// The split uses whichever of '/' or '\' comes last, so both path styles work.

@@ -1,0 +1,22 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * The calculation settings of a book: its calculation mode.
+ */
+public class CalcSettings {
+
+    /** Formulas are recalculated whenever a value changes. */
+    public static final int AUTOMATIC = 1;
+    /** Formulas are recalculated only on request. */
+    public static final int MANUAL = 0;
+
+    private int calcMode = AUTOMATIC;
+
+    public int getCalcMode() {
+        return calcMode;
+    }
+
+    public void setCalcMode(int calcMode) {
+        this.calcMode = calcMode;
+    }
+}
