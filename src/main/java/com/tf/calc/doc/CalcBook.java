@@ -65,6 +65,9 @@ public class CalcBook implements CalcContext {
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
+    public com.tf.cvcalc.base.format.DateParser getDateParser() {
+        return new com.tf.cvcalc.base.format.DateParser();
+    }
 
     // Members the text functions call.
 

@@ -21,6 +21,8 @@ public interface CalcContext {
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
+    /** Reads dates and times written as text. */
+    com.tf.cvcalc.base.format.DateParser getDateParser();
 
     // Members the text functions call.
 

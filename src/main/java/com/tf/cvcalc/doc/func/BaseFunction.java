@@ -99,6 +99,9 @@ public abstract class BaseFunction {
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
+    protected int evalMode;
+    protected int functionType;
+    protected void setResultType(byte b) { setOpcode(b); }
 
     // Members the text functions call.
 

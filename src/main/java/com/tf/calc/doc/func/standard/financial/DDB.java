@@ -120,14 +120,15 @@ public class DDB extends CalcFunction
         for (int i = 0; i < life - 1; i++) {
             double dep = (cost - total_dep) * inflationRate;
             if ((period - 1) == i) {
-                // The result is clamped to the range 0 to cost - salvage.
-                return Math.max(0, Math.min(dep, max_total));
+                // The result is clamped to the range 0 to the book value left above salvage.
+                return Math.max(0, Math.min(dep, max_total - total_dep));
             }
             total_dep += dep;
         }
-        // Reached for the last period and any period not matched in the loop. It gives the book
-        // value left above salvage: 1000 - 870.4 - 100 = 29.6 for period 5.
-        return Math.max(0, Math.min(max_total, cost - total_dep - salvage));
+        // Reached for the last period and any period not matched in the loop. It gives the rate
+        // times the book value, at most the book value left above salvage: min(0.4 * 129.6,
+        // 1000 - 870.4 - 100) = 29.6 for period 5.
+        return Math.max(0, Math.min((cost - total_dep) * inflationRate, cost - total_dep - salvage));
     }
 
 }

@@ -9,8 +9,6 @@ import com.tf.cvcalc.doc.func.NumberArgEvaluator;
 import com.tf.cvcalc.doc.func.CalcFunction;
 import com.tf.cvcalc.doc.CalcContext;
 
-import java.util.Vector;
-
 /**
  * Implements Excel's MIRR function.  MIRR calculates the modified internal rate
  * of return where negative and positive cash flows are financed at different 
@@ -107,17 +105,16 @@ public class MIRR extends CalcFunction {
 	 * Returns modified internal rate of return. This returns a value such that
 	 * it satisfies follow equation:
 	 * 
-	 * <p><code>x = Math.pow(-npv(r2, pos) * Math.pow(1.0 + r2, p)
+	 * <p><code>x = Math.pow(-npv(r2, pos) * Math.pow(1.0 + r2, n)
 	 * / (npv(r1, neg) * (1.0 + r1)), 1.0 / (n - 1)) - 1;</code>
 
 	 * <p>Where <br>
 	 * - x : modified rate of return <br>
 	 * - r1 : finance rate <br>
 	 * - r2 : reinvest rate <br>
-	 * - pos : positive cash flows <br>
-	 * - neg : negative cash flows <br>
+	 * - pos : the cash flows with each negative one as 0 <br>
+	 * - neg : the cash flows with each positive one as 0 <br>
 	 * - npv(rate, cashFlows) is the net present value.  <br>
-	 * - p is the number of positive cash flows. <br>
 	 * - n is the number of cash flows. <br>
 	
 	 * @param cashFlows array of cash flows
@@ -136,39 +133,35 @@ public class MIRR extends CalcFunction {
 			throw new FunctionException((byte) 2);
 		}
 	
-		// Splitting the flows by sign keeps their original order within each group.
-		Vector neg = new Vector(5);
-		Vector pos = new Vector(5);
+		// Splitting the flows by sign keeps each flow at its own period; the other group holds 0
+		// there.
+		double[] negFlows = new double[cashFlows.length];
+		double[] posFlows = new double[cashFlows.length];
+		int negCount = 0, posCount = 0;
 		
 		for (int i = 0; i < cashFlows.length; i++) {
 			
 			// Zero flows count as positive.
 			if (cashFlows[i] < 0.0) { 
-				neg.addElement(new Double(cashFlows[i]));
-			} else pos.addElement(new Double(cashFlows[i]));
+				negFlows[i] = cashFlows[i];
+				negCount++;
+			} else {
+				posFlows[i] = cashFlows[i];
+				posCount++;
+			}
 		 }
 
 		// Both signs are required; all-negative or all-positive flows give code 1. Because both
 		// groups are non-empty there are at least two flows, so the exponent 1/(n-1) never divides
 		// by zero.
-		if (neg.size() > 0 && pos.size() > 0) {
-			
-			double[] negFlows = new double[neg.size()];
-			for (int i = 0; i < negFlows.length; i++) {
-				negFlows[i] = ((Double)neg.elementAt(i)).doubleValue();
-			}
-
-			double[] posFlows = new double[pos.size()];
-			for (int i = 0; i < posFlows.length; i++) {
-				posFlows[i] = ((Double)pos.elementAt(i)).doubleValue();
-			}
+		if (negCount > 0 && posCount > 0) {
 			
 			// Example with flows -100, 60, 60 and both rates 0.1, taking NPV to discount its first
-			// flow by one period. NPV of the negatives is -90.909, times 1.1 is -100. NPV of the
-			// positives is 104.132, times 1.1^2 is 126.0. The result is (126.0 / 100)^(1/2) - 1 =
-			// 0.1225.
+			// flow by one period. NPV of the negatives {-100, 0, 0} is -90.909, times 1.1 is -100.
+			// NPV of the positives {0, 60, 60} is 94.666, times 1.1^3 is 126.0. The result is
+			// (126.0 / 100)^(1/2) - 1 = 0.1225.
 			double x = Math.pow(-NPV.netPresentValue(reinvestRate,posFlows) 
-				* Math.pow(1.0 + reinvestRate, posFlows.length) 
+				* Math.pow(1.0 + reinvestRate, cashFlows.length) 
 				/ (NPV.netPresentValue(financeRate, negFlows) * (1.0 + financeRate)), 1.0 / (cashFlows.length-1)) - 1;
 			
 			// Non-finite results become code 5, such as the NaN from a negative base under a

@@ -104,38 +104,23 @@ public class VDB extends CalcFunction {
             int int_start = (int) start;
             int int_end = (int) end;
 
-            //sum up DDB values for full periods
-            for (int per = int_start + 1; per <= int_end; per++) //(start +1 ~ end)
-            {
-                next += DDB.decliningBalance(cost, salvage, life, per, factor);
+            // Period by period from the first: declining balance, or, unless noSwitch, straight
+            // line over the remaining life from the period where that gives more. The full periods
+            // after start up to end are summed, and the fractional share of end's next period.
+            double book = cost, straightLine = -1;
+            for (int per = 1; per < end + 1; per++) {
+                double dep = DDB.decliningBalance(cost, salvage, life, per, factor);
+                if (!noSwitch && straightLine < 0 && (book - salvage) / (life - per + 1) > dep)
+                    straightLine = (book - salvage) / (life - per + 1);
+                if (straightLine >= 0)
+                    dep = Math.min(straightLine, book - salvage);
+                if (per > int_start && per <= int_end)
+                    next += dep;
+                else if (per == int_end + 1)
+                    curr = (end - int_end) * dep;
+                book -= dep;
             }
-
-            // curr is overwritten by the assignment in the next condition; only the fractional
-            // share of end lands in it.
-            curr = 0;
-            // For the fractional part, take that share of the next period's value
-            if ((curr = end - int_end) != 0) {
-                curr *= DDB.decliningBalance(cost, salvage, life, int_end + 1, factor);
-            }
-
-            // We can use two techniques to calculate DDB. The techniques are methods:
-            // 1/ straight line depreciation
-            // 2/ declining-balance depreciation
-            // An asset depriciation value should be the max value of those two methods.
-
-            curr += next;
-
-            // With noSwitch the declining-balance sum is returned without comparing it to straight
-            // line.
-            if (noSwitch)
-                return curr;
-
-            // Straight-line amount over the same span end - start; the larger of the two methods
-            // wins.
-            next = SLN.straightLineDepreciation(cost, salvage, life);
-            next *= end - start;
-
-            return Math.max(next, curr);
+            return curr + next;
         } catch (ArithmeticException e) {
             throw new FunctionException((byte) 5);
         }

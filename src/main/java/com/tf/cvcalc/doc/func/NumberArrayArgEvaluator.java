@@ -1,0 +1,22 @@
+package com.tf.cvcalc.doc.func;
+
+import com.tf.cvcalc.doc.CalcContext;
+
+/**
+ * Flattens a list of values, ranges and arrays into one series of numbers, in order: a value
+ * given directly counts as a number; in a range or array text, logicals and empty cells are
+ * skipped; an error throws its code.
+ */
+public class NumberArrayArgEvaluator extends ArrayArgEvaluator {
+
+    public NumberArrayArgEvaluator(CalcContext context) {
+        super(context);
+    }
+
+    /** The calling sheet and the arguments. */
+    public void collect(int sheet, Object[] args) {
+        setArgs(sheet, args, 0, 0);
+        setIgnoreText(true);
+        setIgnoreEmpty(true);
+    }
+}
