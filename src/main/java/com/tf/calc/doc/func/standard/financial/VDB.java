@@ -89,8 +89,7 @@ public class VDB extends CalcFunction {
 
     public static final double variableDecliningBalance(double cost, double salvage, double life, double start, double end, double factor, boolean noSwitch) throws FunctionException {
         try {
-            // Negative cost or non-positive life fails before any DDB call, so SLN's zero-life
-            // error cannot arise below.
+            // Negative cost or non-positive life fails before any DDB call.
             if (cost < 0 || life <= 0)
                 throw new FunctionException((byte) 5);
 
