@@ -99,13 +99,13 @@ public abstract class BaseFunction {
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
+    protected int evalMode;
+    protected int functionType;
+    protected void setResultType(byte b) { setOpcode(b); }
 
     // Members the text functions call.
 
     // Members the information and logical functions call.
-    /** Describes the function to a formula engine, as functionType does in other files. */
-    protected int functionType;
-
     protected void setFlags(byte b) { setCategory(b); }
     protected void setFunctionType(byte b) { setCategory(b); }
     protected void setArgFlags(byte b) { setOpcode(b); }
