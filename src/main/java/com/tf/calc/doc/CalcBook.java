@@ -67,6 +67,21 @@ public class CalcBook implements CalcContext {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    public boolean is1904() {
+        return isDate1904();
+    }
+
+    public com.tf.cvcalc.base.format.NumberFormatter getNumberFormatter() {
+        return new com.tf.cvcalc.base.format.NumberFormatter(isDate1904());
+    }
+
+    public com.tf.cvcalc.doc.util.ValueConverter getInputFormatter() {
+        return new com.tf.cvcalc.doc.util.ValueConverter(this);
+    }
+
+    public String getLocaleCode() {
+        return com.tf.common.i18n.LocaleManager.getLocale().toLanguageTag();
+    }
 
     // Members the information and logical functions call.
 

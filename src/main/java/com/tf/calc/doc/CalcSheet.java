@@ -55,6 +55,10 @@ public class CalcSheet implements SheetData, PivotTable {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** A sheet of this program has no protection. */
+    public boolean isProtected() {
+        return false;
+    }
 
     // Members the information and logical functions call.
 

@@ -18,4 +18,8 @@ public final class DebugLog {
     public static void error(DebugCategory category, String message, Throwable t) {
         log(category, message, t);
     }
+
+    public static void logError(DebugCategory category, String message, Throwable t) {
+        log(category, message, t);
+    }
 }

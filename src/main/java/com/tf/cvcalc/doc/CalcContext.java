@@ -23,6 +23,16 @@ public interface CalcContext {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** The formatter that writes values with number format codes. */
+    com.tf.cvcalc.base.format.NumberFormatter getNumberFormatter();
+
+    /** The converter that reads text as a user types it into a cell. */
+    com.tf.cvcalc.doc.util.ValueConverter getInputFormatter();
+
+    /** The code of the locale the program runs in, such as "ko-KR". */
+    String getLocaleCode();
+
+    default SheetData getCellModel(int sheetIndex) { return getSheet(sheetIndex); }
 
     // Members the information and logical functions call.
 

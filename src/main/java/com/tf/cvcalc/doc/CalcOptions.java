@@ -15,4 +15,16 @@ public class CalcOptions {
     public void setReturnArray(boolean returnArray) {
         this.returnArray = returnArray;
     }
+
+    // Members the text functions call.
+    private boolean localized;
+
+    /** True if numbers are read and written with the locale's symbols rather than "." and ",". */
+    public boolean isLocalized() {
+        return localized;
+    }
+
+    public void setLocalized(boolean localized) {
+        this.localized = localized;
+    }
 }

@@ -37,6 +37,10 @@ public class PivotReference extends CellArea {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** True if the reference is one cell. */
+    public boolean isCellReference() {
+        return getRowCount() == 1 && getColumnCount() == 1;
+    }
 
     // Members the information and logical functions call.
 

@@ -17,6 +17,8 @@ public interface SheetData {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** True if the sheet is protected. */
+    boolean isProtected();
 
     // Members the information and logical functions call.
 

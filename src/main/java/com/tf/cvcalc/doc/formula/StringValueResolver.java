@@ -50,6 +50,23 @@ public final class StringValueResolver {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /**
+     * A value as a number: numbers, TRUE/FALSE and empty values as FormulaValues.toNumber reads
+     * them, text as a user types it into a cell (ValueConverter), a reference by its first cell
+     * (on its own sheet, else the first sheet); an error throws its code.
+     */
+    public static double resolve(CalcContext context, boolean date1904, boolean localized, Object value)
+            throws FunctionException {
+        if (value instanceof com.tf.cvcalc.doc.CellArea) {
+            com.tf.cvcalc.doc.CellArea area = (com.tf.cvcalc.doc.CellArea) value;
+            value = FormulaValues.getValue(context, FormulaValues.sheetOf(area, 0),
+                    new com.tf.cvcalc.doc.CellArea(area.getRow(), area.getCol(), area.getRow(), area.getCol()), 0, 0);
+        }
+        if (value instanceof String) {
+            return com.tf.cvcalc.doc.util.ValueConverter.parseNumber(context, localized, (String) value);
+        }
+        return FormulaValues.toNumber(value);
+    }
 
     // Members the information and logical functions call.
 

@@ -101,6 +101,30 @@ public abstract class BaseFunction {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** Descriptions of the arguments for a formula engine: only stored. */
+    protected int defaultCount;
+    protected int defaultArgMode;
+    protected String defaultText;
+    protected String defaultArgValue;
+    /** The value an omitted number argument stands for (an empty argument counts as 0). */
+    protected Object defaultValue = Double.valueOf(0);
+    protected Object emptyArg = Double.valueOf(0);
+    /** The value an omitted logical argument stands for. */
+    protected Object defaultValueAlt = Boolean.FALSE;
+
+    protected void setResultType(byte b) { setOpcode(b); }
+    protected void setFunctionID(byte b) { setFunctionId(b); }
+
+    /** The value put in for the omitted argument {@code index}; null when it has none. */
+    public Object getDefaultArg(int index) { return null; }
+
+    protected StringArrayArgEvaluator getStringArrayEvaluator(CalcContext context) {
+        return new StringArrayArgEvaluator(context);
+    }
+
+    /** The integer part of a number, truncated toward zero. */
+    protected static int firstIntOf(Double d) { return toInt(d.doubleValue()); }
+    protected static long firstLongOf(Double d) { return (long) d.doubleValue(); }
 
     // Members the information and logical functions call.
 

@@ -46,6 +46,23 @@ public class NumberArgEvaluator {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    private int lowerBound;
+    private int typeMask;
+    private final java.util.Map<Integer, Byte> options = new java.util.HashMap<Integer, Byte>();
+
+    public double toNumber(Object arg) throws FunctionException { return evaluateNumber(arg); }
+
+    /** The calling cell, with the lower bound and the mask of value types a formula engine checks. */
+    public void setPosition(int sheet, int row, int col, int lowerBound, int typeMask) {
+        setContext(sheet, row, col);
+        this.lowerBound = lowerBound;
+        this.typeMask = typeMask;
+    }
+
+    /** An option a formula engine reads the argument with: only stored. */
+    public void setOption(int key, byte value) {
+        options.put(Integer.valueOf(key), Byte.valueOf(value));
+    }
 
     // Members the information and logical functions call.
 

@@ -46,6 +46,27 @@ public class TextArgEvaluator {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    private int typeMask;
+    private int errorMask;
+    private final java.util.Map<Integer, String> typeTexts = new java.util.HashMap<Integer, String>();
+
+    /** The calling cell, with the masks of value types a formula engine reads the argument for. */
+    public void setPositionWithMask(int sheet, int row, int col, int typeMask, int errorMask) {
+        setPosition(sheet, row, col);
+        this.typeMask = typeMask;
+        this.errorMask = errorMask;
+    }
+
+    /** The text that a value of the type (1 a number, 2 text, 3 a logical) gives instead of its own. */
+    public void setTextFor(int valueType, String text) {
+        typeTexts.put(Integer.valueOf(valueType), text);
+    }
+
+    /** The text set with setTextFor for the value's type, or null. */
+    String textFor(Object value) {
+        int type = value instanceof Number ? 1 : value instanceof String ? 2 : value instanceof Boolean ? 3 : 0;
+        return typeTexts.get(Integer.valueOf(type));
+    }
 
     // Members the information and logical functions call.
 

@@ -125,6 +125,11 @@ public class FIXED extends BaseFunction {
             sbuf.append(val);
             FIXED.appendDecimals(sbuf, iNoDec);
         } else {
+            // The sign is kept out of the grouping and put in front, as DOLLAR does.
+            if (finalNum < 0) {
+                sbuf.append('-');
+                val = new String(val, 1, val.length - 1).toCharArray();
+            }
             // 3자리수 마다 콤마 처리
             FIXED.groupDigits(val, sbuf, iNoDec);
 

@@ -19,9 +19,6 @@ public class REPT extends BaseFunction {
     defaultArgMode = 1;
   }
   
-  /** maximum length of the result */
-  private static final int MAX_RESULT_LENGTH = 255;
-
   public REPT() {
     setFunctionID((byte)24);
     setCategory((byte)13);
@@ -82,17 +79,13 @@ public class REPT extends BaseFunction {
     // empty-text check.
     try { // to be safe
       // maxRepeat - size restrictions
-      if (repeatTimes < 0 || oldText.length() * repeatTimes > 32767)
+      if (repeatTimes < 0 || (long) oldText.length() * repeatTimes > 32767)
         throw new FunctionException((byte) 2);
       
       int oldTextLength = oldText.length();
-      // Empty text returns "" here, which also keeps the division below away from zero.
+      // Empty text returns "" here.
       if (oldTextLength == 0)
         return "";
-      
-      // Only whole copies fit under MAX_RESULT_LENGTH: "abc" x 100 gives 85 copies (255 chars),
-      // "ab" x 200 gives 127 copies (254 chars).
-      repeatTimes = Math.min( MAX_RESULT_LENGTH/oldTextLength, repeatTimes);
       
       // The buffer is sized to the exact final length.
       StringBuffer tempBuf = new StringBuffer(repeatTimes * oldTextLength);

@@ -161,7 +161,7 @@ public class SEARCH extends BaseFunction {
 					}
 
 					// After '*': '?' consumes one char. A plain char moves k forward to its next
-					// exact, case-sensitive occurrence, and the next loop pass compares it. '~'
+					// occurrence in either case, and the next loop pass compares it. '~'
 					// matches the escaped char.
 					if (fa[j] == '?') {
 						// skip one char
@@ -170,7 +170,7 @@ public class SEARCH extends BaseFunction {
 
 					} else if (fa[j] != '~') {
 						// advance to the next occurrence of the character
-						while (oa[k] != fa[j]) {
+						while (!SEARCH.charsEqualIgnoreCase(oa[k], fa[j])) {
 							k++;
 							if (k == oa.length) {
 								break;

@@ -11,6 +11,7 @@ import com.tf.cvcalc.base.func.FunctionException;
 import com.tf.cvcalc.doc.func.BaseFunction;
 import com.tf.cvcalc.doc.func.TextArgEvaluator;
 import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.formula.FormulaValues;
 import com.tf.cvcalc.doc.util.ValueConverter;
 
 /**
@@ -55,6 +56,7 @@ public class TEXT extends BaseFunction {
       int lcid, int systemCP, byte reThrow, boolean isOrg) {
 
     try {
+      args[0] = FormulaValues.getValue(cc, row, args[0], col, table);
       Object value = args[0];
       
       // if the first arg is empty
