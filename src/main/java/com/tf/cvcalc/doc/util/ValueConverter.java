@@ -161,7 +161,7 @@ public class ValueConverter {
         double second = clock && m.group(3) != null ? Double.parseDouble(m.group(3)) : 0;
         String half = clock ? m.group(4) : m.group(6);
         if (half != null) {
-            if (hour < 1 || hour > 12) {
+            if (hour > 12) {
                 throw new NumberFormatException(m.group());
             }
             hour = hour % 12 + (Character.toUpperCase(half.charAt(0)) == 'P' ? 12 : 0);

@@ -56,6 +56,7 @@ public class TEXT extends BaseFunction {
       int lcid, int systemCP, byte reThrow, boolean isOrg) {
 
     try {
+      // A reference gives the value of its cell, as the other arguments are read.
       args[0] = FormulaValues.getValue(cc, row, args[0], col, table);
       Object value = args[0];
       
