@@ -166,6 +166,7 @@ public class TextFunctionsTest {
         assertEquals(7.0, eval(new SEARCH(), "e", A1, 6.0));
         assertEquals(8.0, eval(new SEARCH(), "margin", "Profit Margin"));
         assertEquals(3.0, eval(new SEARCH(), "~*", "ab*c"));
+        assertEquals(2.0, eval(new SEARCH(), "b?D", "abcd"));
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "z", "abc"));
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "a", "abc", 0.0));
     }
@@ -174,7 +175,6 @@ public class TextFunctionsTest {
     @Test
     public void searchWildcardIgnoresCaseAfterStar() {
         assertEquals(1.0, eval(new SEARCH(), "a*B", "aXb"));
-        assertEquals(2.0, eval(new SEARCH(), "b?D", "abcd"));
     }
 
     @Test
