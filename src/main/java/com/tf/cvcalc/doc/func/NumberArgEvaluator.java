@@ -46,6 +46,21 @@ public class NumberArgEvaluator {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    private int lowerBound;
+    private int typeMask;
+    private final java.util.Map<Integer, Byte> optionValues = new java.util.HashMap<Integer, Byte>();
+
+    /** The calling cell, with the lower bound and the mask of value types a formula engine checks. */
+    public void setPosition(int sheet, int row, int col, int lowerBound, int typeMask) {
+        setContext(sheet, row, col);
+        this.lowerBound = lowerBound;
+        this.typeMask = typeMask;
+    }
+
+    /** An option a formula engine reads the argument with: only stored. */
+    public void setOption(int key, byte value) {
+        optionValues.put(Integer.valueOf(key), Byte.valueOf(value));
+    }
 
     // Members the information and logical functions call.
     /** The conversion flags and options a function gives with its position, kept as given. */
@@ -65,13 +80,17 @@ public class NumberArgEvaluator {
         this.optionFlags = optionFlags;
     }
 
-    /** The argument as N reads it: a number as it is, TRUE 1, FALSE 0, text and empty 0; an error throws its code. */
+    /**
+     * The argument as a number; after setOptions(1, ...) as N reads it: a number as it is, TRUE 1,
+     * FALSE 0, text and empty 0. An error throws its code.
+     */
     public double toNumber(Object arg) throws FunctionException {
         Object value = FormulaValues.getValue(context, sheet, arg, row, col);
-        if (value instanceof Number || value instanceof Boolean || value instanceof com.tf.cvcalc.base.formula.ErrorResult) {
-            return FormulaValues.toNumber(value);
+        if (options == 1 && !(value instanceof Number || value instanceof Boolean
+                || value instanceof com.tf.cvcalc.base.formula.ErrorResult)) {
+            return 0;
         }
-        return 0;
+        return FormulaValues.toNumber(value);
     }
 
     // Members the lookup functions call.

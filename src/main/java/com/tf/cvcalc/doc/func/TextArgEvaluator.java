@@ -29,9 +29,11 @@ public class TextArgEvaluator {
     public void setCell(int sheet, int row, int col) { setPosition(sheet, row, col); }
     public void init(int sheet, int row, int col) { setPosition(sheet, row, col); }
 
-    /** The argument as text; an error throws its code. */
+    /** The argument as text, or the text set for its type with setTextFor; an error throws its code. */
     public String getText(Object arg) throws FunctionException {
-        return FormulaValues.toText(FormulaValues.getValue(context, sheet, arg, row, col));
+        Object value = FormulaValues.getValue(context, sheet, arg, row, col);
+        String text = textFor(value);
+        return text != null ? text : FormulaValues.toText(value);
     }
 
     public String toText(Object arg) throws FunctionException { return getText(arg); }
@@ -46,6 +48,27 @@ public class TextArgEvaluator {
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    private int typeMask;
+    private int errorMask;
+    private final java.util.Map<Integer, String> typeTexts = new java.util.HashMap<Integer, String>();
+
+    /** The calling cell, with the masks of value types a formula engine reads the argument for. */
+    public void setPositionWithMask(int sheet, int row, int col, int typeMask, int errorMask) {
+        setPosition(sheet, row, col);
+        this.typeMask = typeMask;
+        this.errorMask = errorMask;
+    }
+
+    /** The text that a value of the type (1 a number, 2 text, 3 a logical) gives instead of its own. */
+    public void setTextFor(int valueType, String text) {
+        typeTexts.put(Integer.valueOf(valueType), text);
+    }
+
+    /** The text set with setTextFor for the value's type, or null. */
+    String textFor(Object value) {
+        int type = value instanceof Number ? 1 : value instanceof String ? 2 : value instanceof Boolean ? 3 : 0;
+        return typeTexts.get(Integer.valueOf(type));
+    }
 
     // Members the information and logical functions call.
 
