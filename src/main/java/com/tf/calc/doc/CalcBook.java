@@ -62,6 +62,10 @@ public class CalcBook implements CalcContext {
 
     // Members the statistical functions (part 1) call.
 
+    public com.tf.cvcalc.doc.CellMatrix getCellMatrix(int sheetIndex) {
+        return new com.tf.cvcalc.doc.CellMatrix(getSheet(sheetIndex));
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -50,6 +50,33 @@ public class CalcSheet implements SheetData, PivotTable {
 
     // Members the statistical functions (part 1) call.
 
+    public boolean isNumber(int row, int col) { return getCellValue(row, col) instanceof Number; }
+    public double getNumber(int row, int col) { return ((Number) getCellValue(row, col)).doubleValue(); }
+    public boolean isBoolean(int row, int col) { return getCellValue(row, col) instanceof Boolean; }
+    public boolean getBoolean(int row, int col) { return ((Boolean) getCellValue(row, col)).booleanValue(); }
+    public boolean isError(int row, int col) { return getCellValue(row, col) instanceof com.tf.cvcalc.base.formula.ErrorResult; }
+    public boolean isBlankCell(int row, int col) { return getCellValue(row, col) == null; }
+    /** True if the cell is a formula cell: its content is a CellData. */
+    public boolean hasFormula(int row, int col) { return getCellValue(row, col) instanceof CellData; }
+    public Object getCell(int row, int col) { return getCellValue(row, col); }
+
+    /** The last row and column holding a value, -1 on an empty sheet. */
+    public int getLastRow() {
+        long last = -1;
+        for (Long k : cells.keySet()) {
+            last = Math.max(last, k.longValue() >> 32);
+        }
+        return (int) last;
+    }
+
+    public int getLastColumn() {
+        int last = -1;
+        for (Long k : cells.keySet()) {
+            last = Math.max(last, (int) k.longValue());
+        }
+        return last;
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -4,4 +4,12 @@ package com.tf.calc.doc;
  * A sheet seen as the host of pivot tables; every CalcSheet is one.
  */
 public interface PivotTable {
+
+    // Members the statistical functions (part 1) call.
+    boolean isNumber(int row, int col);
+    double getNumber(int row, int col);
+    boolean isError(int row, int col);
+    boolean isBlankCell(int row, int col);
+    boolean hasFormula(int row, int col);
+    Object getCell(int row, int col);
 }

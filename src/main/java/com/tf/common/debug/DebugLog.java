@@ -18,4 +18,14 @@ public final class DebugLog {
     public static void error(DebugCategory category, String message, Throwable t) {
         log(category, message, t);
     }
+
+    // Members the statistical functions (part 1) call.
+
+    public static void logError(DebugCategory category, String message, Throwable t) {
+        log(category, message, t);
+    }
+
+    public static void log(DebugCategory category, String message) {
+        log(category, message, null);
+    }
 }

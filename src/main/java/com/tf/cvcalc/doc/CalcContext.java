@@ -18,6 +18,12 @@ public interface CalcContext {
 
     // Members the statistical functions (part 1) call.
 
+    /** The cells of a sheet, with its used range. */
+    CellMatrix getCellMatrix(int sheetIndex);
+
+    default CalcOptions getSettings() { return getOptions(); }
+    default CellDataSource getDataSource(int sheetIndex) { return getCellMatrix(sheetIndex); }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

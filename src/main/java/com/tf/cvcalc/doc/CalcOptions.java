@@ -15,4 +15,16 @@ public class CalcOptions {
     public void setReturnArray(boolean returnArray) {
         this.returnArray = returnArray;
     }
+
+    // Members the statistical functions (part 1) call.
+
+    /** Numbers in text are read the same in every locale. */
+    public boolean isInvariant() {
+        return true;
+    }
+
+    /** Numeric text given as an argument converts to its number. */
+    public boolean isStrict() {
+        return false;
+    }
 }

@@ -66,6 +66,33 @@ public class CellArea {
 
     // Members the statistical functions (part 1) call.
 
+    /** The columns of this area right of the matrix's used range, or null. */
+    public CellArea getOuterColumnArea(CellMatrix matrix) {
+        CellArea a = normalized();
+        int c = Math.max(a.firstCol, matrix.getLastColumn() + 1);
+        return c > a.lastCol ? null : new CellArea(a.firstRow, c, a.lastRow, a.lastCol);
+    }
+
+    /** The part of this area inside the matrix's used range, or null. */
+    public CellArea getInnerArea(CellMatrix matrix) {
+        CellArea a = normalized();
+        int r = Math.min(a.lastRow, matrix.getLastRow()), c = Math.min(a.lastCol, matrix.getLastColumn());
+        return r < a.firstRow || c < a.firstCol ? null : new CellArea(a.firstRow, a.firstCol, r, c);
+    }
+
+    /** The rows of this area below the matrix's used range, left of the outer columns, or null. */
+    public CellArea getOuterRowArea(CellMatrix matrix) {
+        CellArea a = normalized();
+        int r = Math.max(a.firstRow, matrix.getLastRow() + 1), c = Math.min(a.lastCol, matrix.getLastColumn());
+        return r > a.lastRow || c < a.firstCol ? null : new CellArea(r, a.firstCol, a.lastRow, c);
+    }
+
+    private CellArea normalized() {
+        CellArea a = new CellArea(firstRow, firstCol, lastRow, lastCol);
+        a.normalize();
+        return a;
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -32,6 +32,9 @@ public class PivotReference extends CellArea {
 
     // Members the statistical functions (part 1) call.
 
+    /** The sheet the reference names (its first sheet). */
+    public int getSheetRef() { return getSheetIndex(); }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -12,6 +12,14 @@ public interface SheetData {
 
     // Members the statistical functions (part 1) call.
 
+    boolean isNumber(int row, int col);
+    double getNumber(int row, int col);
+    boolean isBoolean(int row, int col);
+    boolean getBoolean(int row, int col);
+    boolean isError(int row, int col);
+    boolean hasFormula(int row, int col);
+    Object getCell(int row, int col);
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -39,4 +39,11 @@ public class ErrorValue implements ErrorResult {
     public int hashCode() {
         return code;
     }
+
+    // Members the statistical functions (part 1) call.
+
+    /** The code of an error value. */
+    public static byte toErrorCode(ErrorResult error) {
+        return error.getErrorCode();
+    }
 }

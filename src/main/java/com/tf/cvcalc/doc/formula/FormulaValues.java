@@ -146,6 +146,56 @@ public final class FormulaValues {
 
     // Members the statistical functions (part 1) call.
 
+    /** True if the result class asks for an array (2), as array arguments are typed. */
+    public static boolean isArrayType(byte resultClass) {
+        return resultClass == 2;
+    }
+
+    public static boolean isArrayResult(byte resultClass) { return isArrayType(resultClass); }
+
+    /** The cells of a sheet, for a reference that names it. */
+    public static com.tf.cvcalc.doc.CellMatrix resolveMatrix(CalcContext context, int sheet, CellArea area) {
+        return context.getCellMatrix(sheet);
+    }
+
+    /** One value of an argument at (row, col) of the sheet, as getValue gives it. */
+    public static Object resolveValue(int depth, CalcContext context, int sheet, byte resultClass, Object arg,
+                                      int row, int col) throws FunctionException {
+        return getValue(context, sheet, arg, row, col);
+    }
+
+    /**
+     * The argument lists an array formula evaluates the function with: where an argument the
+     * function takes as one value (type 1) is an array, one list per element, row by row, with
+     * the element in its place; several such arrays go element by element together, a missing
+     * element being #N/A. Without such an argument, the list given.
+     */
+    public static Object[][] toArrayValues(com.tf.cvcalc.doc.func.BaseFunction function, Object[] args) {
+        int[] types = function.getArgTypes();
+        int n = 1;
+        for (int i = 0; i < args.length; i++) {
+            if (isValueArray(types, i, args[i])) {
+                n = Math.max(n, ((Object[][]) args[i]).length * ((Object[][]) args[i])[0].length);
+            }
+        }
+        Object[][] lists = new Object[n][];
+        for (int k = 0; k < n; k++) {
+            lists[k] = args.clone();
+            for (int i = 0; i < args.length; i++) {
+                if (isValueArray(types, i, args[i])) {
+                    Object[][] a = (Object[][]) args[i];
+                    int w = a[0].length;
+                    lists[k][i] = k < a.length * w ? a[k / w][k % w] : new com.tf.cvcalc.base.formula.ErrorValue((byte) 6);
+                }
+            }
+        }
+        return lists;
+    }
+
+    private static boolean isValueArray(int[] types, int i, Object arg) {
+        return types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1 && arg instanceof Object[][];
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

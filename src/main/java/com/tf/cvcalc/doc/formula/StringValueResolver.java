@@ -45,6 +45,39 @@ public final class StringValueResolver {
 
     // Members the statistical functions (part 1) call.
 
+    /**
+     * A value as a number, as FormulaValues.toNumber reads it; with {@code strict} set, text is
+     * #VALUE! even when it reads as a number.
+     */
+    public static double toNumber(CalcContext context, boolean strict, boolean date1904, Object value)
+            throws FunctionException {
+        if (strict && value instanceof String) {
+            throw new FunctionException((byte) 2);
+        }
+        return com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value);
+    }
+
+    /** A value as a number; numbers are read the same in every locale. */
+    public static double toDouble(CalcContext context, boolean invariant, boolean date1904, Object value)
+            throws FunctionException {
+        return toNumber(context, false, date1904, value);
+    }
+
+    /**
+     * A value as a logical: TRUE/FALSE, a number other than 0, the text "TRUE" or "FALSE"; an
+     * empty value is FALSE, an error throws its code, other text #VALUE!.
+     */
+    public static Boolean resolveBoolean(boolean strict, Object value) throws FunctionException {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof String && (value.toString().trim().equalsIgnoreCase("TRUE")
+                || value.toString().trim().equalsIgnoreCase("FALSE"))) {
+            return Boolean.valueOf(value.toString().trim().equalsIgnoreCase("TRUE"));
+        }
+        return Boolean.valueOf(value != null && com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value) != 0);
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

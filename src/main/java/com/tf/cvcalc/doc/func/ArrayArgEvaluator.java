@@ -86,6 +86,74 @@ public class ArrayArgEvaluator {
 
     // Members the statistical functions (part 1) call.
 
+    /** Flag of the functions that count every value (VARA, STDEVA, ...): see setTextAsZero. */
+    public static final int ALL_VALUES = 0x200;
+
+    /**
+     * The calling sheet, the arguments, the mode and the flags, replacing any earlier ones. Text,
+     * logicals and empty cells of a range or array are skipped unless a setter says otherwise.
+     */
+    public void collect(int sheet, Object[] args, int mode, int flags) {
+        setArgs(sheet, args, mode, flags);
+        setIgnoreText(true);
+        setIgnoreEmpty(true);
+    }
+
+    public void collect(int sheet, Object arg, int mode, int flags) { collect(sheet, new Object[] {arg}, mode, flags); }
+    public void collect(int sheet, Object[] args) { collect(sheet, args, 0, 0); }
+    public void collect(int sheet, Object arg) { collect(sheet, new Object[] {arg}, 0, 0); }
+    public void setArgs(int sheet, Object[] args) { collect(sheet, args); }
+    public void setArgs(int sheet, Object arg) { collect(sheet, arg); }
+
+    /** With ALL_VALUES among the flags, text in a range or array counts as 0. */
+    public void setTextAsZero(boolean textAsZero) {
+        if (textAsZero && (flags & ALL_VALUES) != 0) {
+            replaceValues(String.class);
+        }
+    }
+
+    /** With ALL_VALUES among the flags, a logical in a range or array counts as 1 or 0. */
+    public void setBooleanAsNumber(boolean booleanAsNumber) {
+        if (booleanAsNumber && (flags & ALL_VALUES) != 0) {
+            replaceValues(Boolean.class);
+        }
+    }
+
+    public void setStrict(boolean strict) { setTextAsZero(strict); }
+    public void setKeepEmpty(boolean keepEmpty) { setBooleanAsNumber(keepEmpty); }
+    public void setSkipNonNumeric(boolean skip) { setIgnoreText(skip); }
+
+    /** Reads the ranges and arrays of the arguments, with each value of the kind as a number. */
+    private void replaceValues(Class<?> kind) {
+        Object[] given = args.clone();
+        for (int i = 0; i < given.length; i++) {
+            List<Object[]> lines = new ArrayList<Object[]>();
+            if (given[i] instanceof MultiArea) {
+                for (int a = 0; a < ((MultiArea) given[i]).getAreaCount(); a++) {
+                    lines.addAll(java.util.Arrays.asList(FormulaValues.resolveArea(context, sheet, ((MultiArea) given[i]).getArea(a))));
+                }
+            } else if (given[i] instanceof CellArea && !(given[i] instanceof ErrorResult)) {
+                lines.addAll(java.util.Arrays.asList(FormulaValues.resolveArea(context, sheet, (CellArea) given[i])));
+            } else if (given[i] instanceof Object[][]) {
+                lines.addAll(java.util.Arrays.asList((Object[][]) given[i]));
+            } else {
+                continue;
+            }
+            Object[][] values = new Object[lines.size()][];
+            for (int r = 0; r < values.length; r++) {
+                values[r] = lines.get(r).clone();
+                for (int c = 0; c < values[r].length; c++) {
+                    Object v = values[r][c];
+                    if (kind.isInstance(v)) {
+                        values[r][c] = Double.valueOf(v instanceof Boolean && ((Boolean) v).booleanValue() ? 1 : 0);
+                    }
+                }
+            }
+            given[i] = values;
+        }
+        args = given;
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -96,6 +96,77 @@ public abstract class BaseFunction {
 
     // Members the statistical functions (part 1) call.
 
+    // The evaluation mode under the names the function classes set it by (1 for every function).
+    protected int functionMode;
+    protected int evalMode;
+    protected int evaluationMode;
+    protected int functionType;
+    protected int supportFlags;
+    protected int functionClass;
+    /** The least argument count, for a formula engine. */
+    protected int minArgs;
+    /** How each argument is passed; arrayArgModes passes both arguments as arrays. */
+    protected int[] argModes;
+    protected static final int[] arrayArgModes = {2, 2};
+    /** What an omitted argument becomes, and the error of a missing required one. */
+    protected Object defaultArg;
+    protected Object defaultError;
+    /** Test status of a function, for the program's own records. */
+    protected int testStatus;
+    protected static final int TESTED = 1;
+
+    /** The omitted-argument marker, and the defaults a function gives an omitted argument. */
+    public static final Object MISSING_ARGUMENT = new com.tf.cvcalc.base.formula.BlankValue();
+    public static final Object DEFAULT_VALUE = MISSING_ARGUMENT;
+    public static final Object DEFAULT_ZERO = Double.valueOf(0);
+    public static final Object DEFAULT_FALSE = Boolean.FALSE;
+    public static final Object DEFAULT_FLAG = Boolean.TRUE;
+    public static final Object defaultArgType = DEFAULT_VALUE;
+    public static final Object booleanArgType = DEFAULT_FALSE;
+    public static final Object numberDefault = DEFAULT_ZERO;
+    public static final Object booleanDefault = DEFAULT_FALSE;
+    public static final Object arrayDefault = MISSING_ARGUMENT;
+    public static final Object numberArgClass = numberDefault;
+    public static final Object booleanArgClass = booleanDefault;
+    /** #VALUE!: thrown where an argument cannot be used. */
+    public static final com.tf.cvcalc.base.func.FunctionException ARGUMENT_ERROR =
+            new com.tf.cvcalc.base.func.FunctionException((byte) 2);
+    /** How many values an argument takes: many, four, two, one. */
+    public static final Object MANY_INSTANCE = Integer.valueOf(-1);
+    public static final Object FOUR_INSTANCE = Integer.valueOf(4);
+    public static final Object TWO_INSTANCE = Integer.valueOf(2);
+    public static final Object ONE_INSTANCE = Integer.valueOf(1);
+
+    protected void setFunctionCode(byte b) { setCategory(b); }
+    protected void setAddinKind(byte b) { setCategory(b); }
+    protected void setArgumentKind(byte b) { setCategory(b); }
+    protected void setTypeCode(byte b) { setCategory(b); }
+    protected void setArgumentCode(byte b) { setOpcode(b); }
+    protected void setResultType(byte b) { setOpcode(b); }
+    protected void setAddinFlags(byte b) { setOpcode(b); }
+    protected void setFlags(byte b) { setOpcode(b); }
+
+    public int getMinArgCount() { return getArgCount(); }
+
+    protected NumberArgEvaluator getNumberArgEvaluator(CalcContext context) { return numberEvaluator(context); }
+    protected NumberArgEvaluator createEvaluator(CalcContext context) { return numberEvaluator(context); }
+    protected BooleanArgEvaluator getBooleanArgEvaluator(CalcContext context) { return getBooleanEvaluator(context); }
+    protected BooleanArgEvaluator booleanEvaluator(CalcContext context) { return getBooleanEvaluator(context); }
+    protected ArrayArgEvaluator arrayEvaluator(CalcContext context) { return getArrayEvaluator(context); }
+    protected ArgCollector getArgCollector(CalcContext context) { return new ArgCollector(context); }
+    protected ArgumentCollector createCollector(CalcContext context) { return new ArgumentCollector(context); }
+    protected RangeArgEvaluator rangeEvaluator(CalcContext context) { return new RangeArgEvaluator(context); }
+    protected NumberListEvaluator getNumberListEvaluator(CalcContext context) { return new NumberListEvaluator(context); }
+    protected ValueCollector getValueCollector(CalcContext context) { return new ValueCollector(context); }
+
+    /** A number truncated toward zero. */
+    protected static long toLong(double d) {
+        return (long) d;
+    }
+
+    protected static int toInteger(double d) { return toInt(d); }
+    public static long truncateToLong(Double d) { return toLong(d.doubleValue()); }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

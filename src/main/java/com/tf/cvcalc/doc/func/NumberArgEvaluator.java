@@ -41,6 +41,19 @@ public class NumberArgEvaluator {
 
     // Members the statistical functions (part 1) call.
 
+    public double toNumber(Object arg) throws FunctionException { return evaluateNumber(arg); }
+
+    /**
+     * Whether an empty argument may be read, and whether text must not be converted. The
+     * evaluator reads every argument by the spreadsheet's rules (an empty value is 0, numeric
+     * text converts), which is what its callers ask for; the settings are kept as given.
+     */
+    protected boolean allowEmpty = true;
+    protected boolean strictMode;
+
+    public void setAllowEmpty(boolean allowEmpty) { this.allowEmpty = allowEmpty; }
+    public void setStrictMode(boolean strictMode) { this.strictMode = strictMode; }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.

@@ -108,7 +108,7 @@ public class BINOMDIST extends BaseFunction {
         for (; i <= nSuccess; i++) {
             // Math.pow(0, 0) is 1. So p = 0 with i = 0, or p = 1 with i = nTrials, yields a term
             // of 1, not 0.
-            dResultValue += COMB.combin(i, nTrials) * Math.pow(dProbSuccess, i) * Math.pow(1 - dProbSuccess, nTrials - i);
+            dResultValue += COMB.combination(i, nTrials) * Math.pow(dProbSuccess, i) * Math.pow(1 - dProbSuccess, nTrials - i);
         }
         // Very large trial counts can overflow to infinity or NaN. That becomes an error instead
         // of a numeric result.

@@ -37,7 +37,7 @@ public class CHIINV
       // lenient conversion.
       helper.setStrictMode(false);
       double prob = helper.toNumber(args[0]); // probability
-      double freedom = helper.toNumber(args[1]); // degrees of freedom
+      double freedom = toLong(helper.toNumber(args[1])); // degrees of freedom, truncated
 
       return new Double(chiSquareInverse(prob, freedom));
     } catch (FunctionException e) {
@@ -59,7 +59,7 @@ public class CHIINV
     }
 
     // Degrees of freedom go in halved, so f = 4 passes 2.
-    double res = BETAINV.betaInv(f * 0.5, 0, 1, 0.5, p, 2);
+    double res = BETAINV.brentInverse(f * 0.5, 0, 1, 0.5, p, 2);
 
     // A non-finite inverse gives error 5 instead of being returned.
     if (Double.isInfinite(res) || Double.isNaN(res)) {

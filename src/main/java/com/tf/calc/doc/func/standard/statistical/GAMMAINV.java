@@ -45,33 +45,14 @@ public class GAMMAINV extends BaseFunction {
         }
     }
 
-    // secant iteration on the cumulative gamma distribution
+    // bracketed search on the cumulative gamma distribution
     public static double gammaInverse(final double p, final double alpha, final double beta) throws FunctionException {
-        // Secant search for the x at which the cumulative gamma equals p. Both starting points are
-        // fixed, whatever p, alpha and beta are.
-        final int MAXIT = 100;
-        final double TOL = 3.0E-7;
-        double x = 0.0;
-        double x0 = 9.12345;
-        double x2 = 1.54321;
-        double y0 = gammaInverseResidual(p, x0, alpha, beta);
-        double y2 = gammaInverseResidual(p, x2, alpha, beta);
-        // Runs at most 99 updates. If the step never drops below TOL, the last estimate is
-        // returned without an error.
-        for (int i = 1; i < MAXIT; ++i) {
-            x = x2 - y2 * (x2 - x0) / (y2 - y0);
-            // The tolerance applies to the absolute step size, not to the residual.
-            if (Math.abs(x - x2) < TOL) {
-                break;
-            }
-            y0 = y2;
-            x0 = x2;
-            x2 = x;
-            // A step to a negative x makes gammaDistribution throw, which ends the search with an
-            // error.
-            y2 = gammaInverseResidual(p, x, alpha, beta);
+        // The x at which the cumulative gamma P(alpha, x / beta) equals p, by the Brent search
+        // BETAINV has: it widens a bracket around the root and never leaves x >= 0.
+        if (p < 0.0 || p >= 1.0 || alpha <= 0.0 || beta <= 0.0) {
+            throw new FunctionException((byte) 5);
         }
-        return x;
+        return BETAINV.brentInverse(alpha, 0.0, 1.0, 1.0 / beta, p, 1);
     }
 
     public static double gammaInverseResidual(final double p, final double x, final double alpha, final double beta) throws FunctionException {

@@ -115,11 +115,11 @@ public class GROWTH extends BaseFunction {
                 if (i == 3) {
                     break;
                 }
-                // A blank known_x's takes the shape of known_y's, and a blank new_x's takes the
-                // shape of known_x's. This works because args[i - 1] was already converted to a
+                // A blank known_x's is 1, 2, 3, ... in the shape of known_y's, and a blank new_x's
+                // is known_x's. This works because args[i - 1] was already converted to a
                 // Double[][] in the previous pass.
                 if ((i == 1 || i == 2) && (args[i] instanceof BlankValue)) {
-                    args[i] = fillSequence((Double[][])args[i - 1]);
+                    args[i] = i == 2 ? args[1] : fillSequence((Double[][])args[i - 1]);
                 } else {
                     args[i] = toDoubleMatrix(ctx, col, args[i]);
                 }
@@ -198,9 +198,6 @@ public class GROWTH extends BaseFunction {
             for (int j = 0; j < trendValues[0].length; j++) {
                 newYValues[i][j] = NumericUtils.round(((Number) trendValues[i][j]).doubleValue());
             }
-        }
-        if (newYValues[0][0] == 1.0) {
-            throw new FunctionException((byte) 5);
         }
         return newYValues;
     }

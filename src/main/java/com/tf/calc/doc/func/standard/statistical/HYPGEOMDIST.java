@@ -91,7 +91,7 @@ public class HYPGEOMDIST extends BaseFunction {
         }
         // P = C(M,x) * C(N-M, n-x) / C(N,n). For example, x=1, n=2, M=3, N=5 gives 3 * 2 / 10 =
         // 0.6. Overflow to infinity or NaN in the combinations is reported as code 5.
-        double result = (COMB.combinations(xInt, MInt) * COMB.combinations(nInt - xInt, NInt - MInt)) / COMB.combinations(nInt, NInt);
+        double result = (COMB.combination(xInt, MInt) * COMB.combination(nInt - xInt, NInt - MInt)) / COMB.combination(nInt, NInt);
         if (Double.isInfinite(result) || Double.isNaN(result)) {
             throw new FunctionException((byte) 5);
         }

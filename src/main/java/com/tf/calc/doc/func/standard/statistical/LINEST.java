@@ -128,22 +128,10 @@ public class LINEST extends BaseFunction {
                 throw new FunctionException((byte) 2);
             }
             
-            // With no known_x, build a 0-based column with one row per row of known_y, so the
-            // row-count check below passes. Example: y with 3 rows gives x = {{0},{1},{2}}.
-            // Because params[1] is then non-null, normalizeArgs never builds its own 1-based
-            // sequence on this path.
-            if(params[1] == null) {
-            	// known_x omitted, create sequential x = 0 to y.length - 1 as a column vector
-            	Object[][] array = new Object[((Object[][]) params[0]).length][];
-            	
-            	for(int i = 0; i < array.length; i++)
-            		array[i] = new Object[]{new Double(i)};
-            	
-            	// The steps after this keep their order: errors are checked before conversion so
-            	// that an error cell reports its own code, not the code 3 that castToDoubleMatrix
-            	// raises for any non-Double cell.
-            	params[1] = array;
-            }
+            // An omitted known_x stays null: normalizeArgs then fills it with 1, 2, 3, ... over the
+            // cells of known_y. The steps after this keep their order: errors are checked before
+            // conversion so that an error cell reports its own code, not the code 3 that
+            // castToDoubleMatrix raises for any non-Double cell.
             
             // CHECK DIMENSION
             checkDimensions(params, false);
@@ -306,9 +294,9 @@ public class LINEST extends BaseFunction {
         
         if(y != null && x != null) {
         	
-        	// The LOGEST mode compares shapes differently from the linear mode.
+        	// The LOGEST mode compares column counts: known_y may not have more columns than known_x.
         	if(isLogest) {
-        		 if (y[0].length > x[1].length)
+        		 if (y[0].length > x[0].length)
         		        throw new FunctionException((byte) 3);
         	} else {
 	        	// if dimension is not match, then error
@@ -455,7 +443,7 @@ public class LINEST extends BaseFunction {
 	}
     
     /**
-     * 1-based, unlike the 0-based default in evaluate. Example: length 3 gives {{1},{2},{3}}.
+     * 1-based, for an omitted known_x. Example: length 3 gives {{1},{2},{3}}.
      */
     public static Double[][] createSequence (int length) {	      
 	      int r = 0;
@@ -483,7 +471,7 @@ public class LINEST extends BaseFunction {
             int numOfBeta = 0;
             // Per the branches below, form 0 is an R x 1 column, form 1 is a 1 x C row and form 2
             // is an R x C matrix. numOfBeta is always the cell count.
-            int form = Statistics.getForm((Object[][])params[0]);
+            int form = Statistics.classifyShape((Object[][])params[0]);
             if(form == 0) {
                 // get beta count
                 // R*1
@@ -505,7 +493,7 @@ public class LINEST extends BaseFunction {
             params = buildArgs(params, numOfBeta, form);
             
             // COMPUTE COEFFICIENTS
-            double predictRoot[] = Statistics.regress(params, form, ((Boolean)params[2]).booleanValue());
+            double predictRoot[] = Statistics.computeRegressionCoefficients(params, form, ((Boolean)params[2]).booleanValue());
             
             if(predictRoot == null)
                 throw new FunctionException((byte) 3);
@@ -534,7 +522,7 @@ public class LINEST extends BaseFunction {
         
         if(form == 2) {
             // MATRIX -> COLUMN VECTOR
-            result[0] = Statistics.flattenToColumn((Object[][])params[0], numOfBeta);
+            result[0] = Statistics.flattenToRow((Object[][])params[0], numOfBeta);
         } else {
             // VECTOR
             result[0] = params[0];
@@ -547,7 +535,7 @@ public class LINEST extends BaseFunction {
             // (2) make natural number sequence
             // (3) TRUE
             // (4) FALSE
-            result[1] = Statistics.naturalSequence(numOfBeta, form);
+            result[1] = Statistics.createSequence(numOfBeta, form);
             result[2] = new Boolean(true);
             result[3] = new Boolean(false);
             break;
@@ -570,9 +558,9 @@ public class LINEST extends BaseFunction {
             result[1] = selectKnownY(params, form);
             
             if(form != 2) {
-                if(Statistics.isBooleanArg(params[2])) {
+                if(Statistics.isBooleanOrNumber(params[2])) {
                     // CnstMode is OK
-                    result[2] = Statistics.toBooleanArg(params[2]);
+                    result[2] = Statistics.toBoolean(params[2]);
                 } else {
                     // CnstMode is NG
                     result[0] = null;
@@ -592,11 +580,11 @@ public class LINEST extends BaseFunction {
             // (4) (option) Mode
             result[1] = selectKnownY(params, form);
             
-            if(Statistics.isBooleanArg(params[2]) && Statistics.isBooleanArg(params[3])) {
+            if(Statistics.isBooleanOrNumber(params[2]) && Statistics.isBooleanOrNumber(params[3])) {
                 // CnstMode is OK
                 // Mode is OK
-                result[2] = Statistics.toBooleanArg(params[2]);
-                result[3] = Statistics.toBooleanArg(params[3]);
+                result[2] = Statistics.toBoolean(params[2]);
+                result[3] = Statistics.toBoolean(params[3]);
             } else {
                 // CnstMode is NG or Mode is NG
                 result[0] = null;
@@ -621,8 +609,8 @@ public class LINEST extends BaseFunction {
             // VECTOR
             result = (Object[][])params[0];
         } else {
-            if(Statistics.getForm((Object[][])params[0]) == 2
-            		&& Statistics.getForm((Object[][])params[1]) == 2) {
+            if(Statistics.classifyShape((Object[][])params[0]) == 2
+            		&& Statistics.classifyShape((Object[][])params[1]) == 2) {
             	if(((Object[][])params[0]).length != ((Object[][]) params[1]).length
             			|| ((Object[][]) params[0])[0].length != ((Object[][]) params[1])[0].length) {
             		return result;
@@ -631,11 +619,11 @@ public class LINEST extends BaseFunction {
                 int numOfBeta = 0;
                 numOfBeta = (((Object[][])params[0]).length) 
                 		* (((Object[][])params[0])[0].length);
-                result = Statistics.flattenToColumn((Object[][])params[1], numOfBeta);
+                result = Statistics.flattenToRow((Object[][])params[1], numOfBeta);
                 // RETURN
                 return result;
             }
-            if(Statistics.isMatchingSize((Object[][])params[1], (Object[][])params[0], form)) {
+            if(Statistics.sameShape((Object[][])params[1], (Object[][])params[0], form)) {
                 // VECTOR and SIZE is OK
                 result = (Object[][])params[1];
             }
@@ -730,7 +718,7 @@ public class LINEST extends BaseFunction {
     {
        
         // GET VARIABLES
-        double vars[][] = Statistics.toDoubleArray((Object[][])params[1]);
+        double vars[][] = Statistics.toDoubleMatrix((Object[][])params[1]);
         
         Object objRes[][] = null;
         
@@ -738,7 +726,7 @@ public class LINEST extends BaseFunction {
         objRes = new Object[temp.length][temp[0].length];
             
         // GET VARIABLES
-        double[][] Y_M = Statistics.toDoubleArray((Object[][])params[0]);
+        double[][] Y_M = Statistics.toDoubleMatrix((Object[][])params[0]);
         
         // y as a flat array: column 0 for form 0, otherwise the first row.
         double Y[] = null;
@@ -817,12 +805,12 @@ public class LINEST extends BaseFunction {
         
         // (6) COMPUTE STANDARD ERROR
         // 1. ADD INCEPT TO VARS
-        double[][] X = Statistics.toDoubleArray(prependConstantColumn((Object[][])params[1]));
+        double[][] X = Statistics.toDoubleMatrix(prependConstantColumn((Object[][])params[1]));
         
         // 2. CREATE X.T
-        double[][] X_T = Statistics.transpose(X, 2);
+        double[][] X_T = Statistics.transposeMatrix(X, 2);
         // 3. CREATE A = (X.T * X)^-1
-        double[][] A = Statistics.inverse(Statistics.multiply(X_T, X));
+        double[][] A = Statistics.invertMatrix(Statistics.multiplyMatrices(X_T, X));
         
         // CALC
         for(int i = 0; i < temp[0].length; i++) {

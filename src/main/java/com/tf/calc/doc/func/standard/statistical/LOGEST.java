@@ -107,7 +107,7 @@ public class LOGEST extends BaseFunction {
         throws FunctionException
     {
          // 対数変換
-         params[0] = Statistics.logTransform((Object[][])params[0], 0);
+         params[0] = Statistics.applyLogOrExp((Object[][])params[0], 0);
          // エラーチェック
          if (params[0] == null)
              throw new FunctionException((byte) 2);
@@ -118,8 +118,9 @@ public class LOGEST extends BaseFunction {
               (Object[][])LINEST.calculate(params);
          
          // 逆対数変換
-         objects[0][0]= new Double(Math.exp(((Double)objects[0][0]).doubleValue()));
-         objects[0][1]= new Double(Math.exp(((Double)objects[0][1]).doubleValue()));
+         // Every m and b of row 0 is exponentiated.
+         for (int c = 0; c < objects[0].length; c++)
+             objects[0][c]= new Double(Math.exp(((Double)objects[0][c]).doubleValue()));
         
          // NaNをエラー値に置換
          Object reference[][] = new Object[objects.length][];

@@ -75,12 +75,12 @@ public class NEGBINOMDIST extends BaseFunction {
     if(probability <= 0 || probability >= 1) {
       throw new FunctionException((byte) 5);
     }
-    // f+s-1 must be positive, so f=0 together with s=1 is rejected.
-    if(failureNumber+successNumber-1 <= 0) {
+    // f+s-1 may not be negative; f=0 together with s=1 gives C(0,0) = 1.
+    if(failureNumber+successNumber-1 < 0) {
       throw new FunctionException((byte) 5);
     }
 
-    double a = COMB.combin(successNumber-1, failureNumber+successNumber-1);
+    double a = COMB.combination(successNumber-1, failureNumber+successNumber-1);
     double b = Math.pow(probability, successNumber);
     double c = Math.pow(1-probability, failureNumber);
 

@@ -521,6 +521,16 @@ public class Statistics {
   public static double[] solveGaussian(double[][] equation_system) {
     int n = equation_system.length;
     for (int r = 0 ; r < n - 1 ; r++) {
+      // pivot: bring up the row with the largest remaining entry in column r.
+      int p = r;
+      for (int rr = r + 1 ; rr < n ; rr++) {
+        if (Math.abs(equation_system[rr][r]) > Math.abs(equation_system[p][r])) {
+          p = rr;
+        }
+      }
+      double[] pivotRow = equation_system[p];
+      equation_system[p] = equation_system[r];
+      equation_system[r] = pivotRow;
       // progressively eliminate i+1th, i+2th RowM entries for a column i.
       for (int rr = r + 1 ; rr < n ; rr++) {
         // coeff must be read before the loop, because the loop zeroes [rr][r] at cc = r.
@@ -538,8 +548,8 @@ public class Statistics {
       for (int c = n - 1; c > r ; c--) {
         sum += solution[c] * equation_system[r][c];
       }
-      // No rows are swapped, so a zero on the diagonal yields infinite or NaN entries rather than
-      // an exception.
+      // A zero left on the diagonal (a singular system) yields infinite or NaN entries rather
+      // than an exception.
       solution[r] = (equation_system[r][n] - sum) / equation_system[r][r];
     }
     return solution;

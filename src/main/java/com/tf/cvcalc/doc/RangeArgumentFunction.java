@@ -1,0 +1,7 @@
+package com.tf.cvcalc.doc;
+
+/**
+ * Marks a function that reads the cells of its range arguments itself.
+ */
+public interface RangeArgumentFunction {
+}
