@@ -1,0 +1,362 @@
+package com.tf.calc.doc.func.standard.statistical;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.tf.calc.doc.CalcBook;
+import com.tf.cvcalc.base.formula.BlankValue;
+import com.tf.cvcalc.base.formula.ErrorValue;
+import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.func.BaseFunction;
+
+/**
+ * Statistical functions AVEDEV to NEGBINOMDIST through the public entry, on a CalcBook holding
+ * the ranges; expected values are the documented spreadsheet results.
+ */
+public class StatisticalFunctionsPart1Test {
+
+    private static final double EPS = 1e-6;
+    private static final Boolean T = Boolean.TRUE;
+    private static final Boolean F = Boolean.FALSE;
+
+    private final CalcBook book = new CalcBook();
+    private int nextCol;
+
+    /** The values in a fresh column from row 0. */
+    private CellArea col(Object... values) {
+        int c = nextCol++;
+        for (int i = 0; i < values.length; i++) {
+            book.setCellValue(0, i, c, values[i]);
+        }
+        return new CellArea(0, c, values.length - 1, c);
+    }
+
+    private CellArea num(double... values) {
+        Object[] v = new Object[values.length];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = Double.valueOf(values[i]);
+        }
+        return col(v);
+    }
+
+    /** A block of rows × cols numbers in fresh columns, row by row. */
+    private CellArea block(int cols, double... values) {
+        int c = nextCol;
+        nextCol += cols;
+        for (int i = 0; i < values.length; i++) {
+            book.setCellValue(0, i / cols, c + i % cols, Double.valueOf(values[i]));
+        }
+        return new CellArea(0, c, values.length / cols - 1, c + cols - 1);
+    }
+
+    private Object eval(BaseFunction f, Object... args) {
+        return f.evaluate(book, args, 0, 100, 100);
+    }
+
+    private void is(double expected, BaseFunction f, Object... args) {
+        Object r = eval(f, args);
+        assertTrue(String.valueOf(r), r instanceof Double);
+        assertEquals(expected, ((Double) r).doubleValue(), EPS * Math.max(1, Math.abs(expected)));
+    }
+
+    private void err(int code, BaseFunction f, Object... args) {
+        assertEquals(new ErrorValue((byte) code), eval(f, args));
+    }
+
+    /** The first row of an array result, or its only column. */
+    private static void cells(Object result, double... expected) {
+        double[] got = new double[expected.length];
+        for (int i = 0; i < expected.length; i++) {
+            if (result instanceof double[][]) {
+                double[][] m = (double[][]) result;
+                got[i] = m.length == 1 ? m[0][i] : m[i][0];
+            } else {
+                assertTrue(String.valueOf(result), result instanceof Object[][]);
+                got[i] = ((Number) ((Object[][]) result)[0][i]).doubleValue();
+            }
+        }
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], got[i], EPS * Math.max(1, Math.abs(expected[i])));
+        }
+    }
+
+    @Test
+    public void avedevSkipsTextOfARange() {
+        is(1.020408163, new AVEDEV(), num(4, 5, 6, 7), col("x", 5.0, 4.0, 3.0));
+        err(5, new AVEDEV(), col("a", "b"));
+        err(2, new AVEDEV(), "abc");
+    }
+
+    @Test
+    public void averageaCountsTextAsZeroAndTrueAsOne() {
+        is(29.0 / 6, new AVERAGEA(), col(10.0, 7.0, 9.0, 2.0, T, "x"));
+        is(5.8, new AVERAGEA(), 10.0, 7.0, 9.0, 2.0, T);
+        err(2, new AVERAGEA(), "abc");
+        err(1, new AVERAGEA(), new CellArea(50, 0, 52, 0));
+        err(6, new AVERAGEA(), col(1.0, new ErrorValue((byte) 6)));
+    }
+
+    @Test
+    public void betadistAndBetainv() {
+        is(0.685470581, new BETADIST(), 2.0, 8.0, 10.0, 1.0, 3.0);
+        is(2, new BETAINV(), 0.685470581, 8.0, 10.0, 1.0, 3.0);
+        err(5, new BETADIST(), 0.5, 0.0, 2.0);
+        err(5, new BETADIST(), 4.0, 8.0, 10.0, 1.0, 3.0);
+        err(5, new BETAINV(), 1.5, 8.0, 10.0);
+    }
+
+    @Test
+    public void binomdist() {
+        is(0.205078125, new BINOMDIST(), 6.0, 10.0, 0.5, F);
+        is(0.5, new BINOMDIST(), 1.0, 3.0, 0.5, T);
+        err(5, new BINOMDIST(), 11.0, 10.0, 0.5, F);
+    }
+
+    @Test
+    public void chidistAndChiinv() {
+        is(0.050001, new CHIDIST(), 18.307, 10.0);
+        is(18.306973, new CHIINV(), 0.050001, 10.0);
+        err(5, new CHIDIST(), -1.0, 2.0);
+        err(5, new CHIINV(), 0.05, 0.0);
+        err(2, new CHIINV(), "p", 2.0);
+    }
+
+    @Test
+    public void chiinvTruncatesDegreesOfFreedom() {
+        is(5.991465, new CHIINV(), 0.05, 2.5);
+    }
+
+    @Test
+    public void chitest() {
+        CellArea actual = block(2, 58, 35, 11, 25, 10, 23);
+        CellArea expected = block(2, 45.35, 47.65, 17.56, 18.44, 16.09, 16.91);
+        is(0.000308192, new CHITEST(), actual, expected);
+        err(6, new CHITEST(), num(1, 2), num(1, 2, 3));
+    }
+
+    @Test
+    public void confidence() {
+        is(0.692951912, new CONFIDENCE(), 0.05, 2.5, 50.0);
+        err(5, new CONFIDENCE(), 0.0, 2.5, 50.0);
+    }
+
+    @Test
+    public void confidenceTruncatesTheSampleSize() {
+        is(0.692951912, new CONFIDENCE(), 0.05, 2.5, 50.6);
+    }
+
+    @Test
+    public void correlDropsPairsWithANonNumber() {
+        is(0.997054486, new CORREL(), col(3.0, 2.0, 4.0, "x", 5.0, 6.0), num(9, 7, 12, 100, 15, 17));
+        err(1, new CORREL(), num(1, 1, 1), num(1, 2, 3));
+        err(6, new CORREL(), num(1, 2, 3), num(1, 2));
+    }
+
+    @Test
+    public void countblankCountsEmptyCellsAndEmptyTextAlsoOutsideTheUsedRange() {
+        CellArea a = col(null, 6.0, "", 27.0);
+        is(2, new COUNTBLANK(), a);
+        // Rows 0..5 of columns 0..3: rows 4-5 and columns 1-3 lie outside the cells in use.
+        is(22, new COUNTBLANK(), new CellArea(0, 0, 5, 3));
+        err(3, new COUNTBLANK(), 5.0);
+    }
+
+    @Test
+    public void covar() {
+        is(5.2, new COVAR(), num(3, 2, 4, 5, 6), num(9, 7, 12, 15, 17));
+        err(6, new COVAR(), num(1, 2), num(1, 2, 3));
+    }
+
+    @Test
+    public void critbinom() {
+        is(4, new CRITBINOM(), 6.0, 0.5, 0.75);
+        err(5, new CRITBINOM(), -1.0, 0.5, 0.75);
+    }
+
+    @Test
+    public void devsq() {
+        is(48, new DEVSQ(), num(4, 5, 8, 7, 11, 4, 3));
+        err(5, new DEVSQ(), col("a"));
+    }
+
+    @Test
+    public void expondist() {
+        is(0.864664717, new EXPONDIST(), 0.2, 10.0, T);
+        is(1.353352832, new EXPONDIST(), 0.2, 10.0, F);
+        err(5, new EXPONDIST(), -1.0, 10.0, T);
+    }
+
+    @Test
+    public void fdistAndFinv() {
+        is(0.01, new FDIST(), 15.20686486, 6.0, 4.0);
+        is(15.20686486, new FINV(), 0.01, 6.0, 4.0);
+        err(5, new FDIST(), -1.0, 6.0, 4.0);
+        err(5, new FINV(), -0.1, 6.0, 4.0);
+    }
+
+    @Test
+    public void fisherAndFisherinv() {
+        is(0.972955075, new FISHER(), 0.75);
+        is(0.75, new FISHERINV(), 0.972955075);
+        err(5, new FISHER(), 1.0);
+        err(2, new FISHERINV(), "a");
+    }
+
+    @Test
+    public void forecast() {
+        is(10.607253, new FORECAST(), 30.0, num(6, 7, 9, 15, 21), num(20, 28, 31, 38, 40));
+        err(1, new FORECAST(), 4.0, num(1, 2), num(3, 3));
+        err(6, new FORECAST(), 4.0, num(1, 2), num(3, 4, 5));
+    }
+
+    @Test
+    public void ftest() {
+        is(0.648317847, new FTEST(), num(6, 7, 9, 15, 21), num(20, 28, 31, 38, 40));
+        err(1, new FTEST(), num(1), num(1, 2));
+    }
+
+    @Test
+    public void gammadistAndGammaln() {
+        is(0.032639, new GAMMADIST(), 10.0, 9.0, 2.0, F);
+        is(0.068094, new GAMMADIST(), 10.0, 9.0, 2.0, T);
+        is(1.791759469, new GAMMALN(), 4.0);
+        err(5, new GAMMADIST(), -1.0, 9.0, 2.0, T);
+        err(5, new GAMMALN(), 0.0);
+    }
+
+    @Test
+    public void gammainvSearchesInsideItsBracket() {
+        is(10.0000112, new GAMMAINV(), 0.068094, 9.0, 2.0);
+        is(0.105360516, new GAMMAINV(), 0.1, 1.0, 1.0);
+        err(5, new GAMMAINV(), 0.5, 0.0, 2.0);
+        err(5, new GAMMAINV(), 1.5, 9.0, 2.0);
+    }
+
+    @Test
+    public void geomeanAndHarmean() {
+        CellArea data = num(4, 5, 8, 7, 11, 4, 3);
+        is(5.476986969, new GEOMEAN(), data);
+        is(5.028375962, new HARMEAN(), data);
+        err(5, new GEOMEAN(), 2.0, -1.0);
+        err(5, new HARMEAN(), 1.0, 0.0);
+    }
+
+    @Test
+    public void growth() {
+        cells(eval(new GROWTH(), num(1, 2, 4, 8), num(1, 2, 3, 4), num(5)), 16);
+        err(5, new GROWTH(), num(1, -2, 4));
+        err(2, new GROWTH(), col(1.0, "t", 4.0));
+    }
+
+    @Test
+    public void growthFitsAFirstValueOfOne() {
+        cells(eval(new GROWTH(), num(1, 2, 4, 8)), 1, 2, 4, 8);
+    }
+
+    @Test
+    public void growthTakesOmittedNewXsAsTheKnownXs() {
+        cells(eval(new GROWTH(), num(2, 4, 8), num(2, 3, 4), new BlankValue(), T), 2, 4, 8);
+    }
+
+    @Test
+    public void hypgeomdist() {
+        is(0.363261094, new HYPGEOMDIST(), 1.0, 4.0, 8.0, 20.0);
+        err(5, new HYPGEOMDIST(), 5.0, 4.0, 8.0, 20.0);
+    }
+
+    @Test
+    public void intercept() {
+        is(0.048387097, new INTERCEPT(), num(2, 3, 9, 1, 8), num(6, 5, 11, 7, 5));
+        err(1, new INTERCEPT(), num(1, 2), num(3, 3));
+    }
+
+    @Test
+    public void kurt() {
+        is(-0.151799637, new KURT(), num(3, 4, 5, 2, 3, 4, 5, 6, 4, 7));
+        err(1, new KURT(), 1.0, 2.0, 3.0);
+    }
+
+    @Test
+    public void large() {
+        CellArea data = block(2, 3, 4, 5, 2, 3, 4, 5, 6, 4, 7);
+        is(5, new LARGE(), data, 3.0);
+        is(4, new LARGE(), data, 7.0);
+        err(5, new LARGE(), num(1, 2), 3.0);
+    }
+
+    @Test
+    public void linest() {
+        cells(eval(new LINEST(), num(1, 9, 5, 7), num(0, 4, 2, 3)), 2, 1);
+        Object stats = eval(new LINEST(), num(1, 3, 2, 5, 4), num(1, 2, 3, 4, 5), T, T);
+        cells(stats, 0.8, 0.6);
+        assertEquals(0.64, ((Double) ((Object[][]) stats)[2][0]).doubleValue(), EPS);
+        assertEquals(3, ((Double) ((Object[][]) stats)[3][1]).doubleValue(), EPS);
+        err(2, new LINEST(), "a", new BlankValue());
+    }
+
+    @Test
+    public void linestFillsOmittedXsWithOneTwoThree() {
+        cells(eval(new LINEST(), new Object[][] {{1.0, 2.0, 3.0}}, new BlankValue()), 1, 0);
+        cells(eval(new LINEST(), num(3, 5, 7), new BlankValue()), 2, 1);
+    }
+
+    @Test
+    public void linestSolvesWhenTheXsSumToZero() {
+        cells(eval(new LINEST(), num(1, 3, 2, 5, 4), num(-2, -1, 0, 1, 2)), 0.8, 3);
+    }
+
+    @Test
+    public void logest() {
+        cells(eval(new LOGEST(), num(2, 4, 8), num(1, 2, 3)), 2, 1);
+    }
+
+    @Test
+    public void logestTakesARowOfXsAndExponentiatesEveryCoefficient() {
+        Object[][] y = {{1.0, 2.0, 4.0, 8.0}};
+        cells(eval(new LOGEST(), y, new Object[][] {{1.0, 2.0, 3.0, 4.0}}), 2, 0.5);
+        // y = 1 * 2^x1 * 3^x2 gives {m2, m1, b} = {3, 2, 1}.
+        cells(eval(new LOGEST(), num(1, 2, 3, 6), block(2, 0, 0, 1, 0, 0, 1, 1, 1)), 3, 2, 1);
+    }
+
+    @Test
+    public void loginvAndLognormdist() {
+        is(4.000025, new LOGINV(), 0.039084, 3.5, 1.2);
+        is(0.039083556, new LOGNORMDIST(), 4.0, 3.5, 1.2);
+        err(5, new LOGINV(), 0.5, 0.0, 0.0);
+        err(5, new LOGNORMDIST(), 0.0, 3.5, 1.2);
+    }
+
+    @Test
+    public void maxaAndMinaCountLogicalsAndText() {
+        CellArea a = col(F, 0.2, 0.5, 0.4, T);
+        is(1, new MAXA(), a);
+        is(0, new MINA(), a);
+        is(0, new MAXA(), col(-3.0, "x"));
+        is(1, new MINA(), 3.0, T);
+        err(2, new MAXA(), "abc");
+        err(2, new MINA(), "abc");
+        err(1, new MINA(), col(1.0, new ErrorValue((byte) 1)));
+    }
+
+    @Test
+    public void mode() {
+        is(4, new MODE(), num(5.6, 4, 4, 3, 2, 4));
+        is(2, new MODE(), 2.0, 3.0, 3.0, 2.0);
+        err(6, new MODE(), 1.0, 2.0, 3.0);
+        err(6, new MODE(), new ErrorValue((byte) 6), 1.0, 1.0);
+    }
+
+    @Test
+    public void negbinomdist() {
+        is(0.055048660, new NEGBINOMDIST(), 10.0, 5.0, 0.25);
+        err(5, new NEGBINOMDIST(), 10.0, 0.0, 0.25);
+        err(5, new NEGBINOMDIST(), 10.0, 5.0, 1.5);
+    }
+
+    @Test
+    public void negbinomdistTakesNoFailuresAndOneSuccess() {
+        is(0.5, new NEGBINOMDIST(), 0.0, 1.0, 0.5);
+    }
+}
