@@ -32,4 +32,9 @@ public final class ArgArrays {
         }
         return new double[][] {java.util.Arrays.copyOf(ab[0], n), java.util.Arrays.copyOf(ab[1], n)};
     }
+
+    public static double[][] getNumberPairs(CalcContext context, int sheet, Object a, Object b, boolean strict)
+            throws FunctionException {
+        return extract(context, sheet, a, b, strict);
+    }
 }
