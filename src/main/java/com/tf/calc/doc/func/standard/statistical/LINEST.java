@@ -77,8 +77,8 @@ public class LINEST extends BaseFunction {
     protected final Object evaluate(CalcContext ce, Object[] arguments, int rFormulaIndex, int flag, int funIdx, int rIdx, int cIdx, byte minArgCount, boolean isSimple)
     {
         try {
-        	// RESOLVE
-            Object[] params = resolveArguments(ce, rFormulaIndex, arguments);
+        	// RESOLVE (known_y alone: known_x is omitted)
+            Object[] params = resolveArguments(ce, rFormulaIndex, arguments.length > 1 ? arguments : new Object[] {arguments[0], null});
             
             // CHECK ARGUMENT TYPES
             if(params[0] instanceof Object[][]) {

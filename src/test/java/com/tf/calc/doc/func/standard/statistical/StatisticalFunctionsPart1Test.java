@@ -298,7 +298,7 @@ public class StatisticalFunctionsPart1Test {
 
     @Test
     public void linestFillsOmittedXsWithOneTwoThree() {
-        cells(eval(new LINEST(), new Object[][] {{1.0, 2.0, 3.0}}, new BlankValue()), 1, 0);
+        cells(eval(new LINEST(), (Object) new Object[][] {{1.0, 2.0, 3.0}}), 1, 0);
         cells(eval(new LINEST(), num(3, 5, 7), new BlankValue()), 2, 1);
     }
 
@@ -310,6 +310,7 @@ public class StatisticalFunctionsPart1Test {
     @Test
     public void logest() {
         cells(eval(new LOGEST(), num(2, 4, 8), num(1, 2, 3)), 2, 1);
+        cells(eval(new LOGEST(), num(2, 4, 8)), 2, 1);
     }
 
     @Test
