@@ -21,7 +21,8 @@ public interface CalcContext {
     /** The cells of a sheet, with its used range. */
     CellMatrix getCellMatrix(int sheetIndex);
 
-    default CalcOptions getSettings() { return getOptions(); }
+    /** The book's settings; a context without its own has the default ones. */
+    default com.tf.calc.doc.CalcSettings getSettings() { return new com.tf.calc.doc.CalcSettings(); }
     default CellDataSource getDataSource(int sheetIndex) { return getCellMatrix(sheetIndex); }
 
     // Members the statistical functions (part 2) call.

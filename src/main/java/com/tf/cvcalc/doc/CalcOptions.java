@@ -22,9 +22,4 @@ public class CalcOptions {
     public boolean isInvariant() {
         return true;
     }
-
-    /** Numeric text given as an argument converts to its number. */
-    public boolean isStrict() {
-        return false;
-    }
 }
