@@ -22,4 +22,8 @@ public final class DebugLog {
     public static void logError(DebugCategory category, String message, Throwable t) {
         log(category, message, t);
     }
+
+    public static void log(DebugCategory category, String message) {
+        log(category, message, null);
+    }
 }

@@ -27,4 +27,9 @@ public class CalcOptions {
     public void setLocalized(boolean localized) {
         this.localized = localized;
     }
+
+    /** Numbers in text are read the same in every locale: the options are not localized. */
+    public boolean isInvariant() {
+        return !isLocalized();
+    }
 }

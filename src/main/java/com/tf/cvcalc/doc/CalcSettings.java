@@ -1,7 +1,7 @@
 package com.tf.cvcalc.doc;
 
 /**
- * The calculation settings of a book: its calculation mode.
+ * The calculation settings of a book: its calculation mode and how text arguments are read.
  */
 public class CalcSettings {
 
@@ -18,5 +18,10 @@ public class CalcSettings {
 
     public void setCalcMode(int calcMode) {
         this.calcMode = calcMode;
+    }
+
+    /** False: numeric text given as an argument converts to its number. */
+    public boolean isStrict() {
+        return false;
     }
 }

@@ -12,11 +12,4 @@ public class NumberArrayArgEvaluator extends ArrayArgEvaluator {
     public NumberArrayArgEvaluator(CalcContext context) {
         super(context);
     }
-
-    /** The calling sheet and the arguments. */
-    public void collect(int sheet, Object[] args) {
-        setArgs(sheet, args, 0, 0);
-        setIgnoreText(true);
-        setIgnoreEmpty(true);
-    }
 }
