@@ -1,5 +1,6 @@
 package com.tf.calc.doc;
 
+import com.tf.cvcalc.doc.formula.FormulaParser;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +72,53 @@ public class CalcBook implements CalcContext {
     // Members the information and logical functions call.
 
     // Members the lookup functions call.
+
+    private final NameManager nameManager = new NameManager();
+
+    public NameManager getNameManager() {
+        return nameManager;
+    }
+
+    /** The book shows its first sheet. */
+    public int getCurrentSheet() {
+        return 0;
+    }
+
+    public int getSheetIndex(String sheetName) {
+        for (int i = 0; i < sheets.size(); i++) {
+            if (sheets.get(i).getSheetName().equalsIgnoreCase(sheetName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getMaxRow() {
+        return 65536;
+    }
+
+    public int getMaxColumn() {
+        return 256;
+    }
+
+    /** The id of a sheet, as a reference stores it: its index. */
+    public int getSheetId(int sheetIndex) {
+        return sheetIndex;
+    }
+
+    /** The parser of formula text in this book. */
+    public FormulaParser getParser() {
+        return new FormulaParser(this);
+    }
+
+    /**
+     * Defines a name for the whole book (sheet -1) or for one sheet, referring to the formula
+     * text (A1 style; a reference without a sheet stands on the current sheet or the name's own
+     * sheet). Returns the name's index.
+     */
+    public int defineName(String name, int sheet, String formula) {
+        return nameManager.addName(name, sheet, getParser().parse(formula, sheet < 0 ? getCurrentSheet() : sheet, 0, 0, false));
+    }
 
     // Members the database functions call.
 }

@@ -28,5 +28,21 @@ public interface CalcContext {
 
     // Members the lookup functions call.
 
+    /** The book's defined names. */
+    com.tf.calc.doc.NameManager getNameManager();
+
+    /** The index of the sheet the book shows. */
+    int getCurrentSheet();
+
+    /** The index of the sheet of that name (case-insensitive), -1 if there is none. */
+    int getSheetIndex(String sheetName);
+
+    /** The number of the last row and of the last column (1-based). */
+    int getMaxRow();
+    int getMaxColumn();
+
+    /** The book's sheets, which give each sheet's id. */
+    default CalcBook getSheets() { return getBook(); }
+
     // Members the database functions call.
 }

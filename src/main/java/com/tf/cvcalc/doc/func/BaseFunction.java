@@ -105,6 +105,20 @@ public abstract class BaseFunction {
     // Members the information and logical functions call.
 
     // Members the lookup functions call.
+    protected static final int refType = 3;
+    protected static final int valueType = 1;
+    protected int valueMode;
+    protected int referenceMode;
+    protected void setFunctionType(byte b) { setCategory(b); }
+    protected void setArgumentsType(byte b) { setOpcode(b); }
+    public boolean isArrayResult() { return false; }
+    public boolean isArrayOnly() { return false; }
+    public boolean isScalarOnly() { return !isArrayResult(); }
+    public boolean hasResultDimensions() { return isArrayResult(); }
+    public boolean requiresMelting() { return false; }
+    /** The dimensions of the result for these arguments, as an empty matrix: one value. */
+    public Object[][] getDefaultArray(Object[] args) { return new Object[1][1]; }
+    protected TextArgEvaluator textEvaluator(CalcContext context) { return getTextEvaluator(context); }
 
     // Members the database functions call.
 }

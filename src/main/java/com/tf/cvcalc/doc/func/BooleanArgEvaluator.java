@@ -61,6 +61,10 @@ public class BooleanArgEvaluator {
     // Members the information and logical functions call.
 
     // Members the lookup functions call.
+    protected boolean optional;
+
+    /** Marks the argument as one that may be left out. */
+    public void setOptional(boolean optional) { this.optional = optional; }
 
     // Members the database functions call.
 }

@@ -50,6 +50,11 @@ public class NumberArgEvaluator {
     // Members the information and logical functions call.
 
     // Members the lookup functions call.
+    protected boolean optional;
+
+    /** Marks the argument as one that may be left out. */
+    public void setOptional(boolean optional) { this.optional = optional; }
+    public double evaluate(Object arg) throws FunctionException { return evaluateNumber(arg); }
 
     // Members the database functions call.
 }

@@ -121,10 +121,11 @@ public class INDIRECT extends BaseFunction {
             } else {
                 String fullFormula;
                 // The "=" prefix lets the formula parser accept the bare text, e.g. "B2" is parsed
-                // as "=B2". The parser receives the negation of a1arg.
+                // as "=B2". The parser receives the calling cell, from which R1C1 relative parts
+                // such as R[1]C[-1] count, and the negation of a1arg.
                 fullFormula = "=" + stringArg;
                 // Parse the string
-                result = eval.evaluate(calcContext.getDocument().getParser().parse(fullFormula, context, !a1arg, true), context);
+                result = eval.evaluate(calcContext.getDocument().getParser().parse(fullFormula, context, column, sheetId, !a1arg), context);
             }
 
             if(result instanceof MultiArea){
