@@ -60,5 +60,35 @@ public class CalcSheet implements SheetData, PivotTable {
 
     // Members the lookup functions call.
 
+    private final java.util.List<com.tf.calc.doc.pivot.PivotRange> pivotRanges = new java.util.ArrayList<com.tf.calc.doc.pivot.PivotRange>();
+
+    /** Lays a pivot table out on this sheet (its cells hold its captions and values). */
+    public void addPivotRange(com.tf.calc.doc.pivot.PivotRange range) {
+        pivotRanges.add(range);
+    }
+
+    public com.tf.calc.doc.pivot.PivotRange findRange(int row, int col) {
+        for (com.tf.calc.doc.pivot.PivotRange range : pivotRanges) {
+            if (range.contains(row, col)) {
+                return range;
+            }
+        }
+        return null;
+    }
+
+    /** True if the cell holds a formula; this sheet holds values only. */
+    public boolean isFormulaCell(int row, int col) {
+        return false;
+    }
+
+    /** The computed value of a formula cell: the value the cell holds. */
+    public Object getFormulaValue(int row, int col) {
+        return getCellValue(row, col);
+    }
+
+    public boolean isEmptyCell(int row, int col) {
+        return getCellValue(row, col) == null;
+    }
+
     // Members the database functions call.
 }

@@ -4,4 +4,20 @@ package com.tf.calc.doc;
  * A sheet seen as the host of pivot tables; every CalcSheet is one.
  */
 public interface PivotTable {
+
+    // Members the lookup functions call.
+
+    /** The sheet's pivot tables, which find the one covering a cell. */
+    default PivotTable getPivotRanges() { return this; }
+
+    /** The pivot table that covers the cell, or null. */
+    com.tf.calc.doc.pivot.PivotRange findRange(int row, int col);
+
+    boolean isFormulaCell(int row, int col);
+
+    Object getFormulaValue(int row, int col);
+
+    boolean isEmptyCell(int row, int col);
+
+    Object getCellValue(int row, int col);
 }

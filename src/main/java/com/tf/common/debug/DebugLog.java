@@ -18,4 +18,10 @@ public final class DebugLog {
     public static void error(DebugCategory category, String message, Throwable t) {
         log(category, message, t);
     }
+
+    // Members the lookup functions call.
+
+    public static void logError(DebugCategory category, String message, Throwable t) {
+        log(category, message, t);
+    }
 }

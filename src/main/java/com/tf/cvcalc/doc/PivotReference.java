@@ -42,5 +42,12 @@ public class PivotReference extends CellArea {
 
     // Members the lookup functions call.
 
+    /** A reference to the area on the sheet of that id (a sheet's id is its index). */
+    public PivotReference(short sheetId, CellArea area) {
+        this(sheetId, sheetId, area.getFirstRow(), area.getFirstColumn(), area.getLastRow(), area.getLastColumn());
+    }
+
+    public int getSheetIndex(CalcContext context) { return getSheetIndex(); }
+
     // Members the database functions call.
 }

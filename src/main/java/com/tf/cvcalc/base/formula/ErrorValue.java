@@ -39,4 +39,10 @@ public class ErrorValue implements ErrorResult {
     public int hashCode() {
         return code;
     }
+
+    // Members the lookup functions call.
+
+    public static ErrorValue fromCode(byte code) {
+        return new ErrorValue(code);
+    }
 }

@@ -55,5 +55,16 @@ public final class StringValueResolver {
 
     // Members the lookup functions call.
 
+    /** A value as text (a number in its general form, TRUE/FALSE); an error throws its code. */
+    public static String toText(CalcContext context, Object value) throws FunctionException {
+        return FormulaValues.toText(value);
+    }
+
+    /** Numeric text as a Double, other text as it is. */
+    public static Object parseValue(CalcContext context, String text) {
+        Double d = FormulaValues.parseNumber(text);
+        return d != null ? d : text;
+    }
+
     // Members the database functions call.
 }

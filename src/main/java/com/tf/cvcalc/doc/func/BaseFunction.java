@@ -106,6 +106,11 @@ public abstract class BaseFunction {
 
     // Members the lookup functions call.
     protected static final int refType = 3;
+    /** Values put in for omitted arguments: row and column 0 (that part left out), absolute, A1 style. */
+    protected static final Object DEFAULT_ROW_ARG = Double.valueOf(0);
+    protected static final Object DEFAULT_COLUMN_ARG = Double.valueOf(0);
+    protected static final Object DEFAULT_ABS_ARG = Double.valueOf(1);
+    protected static final Object DEFAULT_A1_ARG = Boolean.TRUE;
     protected static final int valueType = 1;
     protected int valueMode;
     protected int referenceMode;

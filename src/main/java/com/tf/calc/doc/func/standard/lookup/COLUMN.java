@@ -112,20 +112,21 @@ public class COLUMN extends BaseFunction {
 			int row, int col, int arrayColIndex, int argLength, int notEmptyArgCount, byte operandClass,
 			boolean isFillValues) {
 		try {
-			// With no argument the result is notEmptyArgCount + 1, e.g. 4 gives 5.
+			// With no argument the result is the evaluating cell's 0-based column
+			// (arrayColIndex) + 1, e.g. 3 gives 4.
 			if (arguments.length == 0) {
-				return new Double(notEmptyArgCount + 1);
+				return new Double(arrayColIndex + 1);
 			}else if (arguments[0] instanceof ErrorResult) {
 				return new ErrorValue(((ErrorResult)arguments[0]).getErrorCode());
 			} else if (arguments[0] instanceof CellArea) {
 				double[][] nums = columnNumbers((CellArea)arguments[0]);
-				// When filling an array, arrayColIndex picks the column. Past the area width, the
-				// first column number repeats.
+				// When filling an array, notEmptyArgCount (the column offset inside the array
+				// formula) picks the column. Past the area width, the first column number repeats.
 				if (isFillValues) {
-					if (arrayColIndex >= nums[0].length) {
+					if (notEmptyArgCount >= nums[0].length) {
 						return new Double(nums[0][0]);
 					} else {
-						return new Double(nums[0][arrayColIndex]);
+						return new Double(nums[0][notEmptyArgCount]);
 					}
 				} else {
 					return new Double(nums[0][0]);

@@ -82,9 +82,9 @@ public class ROW extends BaseFunction {
 			int startColumn, int context, int row, int column, byte cacheMetaData, boolean isCacheable) {
 		try {
 			if (args.length == 0) {
-				// Without an argument, the 0-based row of the evaluating cell is returned 1-based,
-				// e.g. row 4 gives 5.
-				return new Double(row + 1);
+				// Without an argument, the 0-based row of the evaluating cell (startColumn) is
+				// returned 1-based, e.g. row 4 gives 5.
+				return new Double(startColumn + 1);
 			}
 
 			// An error argument is passed through with its own code.
@@ -95,13 +95,14 @@ public class ROW extends BaseFunction {
 			double[][] rowNumbers;
 			if (args[0] instanceof CellArea) {
 				rowNumbers = getRowNumbers((CellArea) args[0]);
-				// When cacheable, startColumn indexes into the row list. An index past the last
-				// row gives error 3. Otherwise only the first row number is returned.
+				// When cacheable, row (the row offset inside the array formula) indexes into the
+				// row list. An index past the last row gives error 3. Otherwise only the first row
+				// number is returned.
 				if (isCacheable) {
-					if (startColumn >= rowNumbers.length) {
+					if (row >= rowNumbers.length) {
 						return new ErrorValue((byte) 3);
 					} else {
-						return new Double(rowNumbers[startColumn][0]);
+						return new Double(rowNumbers[row][0]);
 					}
 				} else {
 					return new Double(rowNumbers[0][0]);

@@ -112,7 +112,8 @@ public class TRANSPOSE extends BaseFunction {
 		if (val instanceof CellValue) {
 			CellValue cellValue = (CellValue) val;
 			switch (((CellValue)val).getType()) {
-			case 17: // numeric types
+			case 1: // numeric types
+			case 17:
 			case 33:
 				return new Double(cellValue.getNumber());
 			case 2: // string

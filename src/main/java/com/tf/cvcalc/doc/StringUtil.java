@@ -1,0 +1,17 @@
+package com.tf.cvcalc.doc;
+
+import java.util.Locale;
+
+/**
+ * Text helpers of the workbook.
+ */
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    /** The key under which texts compare as a spreadsheet compares them: case-insensitively. */
+    public static String normalize(String s) {
+        return s.toUpperCase(Locale.ROOT);
+    }
+}
