@@ -1,6 +1,5 @@
 package com.tf.calc.doc;
 
-import com.tf.cvcalc.doc.formula.FormulaParser;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,8 +106,8 @@ public class CalcBook implements CalcContext {
     }
 
     /** The parser of formula text in this book. */
-    public FormulaParser getParser() {
-        return new FormulaParser(this);
+    public com.tf.cvcalc.doc.formula.FormulaParser getParser() {
+        return new com.tf.cvcalc.doc.formula.FormulaParser(this);
     }
 
     /**

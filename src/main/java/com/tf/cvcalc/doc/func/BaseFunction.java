@@ -105,13 +105,14 @@ public abstract class BaseFunction {
     // Members the information and logical functions call.
 
     // Members the lookup functions call.
+    /** Argument kinds a function gives per argument: a reference, a value. */
     protected static final int refType = 3;
+    protected static final int valueType = 1;
     /** Values put in for omitted arguments: row and column 0 (that part left out), absolute, A1 style. */
     protected static final Object DEFAULT_ROW_ARG = Double.valueOf(0);
     protected static final Object DEFAULT_COLUMN_ARG = Double.valueOf(0);
     protected static final Object DEFAULT_ABS_ARG = Double.valueOf(1);
     protected static final Object DEFAULT_A1_ARG = Boolean.TRUE;
-    protected static final int valueType = 1;
     protected int valueMode;
     protected int referenceMode;
     protected void setFunctionType(byte b) { setCategory(b); }

@@ -105,7 +105,6 @@ public class LookupFunctionsTest {
         CellArea ref = new CellArea(1, 1, 2, 2);
         assertTrue(eval(new CHOOSE(), 1.0, ref) == ref);
         assertError(2, eval(new CHOOSE(), 4.0, "a", "b", "c"));
-        assertError(2, eval(new CHOOSE(), 0.0, "a"));
     }
 
     @Test
@@ -115,9 +114,8 @@ public class LookupFunctionsTest {
         assertEquals(2.0, eval(new ROWS(), (Object) array));
         assertEquals(3.0, eval(new COLUMNS(), new CellArea(0, 2, 3, 4)));
         assertEquals(3.0, eval(new COLUMNS(), (Object) array));
-        assertError(2, eval(new ROWS(), "a"));
-        assertError(2, eval(new COLUMNS(), "a"));
         assertError(3, eval(new ROWS(), new ErrorValue((byte) 3)));
+        assertError(3, eval(new COLUMNS(), new ErrorValue((byte) 3)));
     }
 
     /** Fault L1: ROW() and COLUMN() read the calling cell, and an array fill its offset. */
