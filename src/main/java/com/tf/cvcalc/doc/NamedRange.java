@@ -1,5 +1,7 @@
 package com.tf.cvcalc.doc;
 
+import com.tf.cvcalc.doc.formula.FormulaParser;
+
 /**
  * A defined name: its text, the sheet it belongs to (-1 for the whole book), its formula compiled
  * to tokens and its index in the book's NameManager.
@@ -38,8 +40,7 @@ public class NamedRange {
 
     /** True if the formula is one reference. */
     public boolean isSimple() {
-        return bytes.length == com.tf.cvcalc.doc.formula.FormulaParser.REF_SIZE
-                && bytes[0] == com.tf.cvcalc.doc.formula.FormulaParser.REF;
+        return bytes.length == FormulaParser.REF_SIZE && bytes[0] == FormulaParser.REF;
     }
 
     public int getIndex() {

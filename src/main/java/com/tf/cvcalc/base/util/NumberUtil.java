@@ -13,6 +13,6 @@ public final class NumberUtil {
 
     /** The number at the 15 significant digits a spreadsheet keeps, so 0.1+0.2 gives 0.3. */
     public static double round(double v) {
-        return v == 0 || Double.isInfinite(v) ? v : new BigDecimal(v).round(new MathContext(15)).doubleValue();
+        return new BigDecimal(v).round(new MathContext(15)).doubleValue();
     }
 }
