@@ -12,4 +12,20 @@ public interface PivotTable {
     boolean isBlankCell(int row, int col);
     boolean hasFormula(int row, int col);
     Object getCell(int row, int col);
+
+    // Members the lookup functions call.
+
+    /** The sheet's pivot tables, which find the one covering a cell. */
+    default PivotTable getPivotRanges() { return this; }
+
+    /** The pivot table that covers the cell, or null. */
+    com.tf.calc.doc.pivot.PivotRange findRange(int row, int col);
+
+    boolean isFormulaCell(int row, int col);
+
+    Object getFormulaValue(int row, int col);
+
+    boolean isEmptyCell(int row, int col);
+
+    Object getCellValue(int row, int col);
 }

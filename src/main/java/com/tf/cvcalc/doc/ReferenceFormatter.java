@@ -19,14 +19,25 @@ public final class ReferenceFormatter {
             return "R" + (rowRelative ? offset(row - baseRow) : String.valueOf(row + 1))
                     + "C" + (colRelative ? offset(col - baseCol) : String.valueOf(col + 1));
         }
-        StringBuilder letters = new StringBuilder();
-        for (int c = col + 1; c > 0; c = (c - 1) / 26) {
-            letters.insert(0, (char) ('A' + (c - 1) % 26));
-        }
-        return (colRelative ? "" : "$") + letters + (rowRelative ? "" : "$") + (row + 1);
+        return columnToString(col, colRelative, false, baseCol) + (rowRelative ? "" : "$") + (row + 1);
     }
 
     private static String offset(int d) {
         return d == 0 ? "" : "[" + d + "]";
+    }
+
+    /**
+     * A 0-based column as reference text: in A1 style its letters ("A" for 0, "AA" for 26), after
+     * a "$" unless relative; in R1C1 style "C3", or "C[-1]" counted from baseCol when relative.
+     */
+    public static String columnToString(int col, boolean relative, boolean r1c1, int baseCol) {
+        if (r1c1) {
+            return relative ? "C[" + (col - baseCol) + "]" : "C" + (col + 1);
+        }
+        String letters = "";
+        for (int n = col + 1; n > 0; n = (n - 1) / 26) {
+            letters = (char) ('A' + (n - 1) % 26) + letters;
+        }
+        return relative ? letters : "$" + letters;
     }
 }

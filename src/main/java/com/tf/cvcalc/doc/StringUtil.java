@@ -1,7 +1,9 @@
 package com.tf.cvcalc.doc;
 
+import java.util.Locale;
+
 /**
- * Value clean-up under the names Statistics calls.
+ * Text helpers of the workbook.
  */
 public final class StringUtil {
 
@@ -9,4 +11,9 @@ public final class StringUtil {
     }
 
     public static double normalize(double d) { return com.tf.cvcalc.base.util.NumericUtils.round(d); }
+
+    /** The key under which texts compare as a spreadsheet compares them: case-insensitively. */
+    public static String normalize(String s) {
+        return s.toUpperCase(Locale.ROOT);
+    }
 }

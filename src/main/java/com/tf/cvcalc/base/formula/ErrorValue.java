@@ -46,4 +46,10 @@ public class ErrorValue implements ErrorResult {
     public static byte toErrorCode(ErrorResult error) {
         return error.getErrorCode();
     }
+
+    // Members the lookup functions call.
+
+    public static ErrorValue fromCode(byte code) {
+        return new ErrorValue(code);
+    }
 }

@@ -9,4 +9,7 @@ public final class NumberUtil {
     }
 
     public static double normalize(double d) { return NumericUtils.round(d); }
+
+    /** The number at the 15 significant digits a spreadsheet keeps, so 0.1+0.2 gives 0.3. */
+    public static double round(double v) { return NumericUtils.round(v); }
 }

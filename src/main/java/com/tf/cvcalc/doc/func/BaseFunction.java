@@ -217,6 +217,24 @@ public abstract class BaseFunction {
     public int[] getValueArgTypes() { return getArgTypes(); }
 
     // Members the lookup functions call.
+    /** Argument kinds a function gives per argument: a reference, a value. */
+    protected static final int refType = 3;
+    protected static final int valueType = 1;
+    /** Values put in for omitted arguments: row and column 0 (that part left out), absolute, A1 style. */
+    protected static final Object DEFAULT_ROW_ARG = Double.valueOf(0);
+    protected static final Object DEFAULT_COLUMN_ARG = Double.valueOf(0);
+    protected static final Object DEFAULT_ABS_ARG = Double.valueOf(1);
+    protected static final Object DEFAULT_A1_ARG = Boolean.TRUE;
+    protected int valueMode;
+    protected int referenceMode;
+    public boolean isArrayResult() { return false; }
+    public boolean isArrayOnly() { return false; }
+    public boolean isScalarOnly() { return !isArrayResult(); }
+    public boolean hasResultDimensions() { return isArrayResult(); }
+    public boolean requiresMelting() { return false; }
+    /** The dimensions of the result for these arguments, as an empty matrix: one value. */
+    public Object[][] getDefaultArray(Object[] args) { return new Object[1][1]; }
+    protected TextArgEvaluator textEvaluator(CalcContext context) { return getTextEvaluator(context); }
 
     // Members the database functions call.
 }

@@ -193,4 +193,13 @@ public class ValueConverter {
             throw new NumberFormatException(e.getMessage());
         }
     }
+
+    /**
+     * A value as a number: numbers as they are, TRUE/FALSE 1/0, empty 0, numeric text converted;
+     * an error throws its code, other text #VALUE!.
+     */
+    public static double toNumber(CalcContext context, boolean date1904, boolean convertText, Object value)
+            throws FunctionException {
+        return FormulaValues.toNumber(value);
+    }
 }
