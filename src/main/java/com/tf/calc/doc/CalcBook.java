@@ -62,15 +62,128 @@ public class CalcBook implements CalcContext {
 
     // Members the statistical functions (part 1) call.
 
+    public com.tf.cvcalc.doc.CellMatrix getCellMatrix(int sheetIndex) {
+        return new com.tf.cvcalc.doc.CellMatrix(getSheet(sheetIndex));
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
+    public com.tf.cvcalc.base.format.DateParser getDateParser() {
+        return new com.tf.cvcalc.base.format.DateParser();
+    }
 
     // Members the text functions call.
+    public boolean is1904() {
+        return isDate1904();
+    }
+
+    public com.tf.cvcalc.base.format.NumberFormatter getNumberFormatter() {
+        return new com.tf.cvcalc.base.format.NumberFormatter(isDate1904());
+    }
+
+    public com.tf.cvcalc.doc.util.ValueConverter getInputFormatter() {
+        return new com.tf.cvcalc.doc.util.ValueConverter(this);
+    }
+
+    public String getLocaleCode() {
+        return com.tf.common.i18n.LocaleManager.getLocale().toLanguageTag();
+    }
 
     // Members the information and logical functions call.
+    private final com.tf.cvcalc.doc.ConfigurationSet configuration = new com.tf.cvcalc.doc.ConfigurationSet();
+    private final com.tf.cvcalc.doc.CalcSettings calcSettings = new com.tf.cvcalc.doc.CalcSettings();
+    /** One general number format, one default font, one locked default cell format. */
+    private final List<com.tf.cvcalc.base.format.FormatCode> numberFormats = new ArrayList<com.tf.cvcalc.base.format.FormatCode>(
+            java.util.Collections.singletonList(new com.tf.cvcalc.base.format.FormatCode("General")));
+    private final List<com.tf.cvcalc.base.format.CalcFont> fonts = new ArrayList<com.tf.cvcalc.base.format.CalcFont>(
+            java.util.Collections.singletonList(new com.tf.cvcalc.base.format.CalcFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 10))));
+    private final List<com.tf.cvcalc.base.format.CellFormat> cellFormats = new ArrayList<com.tf.cvcalc.base.format.CellFormat>(
+            java.util.Collections.singletonList(new com.tf.cvcalc.base.format.CellFormat(0, 0, true)));
+
+    {
+        // A book is open once it is created.
+        com.tf.cvcalc.doc.DocumentList.getInstance().addDocument(this);
+    }
+
+    public com.tf.cvcalc.doc.ConfigurationSet getConfiguration() {
+        return configuration;
+    }
+
+    public com.tf.cvcalc.doc.CalcSettings getCalcSettings() {
+        return calcSettings;
+    }
+
+    /** The book's number format codes, as cell formats name them by index. */
+    public List<com.tf.cvcalc.base.format.FormatCode> getNumberFormats() {
+        return numberFormats;
+    }
+
+    public List<com.tf.cvcalc.base.format.CalcFont> getFonts() {
+        return fonts;
+    }
+
+    public List<com.tf.cvcalc.base.format.CellFormat> getCellFormats() {
+        return cellFormats;
+    }
+
+    public String getVersion() {
+        return "1.0";
+    }
+
+    /** The view the book is shown in: the book answers for it. */
+    public CalcBook getView() {
+        return this;
+    }
 
     // Members the lookup functions call.
+
+    private final NameManager nameManager = new NameManager();
+
+    public NameManager getNameManager() {
+        return nameManager;
+    }
+
+    /** The book shows its first sheet. */
+    public int getCurrentSheet() {
+        return 0;
+    }
+
+    public int getSheetIndex(String sheetName) {
+        for (int i = 0; i < sheets.size(); i++) {
+            if (sheets.get(i).getSheetName().equalsIgnoreCase(sheetName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getMaxRow() {
+        return 65536;
+    }
+
+    public int getMaxColumn() {
+        return 256;
+    }
+
+    /** The id of a sheet, as a reference stores it: its index. */
+    public int getSheetId(int sheetIndex) {
+        return sheetIndex;
+    }
+
+    /** The parser of formula text in this book. */
+    public com.tf.cvcalc.doc.formula.FormulaParser getParser() {
+        return new com.tf.cvcalc.doc.formula.FormulaParser(this);
+    }
+
+    /**
+     * Defines a name for the whole book (sheet -1) or for one sheet, referring to the formula
+     * text (A1 style; a reference without a sheet stands on the current sheet or the name's own
+     * sheet). Returns the name's index.
+     */
+    public int defineName(String name, int sheet, String formula) {
+        return nameManager.addName(name, sheet, getParser().parse(formula, sheet < 0 ? getCurrentSheet() : sheet, 0, 0, false));
+    }
 
     // Members the database functions call.
 }

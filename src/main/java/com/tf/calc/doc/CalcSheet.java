@@ -50,15 +50,112 @@ public class CalcSheet implements SheetData, PivotTable {
 
     // Members the statistical functions (part 1) call.
 
+    public boolean isNumber(int row, int col) { return getCellValue(row, col) instanceof Number; }
+    public double getNumber(int row, int col) { return ((Number) getCellValue(row, col)).doubleValue(); }
+    public boolean isBoolean(int row, int col) { return getCellValue(row, col) instanceof Boolean; }
+    public boolean getBoolean(int row, int col) { return ((Boolean) getCellValue(row, col)).booleanValue(); }
+    public boolean isError(int row, int col) { return getCellValue(row, col) instanceof com.tf.cvcalc.base.formula.ErrorResult; }
+    public boolean isBlankCell(int row, int col) { return isEmptyCell(row, col); }
+    /** True if the cell is a formula cell: its content is a CellData. */
+    public boolean hasFormula(int row, int col) { return getCellValue(row, col) instanceof CellData; }
+    public Object getCell(int row, int col) { return getCellValue(row, col); }
+
+    /** The last row and column holding a value, -1 on an empty sheet. */
+    public int getLastRow() {
+        long last = -1;
+        for (Long k : cells.keySet()) {
+            last = Math.max(last, k.longValue() >> 32);
+        }
+        return (int) last;
+    }
+
+    public int getLastColumn() {
+        int last = -1;
+        for (Long k : cells.keySet()) {
+            last = Math.max(last, (int) k.longValue());
+        }
+        return last;
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** A sheet of this program has no protection. */
+    public boolean isProtected() {
+        return false;
+    }
 
     // Members the information and logical functions call.
+    private final Map<Long, com.tf.cvcalc.base.format.CellFormat> formats = new HashMap<Long, com.tf.cvcalc.base.format.CellFormat>();
+    private final com.tf.cvcalc.doc.ColumnInfo columnInfo = new com.tf.cvcalc.doc.ColumnInfo();
+    private int topRow;
+    private int leftColumn;
+
+    public com.tf.cvcalc.base.format.CellFormat getCellFormat(int row, int col) {
+        com.tf.cvcalc.base.format.CellFormat format = formats.get(key(row, col));
+        return format == null ? book.getCellFormats().get(0) : format;
+    }
+
+    /** Gives a cell its own format. */
+    public void setCellFormat(int row, int col, com.tf.cvcalc.base.format.CellFormat format) {
+        formats.put(key(row, col), format);
+    }
+
+    public boolean isEmptyCell(int row, int col) {
+        return getCellValue(row, col) == null;
+    }
+
+    public boolean isTextCell(int row, int col) {
+        return getCellValue(row, col) instanceof String;
+    }
+
+    public com.tf.cvcalc.doc.ColumnInfo getColumnInfo() {
+        return columnInfo;
+    }
+
+    public int getTopRow() {
+        return topRow;
+    }
+
+    public int getLeftColumn() {
+        return leftColumn;
+    }
+
+    /** Scrolls the sheet so that (topRow, leftColumn), 0-based, is its top-left visible cell. */
+    public void setOrigin(int topRow, int leftColumn) {
+        this.topRow = topRow;
+        this.leftColumn = leftColumn;
+    }
 
     // Members the lookup functions call.
+
+    private final java.util.List<com.tf.calc.doc.pivot.PivotRange> pivotRanges = new java.util.ArrayList<com.tf.calc.doc.pivot.PivotRange>();
+
+    /** Lays a pivot table out on this sheet (its cells hold its captions and values). */
+    public void addPivotRange(com.tf.calc.doc.pivot.PivotRange range) {
+        pivotRanges.add(range);
+    }
+
+    public com.tf.calc.doc.pivot.PivotRange findRange(int row, int col) {
+        for (com.tf.calc.doc.pivot.PivotRange range : pivotRanges) {
+            if (range.contains(row, col)) {
+                return range;
+            }
+        }
+        return null;
+    }
+
+    /** True if the cell holds a formula; this sheet holds values only. */
+    public boolean isFormulaCell(int row, int col) {
+        return false;
+    }
+
+    /** The computed value of a formula cell: the value the cell holds. */
+    public Object getFormulaValue(int row, int col) {
+        return getCellValue(row, col);
+    }
 
     // Members the database functions call.
 }

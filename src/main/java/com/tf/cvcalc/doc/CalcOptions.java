@@ -15,4 +15,21 @@ public class CalcOptions {
     public void setReturnArray(boolean returnArray) {
         this.returnArray = returnArray;
     }
+
+    // Members the text functions call.
+    private boolean localized;
+
+    /** True if numbers are read and written with the locale's symbols rather than "." and ",". */
+    public boolean isLocalized() {
+        return localized;
+    }
+
+    public void setLocalized(boolean localized) {
+        this.localized = localized;
+    }
+
+    /** Numbers in text are read the same in every locale: the options are not localized. */
+    public boolean isInvariant() {
+        return !isLocalized();
+    }
 }

@@ -32,15 +32,29 @@ public class PivotReference extends CellArea {
 
     // Members the statistical functions (part 1) call.
 
+    /** The sheet the reference names (its first sheet). */
+    public int getSheetRef() { return getSheetIndex(); }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** True if the reference is one cell. */
+    public boolean isCellReference() {
+        return getRowCount() == 1 && getColumnCount() == 1;
+    }
 
     // Members the information and logical functions call.
 
     // Members the lookup functions call.
+
+    /** A reference to the area on the sheet of that id (a sheet's id is its index). */
+    public PivotReference(short sheetId, CellArea area) {
+        this(sheetId, sheetId, area.getFirstRow(), area.getFirstColumn(), area.getLastRow(), area.getLastColumn());
+    }
+
+    public int getSheetIndex(CalcContext context) { return getSheetIndex(); }
 
     // Members the database functions call.
 }

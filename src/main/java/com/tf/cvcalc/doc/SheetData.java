@@ -12,13 +12,43 @@ public interface SheetData {
 
     // Members the statistical functions (part 1) call.
 
+    boolean isNumber(int row, int col);
+    double getNumber(int row, int col);
+    boolean isBoolean(int row, int col);
+    boolean getBoolean(int row, int col);
+    boolean isError(int row, int col);
+    boolean hasFormula(int row, int col);
+    Object getCell(int row, int col);
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** True if the sheet is protected. */
+    boolean isProtected();
 
     // Members the information and logical functions call.
+    /** The format of a cell: its own if it was given one, else the book's default format. */
+    com.tf.cvcalc.base.format.CellFormat getCellFormat(int row, int col);
+
+    com.tf.calc.doc.CalcBook getBook();
+
+    /** True if the cell holds nothing. */
+    boolean isEmptyCell(int row, int col);
+
+    /** True if the cell holds a blank value. */
+    boolean isBlankCell(int row, int col);
+
+    /** True if the cell holds text. */
+    boolean isTextCell(int row, int col);
+
+    ColumnInfo getColumnInfo();
+
+    /** The top row and left column of the sheet's visible part, 0-based. */
+    int getTopRow();
+
+    int getLeftColumn();
 
     // Members the lookup functions call.
 

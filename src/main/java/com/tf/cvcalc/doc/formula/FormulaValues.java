@@ -146,36 +146,58 @@ public final class FormulaValues {
 
     // Members the statistical functions (part 1) call.
 
-    // Members the statistical functions (part 2) call.
+    /** True if the result class asks for an array (2), as array arguments are typed. */
+    public static boolean isArrayType(byte resultClass) {
+        return resultClass == 2;
+    }
+
+    public static boolean isArrayResult(byte resultClass) { return isArrayType(resultClass); }
+
+    /** The cells of a sheet, for a reference that names it. */
+    public static com.tf.cvcalc.doc.CellMatrix resolveMatrix(CalcContext context, int sheet, CellArea area) {
+        return context.getCellMatrix(sheet);
+    }
+
+    /** One value of an argument at (row, col) of the sheet, as getValue gives it. */
+    public static Object resolveValue(int depth, CalcContext context, int sheet, byte resultClass, Object arg,
+                                      int row, int col) throws FunctionException {
+        return getValue(context, sheet, arg, row, col);
+    }
+
     /**
-     * The argument sets an array formula evaluates a function with, one per element: an array
-     * given where the function takes one value (type 1) gives each of its elements in turn, row by
-     * row (#N/A past its end); the other arguments stay as they are.
+     * The argument lists an array formula evaluates the function with: where an argument the
+     * function takes as one value (type 1) is an array, one list per element, row by row, with
+     * the element in its place; several such arrays go element by element together, a missing
+     * element being #N/A. Without such an argument, the list given.
      */
-    public static Object[][] splitArrayArguments(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) {
-        int[] types = f.getArgTypes();
-        boolean[] split = new boolean[args.length];
-        int count = 1;
+    public static Object[][] toArrayValues(com.tf.cvcalc.doc.func.BaseFunction function, Object[] args) {
+        int[] types = function.getArgTypes();
+        int n = 1;
         for (int i = 0; i < args.length; i++) {
-            split[i] = types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1
-                    && args[i] instanceof Object[][];
-            if (split[i]) {
-                count = Math.max(count, ((Object[][]) args[i]).length * ((Object[][]) args[i])[0].length);
+            if (isValueArray(types, i, args[i])) {
+                n = Math.max(n, ((Object[][]) args[i]).length * ((Object[][]) args[i])[0].length);
             }
         }
-        Object[][] sets = new Object[count][];
-        for (int k = 0; k < count; k++) {
-            sets[k] = args.clone();
+        Object[][] lists = new Object[n][];
+        for (int k = 0; k < n; k++) {
+            lists[k] = args.clone();
             for (int i = 0; i < args.length; i++) {
-                if (split[i]) {
+                if (isValueArray(types, i, args[i])) {
                     Object[][] a = (Object[][]) args[i];
-                    sets[k][i] = k < a.length * a[0].length ? a[k / a[0].length][k % a[0].length] : new com.tf.cvcalc.base.formula.ErrorValue((byte) 6);
+                    int w = a[0].length;
+                    lists[k][i] = k < a.length * w ? a[k / w][k % w] : new com.tf.cvcalc.base.formula.ErrorValue((byte) 6);
                 }
             }
         }
-        return sets;
+        return lists;
     }
 
+    private static boolean isValueArray(int[] types, int i, Object arg) {
+        return types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1 && arg instanceof Object[][];
+    }
+
+    // Members the statistical functions (part 2) call.
+    public static Object[][] splitArrayArguments(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return toArrayValues(f, args); }
     public static Object[][] split(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
     public static Object[][] toArgArrays(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
 
@@ -184,6 +206,36 @@ public final class FormulaValues {
     // Members the text functions call.
 
     // Members the information and logical functions call.
+    /**
+     * The argument sets an array formula evaluates f with, one per element: an array given where f
+     * takes one value (type 1) gives each of its elements in turn, row by row (#N/A past its end);
+     * the other arguments stay as they are.
+     */
+    public static Object[][] toArray(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) {
+        int[] types = f.getArgTypes();
+        int count = 1;
+        for (int i = 0; i < args.length; i++) {
+            if (isSplit(types, i, args[i])) {
+                count = Math.max(count, ((Object[][]) args[i]).length * ((Object[][]) args[i])[0].length);
+            }
+        }
+        Object[][] sets = new Object[count][];
+        for (int k = 0; k < count; k++) {
+            sets[k] = args.clone();
+            for (int i = 0; i < args.length; i++) {
+                if (isSplit(types, i, args[i])) {
+                    Object[][] a = (Object[][]) args[i];
+                    sets[k][i] = k < a.length * a[0].length ? a[k / a[0].length][k % a[0].length]
+                            : new com.tf.cvcalc.base.formula.ErrorValue((byte) 6);
+                }
+            }
+        }
+        return sets;
+    }
+
+    private static boolean isSplit(int[] types, int i, Object arg) {
+        return types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1 && arg instanceof Object[][];
+    }
 
     // Members the lookup functions call.
 

@@ -96,34 +96,99 @@ public abstract class BaseFunction {
 
     // Members the statistical functions (part 1) call.
 
+    // The evaluation mode under the names the function classes set it by (1 for every function).
+    protected int functionMode;
+    protected int evalMode;
+    protected int evaluationMode;
+    protected int functionType;
+    protected int supportFlags;
+    protected int functionClass;
+    /** The least argument count, for a formula engine. */
+    protected int minArgs;
+    /** How each argument is passed; arrayArgModes passes both arguments as arrays. */
+    protected int[] argModes;
+    protected static final int[] arrayArgModes = {2, 2};
+    /** What an omitted argument becomes, and the error of a missing required one. */
+    protected Object defaultArg;
+    protected Object defaultError;
+    /** Test status of a function, for the program's own records. */
+    protected int testStatus;
+    protected static final int TESTED = 1;
+
+    /** The omitted-argument marker, and the defaults a function gives an omitted argument. */
+    public static final Object MISSING_ARGUMENT = new com.tf.cvcalc.base.formula.BlankValue();
+    public static final Object DEFAULT_VALUE = MISSING_ARGUMENT;
+    public static final Object DEFAULT_ZERO = Double.valueOf(0);
+    public static final Object DEFAULT_FALSE = Boolean.FALSE;
+    public static final Object DEFAULT_FLAG = Boolean.TRUE;
+    public static final Object defaultArgType = DEFAULT_VALUE;
+    public static final Object booleanArgType = DEFAULT_FALSE;
+    public static final Object numberDefault = DEFAULT_ZERO;
+    public static final Object booleanDefault = DEFAULT_FALSE;
+    public static final Object arrayDefault = MISSING_ARGUMENT;
+    public static final Object numberArgClass = numberDefault;
+    public static final Object booleanArgClass = booleanDefault;
+    /** #VALUE!: thrown where an argument cannot be used. */
+    public static final com.tf.cvcalc.base.func.FunctionException ARGUMENT_ERROR =
+            new com.tf.cvcalc.base.func.FunctionException((byte) 2);
+    /** How many values an argument takes: many, four, two, one. */
+    public static final Object MANY_INSTANCE = Integer.valueOf(-1);
+    public static final Object FOUR_INSTANCE = Integer.valueOf(4);
+    public static final Object TWO_INSTANCE = Integer.valueOf(2);
+    public static final Object ONE_INSTANCE = Integer.valueOf(1);
+
+    protected void setFunctionCode(byte b) { setCategory(b); }
+    protected void setAddinKind(byte b) { setCategory(b); }
+    protected void setArgumentKind(byte b) { setCategory(b); }
+    protected void setTypeCode(byte b) { setCategory(b); }
+    protected void setArgumentCode(byte b) { setOpcode(b); }
+    protected void setResultType(byte b) { setOpcode(b); }
+    protected void setAddinFlags(byte b) { setOpcode(b); }
+    protected void setFlags(byte b) { setOpcode(b); }
+
+    public int getMinArgCount() { return getArgCount(); }
+
+    protected NumberArgEvaluator getNumberArgEvaluator(CalcContext context) { return numberEvaluator(context); }
+    protected NumberArgEvaluator createEvaluator(CalcContext context) { return numberEvaluator(context); }
+    protected BooleanArgEvaluator getBooleanArgEvaluator(CalcContext context) { return getBooleanEvaluator(context); }
+    protected BooleanArgEvaluator booleanEvaluator(CalcContext context) { return getBooleanEvaluator(context); }
+    protected ArrayArgEvaluator arrayEvaluator(CalcContext context) { return getArrayEvaluator(context); }
+    protected ArgCollector getArgCollector(CalcContext context) { return new ArgCollector(context); }
+    protected ArgumentCollector createCollector(CalcContext context) { return new ArgumentCollector(context); }
+    protected RangeArgEvaluator rangeEvaluator(CalcContext context) { return new RangeArgEvaluator(context); }
+    protected NumberListEvaluator getNumberListEvaluator(CalcContext context) { return new NumberListEvaluator(context); }
+    protected ValueCollector getValueCollector(CalcContext context) { return new ValueCollector(context); }
+
+    /** A number truncated toward zero. */
+    protected static long toLong(double d) {
+        return (long) d;
+    }
+
+    protected static int toInteger(double d) { return toInt(d); }
+    public static long truncateToLong(Double d) { return toLong(d.doubleValue()); }
+
     // Members the statistical functions (part 2) call.
     /** The most arguments a function with a repeating list takes. */
     protected static final int MAX_ARGS = 30;
     /** resultMode of a function that returns one value. */
     protected static final int defaultResultMode = 0;
-    /** Kinds of argument the hooks below give: a number, a logical, a range or array. */
-    public static final Object numericArg = "number";
-    public static final Object logicalArg = "logical";
-    public static final Object rangeArg = "range";
+    /** The hooks below give per argument what an omitted one stands for: a number, a logical, a range. */
+    public static final Object numericArg = numberDefault;
+    public static final Object logicalArg = booleanDefault;
+    public static final Object rangeArg = arrayDefault;
     /** The placeholder of an omitted argument. */
-    public static final Object omittedArg = new com.tf.cvcalc.base.formula.BlankValue();
-    protected static final Object numberArgClass = numericArg;
-    protected static final Object booleanArgClass = logicalArg;
+    public static final Object omittedArg = MISSING_ARGUMENT;
     protected static final Object numberArg = numericArg;
     protected static final Object booleanArg = logicalArg;
     protected static final Object arrayArg = rangeArg;
 
     protected int evaluationType;
-    protected int functionClass;
-    protected int minArgs;
     protected int maxArgs;
     protected Object defaultArgumentHint = numericArg;
 
     protected void setSignatureId(byte b) { setOpcode(b); }
     protected void setAttributes(byte b) { setCategory(b); }
     protected void setExtraAttributes(byte b) { setOpcode(b); }
-    protected void setTypeCode(byte b) { setCategory(b); }
-    protected void setFlags(byte b) { setOpcode(b); }
 
     /** The kind of argument i, or the value an omitted argument i stands for. */
     public Object getArgClass(int i) { return getArgumentHint(i); }
@@ -139,21 +204,77 @@ public abstract class BaseFunction {
     public boolean isArrayAllowed() { return acceptsArrays(); }
     public boolean includesLogicalValues() { return isVolatile(); }
     public boolean isCacheable() { return isVolatile(); }
-    public boolean supportsArrayArguments() { return acceptsArrays(); }
+    public boolean supportsArrayArguments() { return supportsArrays(); }
 
-    /** The sets of arguments an array formula evaluates the function with, one per element. */
-    public Object[][] splitArrayArguments(Object[] args) { return FormulaValues.splitArrayArguments(this, args); }
-    public Object[][] toArgArrays(Object[] args) { return splitArrayArguments(args); }
-
-    protected ArrayArgEvaluator arrayEvaluator(CalcContext context) { return getArrayEvaluator(context); }
+    public Object[][] splitArrayArguments(Object[] args) { return toArrayResult(args); }
+    public Object[][] toArgArrays(Object[] args) { return toArrayResult(args); }
 
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    /** Descriptions of the arguments for a formula engine: only stored. */
+    protected int defaultCount;
+    protected int defaultArgMode;
+    protected String defaultText;
+    protected String defaultArgValue;
+    /** The value an omitted number argument stands for (an empty argument counts as 0). */
+    protected Object defaultValue = Double.valueOf(0);
+    protected Object emptyArg = Double.valueOf(0);
+    /** The value an omitted logical argument stands for. */
+    protected Object defaultValueAlt = Boolean.FALSE;
+
+    protected void setFunctionID(byte b) { setFunctionId(b); }
+
+    /** The value put in for the omitted argument {@code index}; null when it has none. */
+    public Object getDefaultArg(int index) { return null; }
+
+    protected StringArrayArgEvaluator getStringArrayEvaluator(CalcContext context) {
+        return new StringArrayArgEvaluator(context);
+    }
+
+    /** The integer part of a number, truncated toward zero. */
+    protected static int firstIntOf(Double d) { return toInt(d.doubleValue()); }
+    protected static long firstLongOf(Double d) { return (long) d.doubleValue(); }
 
     // Members the information and logical functions call.
+    protected void setFunctionType(byte b) { setCategory(b); }
+    protected void setArgFlags(byte b) { setOpcode(b); }
+    protected void setArgumentsType(byte b) { setOpcode(b); }
+
+    public boolean isArrayFunc() { return isArrayFunction(); }
+
+    /** True if an array formula evaluates the function once per element of its array arguments. */
+    public boolean supportsArrays() { return false; }
+
+    /** The argument sets an array formula evaluates the function with, one per element. */
+    public Object[][] toArrayResult(Object[] args) { return FormulaValues.toArray(this, args); }
+
+    /** True if a reference argument reaches the function as a reference. */
+    public boolean acceptsReferences() { return false; }
+    public boolean rejectsReferences() { return !acceptsReferences(); }
+
+    /** The type of each argument once references are read as values. */
+    public int[] getValueArgTypes() { return getArgTypes(); }
 
     // Members the lookup functions call.
+    /** Argument kinds a function gives per argument: a reference, a value. */
+    protected static final int refType = 3;
+    protected static final int valueType = 1;
+    /** Values put in for omitted arguments: row and column 0 (that part left out), absolute, A1 style. */
+    protected static final Object DEFAULT_ROW_ARG = Double.valueOf(0);
+    protected static final Object DEFAULT_COLUMN_ARG = Double.valueOf(0);
+    protected static final Object DEFAULT_ABS_ARG = Double.valueOf(1);
+    protected static final Object DEFAULT_A1_ARG = Boolean.TRUE;
+    protected int valueMode;
+    protected int referenceMode;
+    public boolean isArrayResult() { return false; }
+    public boolean isArrayOnly() { return false; }
+    public boolean isScalarOnly() { return !isArrayResult(); }
+    public boolean hasResultDimensions() { return isArrayResult(); }
+    public boolean requiresMelting() { return false; }
+    /** The dimensions of the result for these arguments, as an empty matrix: one value. */
+    public Object[][] getDefaultArray(Object[] args) { return new Object[1][1]; }
+    protected TextArgEvaluator textEvaluator(CalcContext context) { return getTextEvaluator(context); }
 
     // Members the database functions call.
 }

@@ -41,20 +41,76 @@ public class NumberArgEvaluator {
 
     // Members the statistical functions (part 1) call.
 
-    // Members the statistical functions (part 2) call.
-    /** Whether the function asked for a strict reading of its arguments (kept for the engine). */
-    protected boolean strict;
+    /**
+     * Whether an empty argument may be read, and whether text must not be converted. The
+     * evaluator reads every argument by the spreadsheet's rules (an empty value is 0, numeric
+     * text converts), which is what its callers ask for; the settings are kept as given.
+     */
+    protected boolean allowEmpty = true;
+    protected boolean strictMode;
 
-    public void setStrict(boolean strict) { this.strict = strict; }
-    public double evaluate(Object arg) throws FunctionException { return evaluateNumber(arg); }
+    public void setAllowEmpty(boolean allowEmpty) { this.allowEmpty = allowEmpty; }
+    public void setStrictMode(boolean strictMode) { this.strictMode = strictMode; }
+
+    // Members the statistical functions (part 2) call.
+    public void setStrict(boolean strict) { setStrictMode(strict); }
 
     // Members the financial and date functions call.
 
     // Members the text functions call.
+    private int lowerBound;
+    private int typeMask;
+    private final java.util.Map<Integer, Byte> optionValues = new java.util.HashMap<Integer, Byte>();
+
+    /** The calling cell, with the lower bound and the mask of value types a formula engine checks. */
+    public void setPosition(int sheet, int row, int col, int lowerBound, int typeMask) {
+        setContext(sheet, row, col);
+        this.lowerBound = lowerBound;
+        this.typeMask = typeMask;
+    }
+
+    /** An option a formula engine reads the argument with: only stored. */
+    public void setOption(int key, byte value) {
+        optionValues.put(Integer.valueOf(key), Byte.valueOf(value));
+    }
 
     // Members the information and logical functions call.
+    /** The conversion flags and options a function gives with its position, kept as given. */
+    protected int convertFlags;
+    protected int convertMask;
+    protected int options;
+    protected byte optionFlags;
+
+    public void init(int sheet, int row, int col, int flags, int mask) {
+        setContext(sheet, row, col);
+        convertFlags = flags;
+        convertMask = mask;
+    }
+
+    public void setOptions(int options, byte optionFlags) {
+        this.options = options;
+        this.optionFlags = optionFlags;
+    }
+
+    /**
+     * The argument as a number; after setOptions(1, ...) as N reads it: a number as it is, TRUE 1,
+     * FALSE 0, text and empty 0. An error throws its code.
+     */
+    public double toNumber(Object arg) throws FunctionException {
+        Object value = FormulaValues.getValue(context, sheet, arg, row, col);
+        if (options == 1 && !(value instanceof Number || value instanceof Boolean
+                || value instanceof com.tf.cvcalc.base.formula.ErrorResult)) {
+            return 0;
+        }
+        return FormulaValues.toNumber(value);
+    }
 
     // Members the lookup functions call.
+    protected boolean optional;
+
+    /** Marks the argument as one that may be left out. */
+    public void setOptional(boolean optional) { this.optional = optional; }
+    public double evaluate(Object arg) throws FunctionException { return evaluateNumber(arg); }
 
     // Members the database functions call.
 }
