@@ -41,8 +41,8 @@ public class STDEVA extends BaseFunction {
             CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
-            // Text counts as 0, booleans count as 1 or 0, and blanks are not skipped.
-            aae.setArgs(sheet, args, 0, 514);
+            // Text counts as 0, booleans count as 1 or 0, and empty cells are skipped.
+            aae.collect(sheet, args, 0, 514);
             aae.setTextAsZero(true);
             aae.setBooleanAsNumber(true);
             aae.setSkipBlanks(false);

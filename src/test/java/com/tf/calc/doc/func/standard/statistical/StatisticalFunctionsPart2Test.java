@@ -172,7 +172,7 @@ public class StatisticalFunctionsPart2Test {
     @Test
     public void stdeva() {
         check(1.527525, eval(new STDEVA(), 2, 4, true));
-        check(2, eval(new STDEVA(), row(2, 4, "x")));
+        check(2, eval(new STDEVA(), row(2, null, 4, "x")));
         assertEquals(DIV0, eval(new STDEVA(), 5));
     }
 
@@ -184,7 +184,7 @@ public class StatisticalFunctionsPart2Test {
 
     @Test
     public void stdevpa() {
-        check(1.247219, eval(new STDEVPA(), row(2, 4, true)));
+        check(1.247219, eval(new STDEVPA(), row(2, null, 4, true)));
         assertEquals(DIV0, eval(new STDEVPA(), row()));
     }
 
