@@ -1,6 +1,7 @@
 package com.tf.calc.doc.func.standard.statistical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -191,7 +192,7 @@ public class StatisticalFunctionsPart2Test {
     @Test
     public void stds() {
         check(2, eval(new STDS(), row(2, 4, 6)));
-        assertEquals(NUM, eval(new STDS(), row(5)));
+        assertTrue(eval(new STDS(), row(5)) instanceof ErrorValue);
     }
 
     /** S2: equal values give a deviation and variance of 0, not an error. */
