@@ -73,4 +73,14 @@ public class CalcBook implements CalcContext {
     // Members the lookup functions call.
 
     // Members the database functions call.
+    private final CalcSettings settings = new CalcSettings();
+    private final com.tf.cvcalc.base.format.NumberParser numberParser = new com.tf.cvcalc.base.format.NumberParser();
+
+    public CalcSettings getSettings() {
+        return settings;
+    }
+
+    public com.tf.cvcalc.base.format.NumberParser getNumberParser() {
+        return numberParser;
+    }
 }

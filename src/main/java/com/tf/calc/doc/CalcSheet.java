@@ -61,4 +61,22 @@ public class CalcSheet implements SheetData, PivotTable {
     // Members the lookup functions call.
 
     // Members the database functions call.
+
+    /** True if the cell holds a formula (a CellFormula). */
+    public boolean hasFormula(int row, int col) {
+        return getCellValue(row, col) instanceof com.tf.cvcalc.doc.CellFormula;
+    }
+
+    /** The formula of a formula cell, else null. */
+    public com.tf.cvcalc.doc.CellFormula getFormula(int row, int col) {
+        return hasFormula(row, col) ? (com.tf.cvcalc.doc.CellFormula) getCellValue(row, col) : null;
+    }
+
+    /** True if the cell holds nothing. */
+    public boolean isEmptyCell(int row, int col) {
+        return getCellValue(row, col) == null;
+    }
+
+    public boolean isBlankCell(int row, int col) { return isEmptyCell(row, col); }
+    public boolean isBlank(int row, int col) { return isEmptyCell(row, col); }
 }

@@ -29,4 +29,5 @@ public interface CalcContext {
     // Members the lookup functions call.
 
     // Members the database functions call.
+    com.tf.cvcalc.base.format.NumberParser getNumberParser();
 }

@@ -107,4 +107,13 @@ public abstract class BaseFunction {
     // Members the lookup functions call.
 
     // Members the database functions call.
+    protected int fieldIndex;
+    protected int functionType;
+    /** What getReturnType gives for an argument read as one value, and as a reference. */
+    protected Object scalarType = Integer.valueOf(1);
+    protected Object rangeType = Integer.valueOf(3);
+
+    /** A 1-based field number given as a number, truncated. */
+    protected static int toColumnIndex(Number n) { return toInt(n.doubleValue()); }
+    protected static int toField(Number n) { return toColumnIndex(n); }
 }

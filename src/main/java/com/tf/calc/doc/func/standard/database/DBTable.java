@@ -84,9 +84,9 @@ public final class DBTable
 					} else {
 						arrayList[i][j] = new Double(datainterface.getNumericValue(rowOff, colOff));
 					}
-					// The column offset only advances for cells read as values.
-					colOff++;
 				}
+				// The column offset advances for every cell, formula or value.
+				colOff++;
 			}
 	    }
 		this.initialize(arrayList);
@@ -192,8 +192,8 @@ public final class DBTable
 	}
 
 	/**
-	 * Cells in one criteria row are combined with AND. A cell with no column name decides the
-	 * whole row on its own, and the cells after it are not checked.
+	 * Cells in one criteria row are combined with AND. A cell with no column name is one more
+	 * condition: a TRUE computed criterion or a number passes it, and the next cell is checked.
 	 */
 	private final boolean matchesRow(DBRow criteriaRow, DBRow srcRow, int rowIndex)
 	{
@@ -238,21 +238,19 @@ public final class DBTable
 							return false;
 						}
 
-						// Only a Boolean TRUE result accepts the row; an error or any other result
-						// rejects it.
-						if (result instanceof Boolean)
-						{
-							return ((Boolean) result).booleanValue();
-						}
+						// A Boolean TRUE result passes this cell; FALSE, an error or any other
+						// result rejects the row.
+						if (result instanceof Boolean && ((Boolean) result).booleanValue())
+							continue;
 						else
 							return false;
 					}
 					else
 					{
-						// A constant under an empty header accepts the row only when it is a
+						// A constant under an empty header passes this cell only when it is a
 						// number.
 						if (criteria instanceof Number)
-							return true;
+							continue;
 						else
 							return false;
 					}
@@ -659,8 +657,8 @@ public final class DBTable
 	}
 
 	/**
-	 * Takes a 1-based column number. Unlike valuesOf, one empty or non-numeric value makes the
-	 * whole result empty: 4 and "x" give {}. Null means a number below 1 or an empty criteria
+	 * Takes a 1-based column number. As in valuesOf, empty cells and text that does not parse
+	 * are skipped: 4 and "x" give {4.0}. Null means a number below 1 or an empty criteria
 	 * table.
 	 */
 	public final double[] valuesOfColumn(int index, DBTable criteriaTable) throws FunctionException
@@ -679,17 +677,23 @@ public final class DBTable
 			return null;
 
 		double[] values = new double[selected.getRowCount()];
-		try
+		int counter = 0;
+		for (int i = 0; i < selected.getRowCount(); i++)
 		{
-			for (int i = 0; i < selected.getRowCount(); i++)
-				values[i] = Double.valueOf(selected.getRow(i).getValue(0).toString());
-		}
-		catch (Exception e)
-		{
-			values = new double[0];
+			if (selected.getRow(i).getValue(0) != null)
+			{
+				try
+				{
+					values[counter] = Double.valueOf(selected.getRow(i).getValue(0).toString());
+					counter++;
+				}
+				catch (NumberFormatException E)
+				{
+				}
+			}
 		}
 
-		return values;
+		return java.util.Arrays.copyOf(values, counter);
 	}
 
 	/**
@@ -806,7 +810,7 @@ public final class DBTable
 		double[] values = this.valuesOf(colName, criteriaTable);
 		if (values == null)
 			throw new FunctionException((byte) 2);
-		return STDEVP.stdevp(values);
+		return STDEVP.populationStdev(values);
 	}
 
 	public final double stdevp(int index, DBTable criteriaTable) throws FunctionException
@@ -815,7 +819,7 @@ public final class DBTable
 		if (values == null)
 			throw new FunctionException((byte) 2);
 
-		return STDEVP.stdevp(values);
+		return STDEVP.populationStdev(values);
 	}
 
 	public final double variance(String colName, DBTable criteriaTable) throws FunctionException
@@ -842,7 +846,7 @@ public final class DBTable
 		if (values == null)
 			throw new FunctionException((byte) 2);
 
-		return VARP.varp(values);
+		return VARP.populationVariance(values);
 	}
 
 	public final double varp(int index, DBTable criteriaTable) throws FunctionException
@@ -851,7 +855,7 @@ public final class DBTable
 		if (values == null)
 			throw new FunctionException((byte) 2);
 
-		return VARP.varp(values);
+		return VARP.populationVariance(values);
 	}
 
 	/**

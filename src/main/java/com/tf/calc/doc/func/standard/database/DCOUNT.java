@@ -60,9 +60,9 @@ public class DCOUNT extends DFunction {
       checkArguments(arguments);
 
       CellArea database = toReference(arguments[0]);
-      // A blank field becomes 0 before resolving, because resolveValue rejects BlankValue with
-      // error 2. The 0 then takes the Number branch in count.
-      Object field = (arguments[1] instanceof BlankValue) ? new Double(0) : arguments[1];
+      // A blank field becomes null before resolving, because resolveValue rejects BlankValue with
+      // error 2. The null then takes the branch of count that counts the matching records.
+      Object field = (arguments[1] instanceof BlankValue) ? null : arguments[1];
       field = resolveValue(calculator, visualSheetIndex, field);
       CellArea criteria = toReference(arguments[2]);
       result = new Double(count(calculator, 

@@ -60,9 +60,9 @@ public class DCOUNTA extends DFunction {
       checkArguments(arguments);
 
       CellArea database = toReference(arguments[0]);
-      // resolveValue would turn a BlankValue into error 2. Mapping it to 0 sends a blank field
-      // down the Number branch of countNonBlank.
-      Object field = (arguments[1] instanceof BlankValue) ? new Double(0) : arguments[1];
+      // resolveValue would turn a BlankValue into error 2. Mapping it to null sends a blank field
+      // down the branch of countNonBlank that counts the matching records.
+      Object field = (arguments[1] instanceof BlankValue) ? null : arguments[1];
       field = resolveValue(calculator, visualSheetIndex, field);
       CellArea criteria = toReference(arguments[2]);
       result = new Double(countNonBlank(calculator, 
