@@ -121,6 +121,11 @@ public class CalcBook implements CalcContext {
     }
 
     // Members the database functions call.
+    /** The book manages its formulas itself: it hands out their parser. */
+    public CalcBook getFormulaManager() {
+        return this;
+    }
+
     private final CalcSettings settings = new CalcSettings();
     private final com.tf.cvcalc.base.format.NumberParser numberParser = new com.tf.cvcalc.base.format.NumberParser();
 

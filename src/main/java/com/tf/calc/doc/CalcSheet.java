@@ -79,4 +79,43 @@ public class CalcSheet implements SheetData, PivotTable {
 
     public boolean isBlankCell(int row, int col) { return isEmptyCell(row, col); }
     public boolean isBlank(int row, int col) { return isEmptyCell(row, col); }
+
+    /** True if the cell's value (a formula cell's result) is text. */
+    public boolean isTextCell(int row, int col) {
+        return getCellValue(row, col, true) instanceof String;
+    }
+
+    /**
+     * The value of a cell; with computed true, a formula cell gives its result (an error as an
+     * ErrorValue), else its CellFormula.
+     */
+    public Object getCellValue(int row, int col, boolean computed) {
+        Object value = getCellValue(row, col);
+        if (computed && value instanceof com.tf.cvcalc.doc.CellFormula) {
+            com.tf.cvcalc.doc.CellFormula f = (com.tf.cvcalc.doc.CellFormula) value;
+            try {
+                return new com.tf.cvcalc.doc.formula.FormulaEvaluator(book).evaluate(100, null, f.getTokens(), getSheetIndex(), f.getRow(), f.getColumn());
+            } catch (com.tf.cvcalc.doc.formula.EvaluationException e) {
+                return new com.tf.cvcalc.base.formula.ErrorValue(e.getErrorCode());
+            }
+        }
+        return value;
+    }
+
+    /** The value of a cell as a number: TRUE/FALSE 1/0, empty 0, text and errors NaN. */
+    public double getNumericValue(int row, int col) {
+        Object value = getCellValue(row, col, true);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        return value == null ? 0 : Double.NaN;
+    }
+
+    /** The value of a cell as a formula reads it. */
+    public com.tf.cvcalc.doc.util.FormulaResult getResult(int row, int col) {
+        return new com.tf.cvcalc.doc.util.FormulaResult(getCellValue(row, col, true));
+    }
 }

@@ -8,4 +8,6 @@ public interface PivotTable {
     // Members the database functions call.
 
     boolean isBlank(int row, int col);
+
+    com.tf.cvcalc.doc.util.FormulaResult getResult(int row, int col);
 }

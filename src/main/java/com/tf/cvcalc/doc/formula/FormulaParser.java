@@ -109,4 +109,95 @@ public class FormulaParser {
         }
         return n;
     }
+
+    // Members the database functions call.
+
+    /** Opcodes of a number (a double), a text (int length, UTF-8 bytes) and a logical (a byte 1/0). */
+    public static final byte NUM = 2;
+    public static final byte STR = 3;
+    public static final byte BOOL = 4;
+    /** Opcodes of the comparisons = <> < > <= >=, each of the two values before it. */
+    public static final byte EQ = 10;
+    public static final byte NE = 11;
+    public static final byte LT = 12;
+    public static final byte GT = 13;
+    public static final byte LE = 14;
+    public static final byte GE = 15;
+    private static final String[] COMPARISONS = {"=", "<>", "<", ">", "<=", ">="};
+
+    /**
+     * Compiles a formula in A1 style that is one value or a comparison of two ("=C2>12"); its
+     * references stand on the sheet the tokens are evaluated on. A value is a reference, a
+     * number, "text" or TRUE/FALSE; with {@code criteria}, any other word is text, as criteria
+     * compare words written without quotes. Anything else throws IllegalArgumentException.
+     */
+    public byte[] parse(String formula, boolean criteria) {
+        String text = formula.startsWith("=") ? formula.substring(1) : formula;
+        boolean quoted = false;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            if (ch == '"') {
+                quoted = !quoted;
+            } else if (!quoted && (ch == '<' || ch == '>' || ch == '=')) {
+                char next = i + 1 < text.length() ? text.charAt(i + 1) : ' ';
+                int end = next == '=' && ch != '=' || ch == '<' && next == '>' ? i + 2 : i + 1;
+                byte op = (byte) (EQ + java.util.Arrays.asList(COMPARISONS).indexOf(text.substring(i, end)));
+                byte[] a = operand(text.substring(0, i), criteria);
+                byte[] b = operand(text.substring(end), criteria);
+                return ByteBuffer.allocate(a.length + b.length + 1).put(a).put(b).put(op).array();
+            }
+        }
+        return operand(text, criteria);
+    }
+
+    private byte[] operand(String text, boolean criteria) {
+        String t = text.trim();
+        if (t.length() >= 2 && t.startsWith("\"") && t.endsWith("\"")) {
+            return text(t.substring(1, t.length() - 1).replace("\"\"", "\""));
+        }
+        if (t.equalsIgnoreCase("TRUE") || t.equalsIgnoreCase("FALSE")) {
+            return new byte[] {BOOL, (byte) (t.equalsIgnoreCase("TRUE") ? 1 : 0)};
+        }
+        Double d = FormulaValues.parseNumber(t);
+        if (d != null) {
+            return ByteBuffer.allocate(9).put(NUM).putDouble(d.doubleValue()).array();
+        }
+        try {
+            return parse(t, -1, 0, 0, false);
+        } catch (IllegalArgumentException e) {
+            if (!criteria) {
+                throw e;
+            }
+            return text(t);
+        }
+    }
+
+    private static byte[] text(String s) {
+        byte[] bytes = s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(5 + bytes.length).put(STR).putInt(bytes.length).put(bytes).array();
+    }
+
+    /** The length in bytes of the token at {@code at}. */
+    public static int tokenSize(byte[] tokens, int at) {
+        switch (tokens[at]) {
+            case REF: return REF_SIZE;
+            case NUM: return 9;
+            case STR: return 5 + ByteBuffer.wrap(tokens).getInt(at + 1);
+            case BOOL: return 2;
+            default: return 1;
+        }
+    }
+
+    /** The constant of a NUM, STR or BOOL token whose opcode was just read. */
+    static Object readConstant(byte op, ByteBuffer in) {
+        if (op == NUM) {
+            return Double.valueOf(in.getDouble());
+        }
+        if (op == BOOL) {
+            return Boolean.valueOf(in.get() != 0);
+        }
+        byte[] bytes = new byte[in.getInt()];
+        in.get(bytes);
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }
