@@ -63,6 +63,10 @@ public class CalcBook implements CalcContext {
 
     // Members the statistical functions (part 1) call.
 
+    public com.tf.cvcalc.doc.CellMatrix getCellMatrix(int sheetIndex) {
+        return new com.tf.cvcalc.doc.CellMatrix(getSheet(sheetIndex));
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
@@ -121,17 +125,13 @@ public class CalcBook implements CalcContext {
     }
 
     // Members the database functions call.
+
     /** The book manages its formulas itself: it hands out their parser. */
     public CalcBook getFormulaManager() {
         return this;
     }
 
-    private final CalcSettings settings = new CalcSettings();
     private final com.tf.cvcalc.base.format.NumberParser numberParser = new com.tf.cvcalc.base.format.NumberParser();
-
-    public CalcSettings getSettings() {
-        return settings;
-    }
 
     public com.tf.cvcalc.base.format.NumberParser getNumberParser() {
         return numberParser;

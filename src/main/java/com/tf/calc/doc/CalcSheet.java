@@ -50,6 +50,33 @@ public class CalcSheet implements SheetData, PivotTable {
 
     // Members the statistical functions (part 1) call.
 
+    public boolean isNumber(int row, int col) { return getCellValue(row, col) instanceof Number; }
+    public double getNumber(int row, int col) { return ((Number) getCellValue(row, col)).doubleValue(); }
+    public boolean isBoolean(int row, int col) { return getCellValue(row, col) instanceof Boolean; }
+    public boolean getBoolean(int row, int col) { return ((Boolean) getCellValue(row, col)).booleanValue(); }
+    public boolean isError(int row, int col) { return getCellValue(row, col) instanceof com.tf.cvcalc.base.formula.ErrorResult; }
+    public boolean isBlankCell(int row, int col) { return getCellValue(row, col) == null; }
+    /** True if the cell is a formula cell: its content is a CellData. */
+    public boolean hasFormula(int row, int col) { return getCellValue(row, col) instanceof CellData; }
+    public Object getCell(int row, int col) { return getCellValue(row, col); }
+
+    /** The last row and column holding a value, -1 on an empty sheet. */
+    public int getLastRow() {
+        long last = -1;
+        for (Long k : cells.keySet()) {
+            last = Math.max(last, k.longValue() >> 32);
+        }
+        return (int) last;
+    }
+
+    public int getLastColumn() {
+        int last = -1;
+        for (Long k : cells.keySet()) {
+            last = Math.max(last, (int) k.longValue());
+        }
+        return last;
+    }
+
     // Members the statistical functions (part 2) call.
 
     // Members the financial and date functions call.
@@ -62,14 +89,10 @@ public class CalcSheet implements SheetData, PivotTable {
 
     // Members the database functions call.
 
-    /** True if the cell holds a formula (a CellFormula). */
-    public boolean hasFormula(int row, int col) {
-        return getCellValue(row, col) instanceof com.tf.cvcalc.doc.CellFormula;
-    }
-
     /** The formula of a formula cell, else null. */
     public com.tf.cvcalc.doc.CellFormula getFormula(int row, int col) {
-        return hasFormula(row, col) ? (com.tf.cvcalc.doc.CellFormula) getCellValue(row, col) : null;
+        Object value = getCellValue(row, col);
+        return value instanceof com.tf.cvcalc.doc.CellFormula ? (com.tf.cvcalc.doc.CellFormula) value : null;
     }
 
     /** True if the cell holds nothing. */
@@ -77,7 +100,6 @@ public class CalcSheet implements SheetData, PivotTable {
         return getCellValue(row, col) == null;
     }
 
-    public boolean isBlankCell(int row, int col) { return isEmptyCell(row, col); }
     public boolean isBlank(int row, int col) { return isEmptyCell(row, col); }
 
     /** True if the cell's value (a formula cell's result) is text. */
@@ -92,12 +114,7 @@ public class CalcSheet implements SheetData, PivotTable {
     public Object getCellValue(int row, int col, boolean computed) {
         Object value = getCellValue(row, col);
         if (computed && value instanceof com.tf.cvcalc.doc.CellFormula) {
-            com.tf.cvcalc.doc.CellFormula f = (com.tf.cvcalc.doc.CellFormula) value;
-            try {
-                return new com.tf.cvcalc.doc.formula.FormulaEvaluator(book).evaluate(100, null, f.getTokens(), getSheetIndex(), f.getRow(), f.getColumn());
-            } catch (com.tf.cvcalc.doc.formula.EvaluationException e) {
-                return new com.tf.cvcalc.base.formula.ErrorValue(e.getErrorCode());
-            }
+            return ((com.tf.cvcalc.doc.CellFormula) value).getResult();
         }
         return value;
     }

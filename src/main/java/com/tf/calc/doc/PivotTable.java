@@ -5,6 +5,14 @@ package com.tf.calc.doc;
  */
 public interface PivotTable {
 
+    // Members the statistical functions (part 1) call.
+    boolean isNumber(int row, int col);
+    double getNumber(int row, int col);
+    boolean isError(int row, int col);
+    boolean isBlankCell(int row, int col);
+    boolean hasFormula(int row, int col);
+    Object getCell(int row, int col);
+
     // Members the database functions call.
 
     boolean isBlank(int row, int col);

@@ -15,4 +15,25 @@ public class CalcOptions {
     public void setReturnArray(boolean returnArray) {
         this.returnArray = returnArray;
     }
+
+    // Members the statistical functions (part 1) call.
+
+    /** Numbers in text are read the same in every locale. */
+    public boolean isInvariant() {
+        return true;
+    }
+
+    /** Numeric text given as an argument converts to its number. */
+    public boolean isStrict() {
+        return false;
+    }
+
+    // Members the database functions call.
+
+    private final java.text.NumberFormat numberFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale.US);
+
+    /** The format numbers are written in, such as "1,234.5". */
+    public java.text.NumberFormat getNumberFormat() {
+        return numberFormat;
+    }
 }
