@@ -22,18 +22,4 @@ public class CalcOptions {
     public boolean isInvariant() {
         return true;
     }
-
-    /** Numeric text given as an argument converts to its number. */
-    public boolean isStrict() {
-        return false;
-    }
-
-    // Members the database functions call.
-
-    private final java.text.NumberFormat numberFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale.US);
-
-    /** The format numbers are written in, such as "1,234.5". */
-    public java.text.NumberFormat getNumberFormat() {
-        return numberFormat;
-    }
 }
