@@ -52,5 +52,7 @@ public interface CalcContext {
     default CalcBook getSheets() { return getBook(); }
 
     // Members the database functions call.
+
+    /** Reads numbers written in the book's number format. */
     com.tf.cvcalc.base.format.NumberParser getNumberParser();
 }

@@ -85,7 +85,7 @@ public class FormulaEvaluator {
         return value;
     }
 
-    /** The same for a formula whose references are all absolute. */
+    /** The same for a formula that stands in no cell. */
     public Object evaluate(int n, byte[] tokens, int sheet) throws EvaluationException {
         return evaluate(n, null, tokens, sheet, 0, 0);
     }
