@@ -19,4 +19,8 @@ public final class MIN {
         }
         return m;
     }
+
+    // Members the database functions call.
+
+    public static double min(double[] values) { return minOf(values); }
 }

@@ -22,4 +22,8 @@ public final class VAR {
         }
         return ss / (values.length - 1);
     }
+
+    // Members the database functions call.
+
+    public static double var(double[] values) throws FunctionException { return variance(values); }
 }
