@@ -103,14 +103,6 @@ public class CalcSheet implements SheetData, PivotTable {
         formats.put(key(row, col), format);
     }
 
-    public boolean isEmptyCell(int row, int col) {
-        return getCellValue(row, col) == null;
-    }
-
-    public boolean isTextCell(int row, int col) {
-        return getCellValue(row, col) instanceof String;
-    }
-
     public com.tf.cvcalc.doc.ColumnInfo getColumnInfo() {
         return columnInfo;
     }
@@ -147,15 +139,57 @@ public class CalcSheet implements SheetData, PivotTable {
         return null;
     }
 
-    /** True if the cell holds a formula; this sheet holds values only. */
-    public boolean isFormulaCell(int row, int col) {
-        return false;
-    }
+    public boolean isFormulaCell(int row, int col) { return hasFormula(row, col); }
 
-    /** The computed value of a formula cell: the value the cell holds. */
-    public Object getFormulaValue(int row, int col) {
-        return getCellValue(row, col);
-    }
+    /** The computed value of a formula cell. */
+    public Object getFormulaValue(int row, int col) { return getCellValue(row, col, true); }
 
     // Members the database functions call.
+
+    /** The formula of a formula cell, else null. */
+    public com.tf.cvcalc.doc.CellFormula getFormula(int row, int col) {
+        Object value = getCellValue(row, col);
+        return value instanceof com.tf.cvcalc.doc.CellFormula ? (com.tf.cvcalc.doc.CellFormula) value : null;
+    }
+
+    /** True if the cell holds nothing. */
+    public boolean isEmptyCell(int row, int col) {
+        return getCellValue(row, col) == null;
+    }
+
+    public boolean isBlank(int row, int col) { return isEmptyCell(row, col); }
+
+    /** True if the cell's value (a formula cell's result) is text. */
+    public boolean isTextCell(int row, int col) {
+        return getCellValue(row, col, true) instanceof String;
+    }
+
+    /**
+     * The value of a cell; with computed true, a formula cell gives its result (an error as an
+     * ErrorValue), else its CellFormula.
+     */
+    public Object getCellValue(int row, int col, boolean computed) {
+        Object value = getCellValue(row, col);
+        if (computed && value instanceof com.tf.cvcalc.doc.CellFormula) {
+            return ((com.tf.cvcalc.doc.CellFormula) value).getResult();
+        }
+        return value;
+    }
+
+    /** The value of a cell as a number: TRUE/FALSE 1/0, empty 0, text and errors NaN. */
+    public double getNumericValue(int row, int col) {
+        Object value = getCellValue(row, col, true);
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        }
+        return value == null ? 0 : Double.NaN;
+    }
+
+    /** The value of a cell as a formula reads it. */
+    public com.tf.cvcalc.doc.util.FormulaResult getResult(int row, int col) {
+        return new com.tf.cvcalc.doc.util.FormulaResult(getCellValue(row, col, true));
+    }
 }

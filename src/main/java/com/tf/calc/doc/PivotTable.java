@@ -28,4 +28,10 @@ public interface PivotTable {
     boolean isEmptyCell(int row, int col);
 
     Object getCellValue(int row, int col);
+
+    // Members the database functions call.
+
+    boolean isBlank(int row, int col);
+
+    com.tf.cvcalc.doc.util.FormulaResult getResult(int row, int col);
 }

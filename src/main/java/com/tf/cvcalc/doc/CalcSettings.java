@@ -24,4 +24,13 @@ public class CalcSettings {
     public boolean isStrict() {
         return false;
     }
+
+    // Members the database functions call.
+
+    private final java.text.NumberFormat numberFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale.US);
+
+    /** The format numbers are written in, such as "1,234.5". */
+    public java.text.NumberFormat getNumberFormat() {
+        return numberFormat;
+    }
 }
