@@ -45,27 +45,6 @@ public class StatisticalFunctionsPart2Test {
     }
 
     @Test
-    public void permut() {
-        check(970200, eval(new PERMUT(), 100, 3));
-        check(6, eval(new PERMUT(), 3.7, 2));
-        assertEquals(NUM, eval(new PERMUT(), 2, 3));
-    }
-
-    @Test
-    public void poisson() {
-        check(0.124652, eval(new POISSON(), 2, 5, true));
-        check(0.084224, eval(new POISSON(), 2.9, 5, false));
-        assertEquals(NUM, eval(new POISSON(), -1, 5, true));
-    }
-
-    /** S5: counts above 170 are computed through logarithms instead of being rejected. */
-    @Test
-    public void poissonLargeCounts() {
-        check(0.030493, eval(new POISSON(), 171, 171, false));
-        check(0.778424, eval(new POISSON(), 200, 190, true));
-    }
-
-    @Test
     public void normdist() {
         check(0.908789, eval(new NORMDIST(), 42, 40, 1.5, true));
         check(0.109340, eval(new NORMDIST(), 42, 40, 1.5, false));
@@ -121,6 +100,27 @@ public class StatisticalFunctionsPart2Test {
         check(0.58, eval(new PERCENTRANK(), data, 5, 2));
         assertEquals(NA, eval(new PERCENTRANK(), row(1, 2, 3), 5));
         assertEquals(NUM, eval(new PERCENTRANK(), data, 2, 0));
+    }
+
+    @Test
+    public void permut() {
+        check(970200, eval(new PERMUT(), 100, 3));
+        check(6, eval(new PERMUT(), 3.7, 2));
+        assertEquals(NUM, eval(new PERMUT(), 2, 3));
+    }
+
+    @Test
+    public void poisson() {
+        check(0.124652, eval(new POISSON(), 2, 5, true));
+        check(0.084224, eval(new POISSON(), 2.9, 5, false));
+        assertEquals(NUM, eval(new POISSON(), -1, 5, true));
+    }
+
+    /** S5: counts above 170 are computed through logarithms instead of being rejected. */
+    @Test
+    public void poissonLargeCounts() {
+        check(0.030493, eval(new POISSON(), 171, 171, false));
+        check(0.778424, eval(new POISSON(), 200, 190, true));
     }
 
     @Test
