@@ -10,13 +10,13 @@ public final class WildcardMatcher {
     }
 
     /**
-     * True if the whole text matches the pattern; with caseSensitive false, letters match
-     * regardless of case.
+     * True if the text matches the pattern: the whole text, or with wholeText false a beginning of
+     * it, as the text criteria of the database functions match ("Dav" finds "David").
      */
-    public static boolean matches(String text, String pattern, boolean caseSensitive) {
+    public static boolean matches(String text, String pattern, boolean wholeText) {
         // The pattern as literal characters and wildcards: kind 0 literal, 1 '?', 2 '*'.
-        char[] chars = new char[pattern.length()];
-        int[] kinds = new int[pattern.length()];
+        char[] chars = new char[pattern.length() + 1];
+        int[] kinds = new int[pattern.length() + 1];
         int n = 0;
         for (int i = 0; i < pattern.length(); i++, n++) {
             char c = pattern.charAt(i);
@@ -27,10 +27,13 @@ public final class WildcardMatcher {
                 kinds[n] = c == '?' ? 1 : c == '*' ? 2 : 0;
             }
         }
+        if (!wholeText) {
+            kinds[n++] = 2;
+        }
         // Greedy match that goes back to the last '*' on a mismatch.
         int t = 0, p = 0, starP = -1, starT = 0;
         while (t < text.length()) {
-            if (p < n && kinds[p] != 2 && (kinds[p] == 1 || same(chars[p], text.charAt(t), caseSensitive))) {
+            if (p < n && kinds[p] != 2 && (kinds[p] == 1 || chars[p] == text.charAt(t))) {
                 t++;
                 p++;
             } else if (p < n && kinds[p] == 2) {
@@ -47,9 +50,5 @@ public final class WildcardMatcher {
             p++;
         }
         return p == n;
-    }
-
-    private static boolean same(char a, char b, boolean caseSensitive) {
-        return a == b || !caseSensitive && Character.toLowerCase(a) == Character.toLowerCase(b);
     }
 }

@@ -137,11 +137,16 @@ public class DatabaseFunctionsTest {
         assertEquals(new ErrorValue((byte) 2), eval(new DSUM(), DB, "Nope", APPLE));
     }
 
-    /** Text criteria: wildcards, and comparisons that ignore case and order text alphabetically. */
+    /**
+     * Text criteria: wildcards, a text that finds the values it begins, and comparisons that ignore
+     * case and order text alphabetically.
+     */
     @Test
     public void textCriteria() {
         book.setCellValue(0, 1, 4, "?HERR*");
         check(1, new DCOUNTA(), DB, "Tree", APPLE);
+        book.setCellValue(0, 1, 4, "ap");
+        check(2, new DCOUNTA(), DB, "Tree", APPLE);
         book.setCellValue(0, 1, 4, "<>apple");
         check(2, new DCOUNTA(), DB, "Tree", APPLE);
         book.setCellValue(0, 1, 4, "<D");
