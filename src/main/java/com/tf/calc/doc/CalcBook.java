@@ -66,8 +66,6 @@ public class CalcBook implements CalcContext {
         return new com.tf.cvcalc.doc.CellMatrix(getSheet(sheetIndex));
     }
 
-    // Members the statistical functions (part 2) call.
-
     // Members the financial and date functions call.
     public com.tf.cvcalc.base.format.DateParser getDateParser() {
         return new com.tf.cvcalc.base.format.DateParser();

@@ -77,10 +77,6 @@ public class CalcSheet implements SheetData, PivotTable {
         return last;
     }
 
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     /** A sheet of this program has no protection. */
     public boolean isProtected() {

@@ -25,8 +25,6 @@ public interface CalcContext {
     default CalcSettings getSettings() { return getCalcSettings(); }
     default CellDataSource getDataSource(int sheetIndex) { return getCellMatrix(sheetIndex); }
 
-    // Members the statistical functions (part 2) call.
-
     // Members the financial and date functions call.
     /** Reads dates and times written as text. */
     com.tf.cvcalc.base.format.DateParser getDateParser();

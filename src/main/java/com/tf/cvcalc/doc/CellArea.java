@@ -92,16 +92,4 @@ public class CellArea {
         a.normalize();
         return a;
     }
-
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
-    // Members the text functions call.
-
-    // Members the information and logical functions call.
-
-    // Members the lookup functions call.
-
-    // Members the database functions call.
 }

@@ -30,14 +30,6 @@ public class MultiArea {
     public int size() { return getAreaCount(); }
     public CellArea get(int i) { return getArea(i); }
 
-    // Members the statistical functions (part 1) call.
-
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
-    // Members the text functions call.
-
     // Members the information and logical functions call.
     /**
      * The first sheet the areas stand on, as the index their PivotReferences name; -1 if all
@@ -63,8 +55,4 @@ public class MultiArea {
         }
         return end;
     }
-
-    // Members the lookup functions call.
-
-    // Members the database functions call.
 }

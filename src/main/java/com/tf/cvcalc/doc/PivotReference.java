@@ -35,17 +35,11 @@ public class PivotReference extends CellArea {
     /** The sheet the reference names (its first sheet). */
     public int getSheetRef() { return getSheetIndex(); }
 
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     /** True if the reference is one cell. */
     public boolean isCellReference() {
         return getRowCount() == 1 && getColumnCount() == 1;
     }
-
-    // Members the information and logical functions call.
 
     // Members the lookup functions call.
 
@@ -55,6 +49,4 @@ public class PivotReference extends CellArea {
     }
 
     public int getSheetIndex(CalcContext context) { return getSheetIndex(); }
-
-    // Members the database functions call.
 }

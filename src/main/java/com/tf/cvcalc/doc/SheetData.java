@@ -20,10 +20,6 @@ public interface SheetData {
     boolean hasFormula(int row, int col);
     Object getCell(int row, int col);
 
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     /** True if the sheet is protected. */
     boolean isProtected();
@@ -49,8 +45,4 @@ public interface SheetData {
     int getTopRow();
 
     int getLeftColumn();
-
-    // Members the lookup functions call.
-
-    // Members the database functions call.
 }

@@ -201,10 +201,6 @@ public final class FormulaValues {
     public static Object[][] split(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
     public static Object[][] toArgArrays(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
 
-    // Members the financial and date functions call.
-
-    // Members the text functions call.
-
     // Members the information and logical functions call.
     /**
      * The argument sets an array formula evaluates f with, one per element: an array given where f
@@ -236,8 +232,4 @@ public final class FormulaValues {
     private static boolean isSplit(int[] types, int i, Object arg) {
         return types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1 && arg instanceof Object[][];
     }
-
-    // Members the lookup functions call.
-
-    // Members the database functions call.
 }

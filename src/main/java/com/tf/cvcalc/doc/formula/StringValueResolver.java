@@ -78,10 +78,6 @@ public final class StringValueResolver {
         return Boolean.valueOf(value != null && com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value) != 0);
     }
 
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     /**
      * A value as a number: numbers, TRUE/FALSE and empty values as FormulaValues.toNumber reads
@@ -101,8 +97,6 @@ public final class StringValueResolver {
         return FormulaValues.toNumber(value);
     }
 
-    // Members the information and logical functions call.
-
     // Members the lookup functions call.
 
     /** A value as text (a number in its general form, TRUE/FALSE); an error throws its code. */
@@ -115,6 +109,4 @@ public final class StringValueResolver {
         Double d = FormulaValues.parseNumber(text);
         return d != null ? d : text;
     }
-
-    // Members the database functions call.
 }

@@ -159,14 +159,4 @@ public class ArrayArgEvaluator {
     protected boolean skipBlanks;
 
     public void setSkipBlanks(boolean skipBlanks) { this.skipBlanks = skipBlanks; }
-
-    // Members the financial and date functions call.
-
-    // Members the text functions call.
-
-    // Members the information and logical functions call.
-
-    // Members the lookup functions call.
-
-    // Members the database functions call.
 }

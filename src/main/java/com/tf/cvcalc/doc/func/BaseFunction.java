@@ -209,8 +209,6 @@ public abstract class BaseFunction {
     public Object[][] splitArrayArguments(Object[] args) { return toArrayResult(args); }
     public Object[][] toArgArrays(Object[] args) { return toArrayResult(args); }
 
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     /** Descriptions of the arguments for a formula engine: only stored. */
     protected int defaultCount;

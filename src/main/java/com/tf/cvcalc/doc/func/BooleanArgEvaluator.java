@@ -50,21 +50,9 @@ public class BooleanArgEvaluator {
     public boolean getBoolean(Object arg) throws FunctionException { return toBoolean(arg); }
     public boolean evaluate(Object arg) throws FunctionException { return toBoolean(arg); }
 
-    // Members the statistical functions (part 1) call.
-
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
-    // Members the text functions call.
-
-    // Members the information and logical functions call.
-
     // Members the lookup functions call.
     protected boolean optional;
 
     /** Marks the argument as one that may be left out. */
     public void setOptional(boolean optional) { this.optional = optional; }
-
-    // Members the database functions call.
 }

@@ -55,8 +55,6 @@ public class NumberArgEvaluator {
     // Members the statistical functions (part 2) call.
     public void setStrict(boolean strict) { setStrictMode(strict); }
 
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     private int lowerBound;
     private int typeMask;
@@ -111,6 +109,4 @@ public class NumberArgEvaluator {
     /** Marks the argument as one that may be left out. */
     public void setOptional(boolean optional) { this.optional = optional; }
     public double evaluate(Object arg) throws FunctionException { return evaluateNumber(arg); }
-
-    // Members the database functions call.
 }

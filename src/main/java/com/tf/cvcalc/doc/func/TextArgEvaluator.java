@@ -41,12 +41,6 @@ public class TextArgEvaluator {
     public String evaluateText(Object arg) throws FunctionException { return getText(arg); }
     public String getString(Object arg) throws FunctionException { return getText(arg); }
 
-    // Members the statistical functions (part 1) call.
-
-    // Members the statistical functions (part 2) call.
-
-    // Members the financial and date functions call.
-
     // Members the text functions call.
     private int typeMask;
     private int errorMask;
@@ -69,10 +63,4 @@ public class TextArgEvaluator {
         int type = value instanceof Number ? 1 : value instanceof String ? 2 : value instanceof Boolean ? 3 : 0;
         return typeTexts.get(Integer.valueOf(type));
     }
-
-    // Members the information and logical functions call.
-
-    // Members the lookup functions call.
-
-    // Members the database functions call.
 }
