@@ -76,7 +76,7 @@ public final class DateSerialUtil {
     }
 
     /** The serial of a date (month 1 to 12), 29 February 1900 included in the 1900 system. */
-    static double toSerial(boolean is1904, int year, int month, int day) throws DateConversionException {
+    public static double toSerial(boolean is1904, int year, int month, int day) throws DateConversionException {
         if (!is1904 && year == 1900 && month == 2 && day == 29) {
             return 60;
         }

@@ -1,15 +1,14 @@
 package com.tf.cvcalc.doc.util;
 
-import java.time.DateTimeException;
-import java.time.LocalDate;
 import java.time.Month;
 import java.time.format.TextStyle;
-import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.tf.cvcalc.base.format.CurrencyFormat;
+import com.tf.cvcalc.base.format.DateConversionException;
+import com.tf.cvcalc.base.format.DateSerialUtil;
 import com.tf.cvcalc.base.func.FunctionException;
 import com.tf.cvcalc.base.util.NumberSymbols;
 import com.tf.cvcalc.doc.CalcContext;
@@ -178,18 +177,8 @@ public class ValueConverter {
      */
     private double serialOf(int year, int month, int day) {
         try {
-            boolean date1904 = context.getBook().isDate1904();
-            if (!date1904 && year == 1900 && month == 2 && day == 29) {
-                return 60;
-            }
-            LocalDate date = LocalDate.of(year, month, day);
-            LocalDate origin = date1904 ? LocalDate.of(1904, 1, 1) : LocalDate.of(1899, 12, 31);
-            long days = ChronoUnit.DAYS.between(origin, date);
-            if (days < (date1904 ? 0 : 1) || year > 9999) {
-                throw new NumberFormatException(year + "-" + month + "-" + day);
-            }
-            return !date1904 && days >= 60 ? days + 1 : days;
-        } catch (DateTimeException e) {
+            return DateSerialUtil.toSerial(context.getBook().isDate1904(), year, month, day);
+        } catch (DateConversionException e) {
             throw new NumberFormatException(e.getMessage());
         }
     }
