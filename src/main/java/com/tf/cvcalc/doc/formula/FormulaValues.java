@@ -202,34 +202,5 @@ public final class FormulaValues {
     public static Object[][] toArgArrays(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
 
     // Members the information and logical functions call.
-    /**
-     * The argument sets an array formula evaluates f with, one per element: an array given where f
-     * takes one value (type 1) gives each of its elements in turn, row by row (#N/A past its end);
-     * the other arguments stay as they are.
-     */
-    public static Object[][] toArray(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) {
-        int[] types = f.getArgTypes();
-        int count = 1;
-        for (int i = 0; i < args.length; i++) {
-            if (isSplit(types, i, args[i])) {
-                count = Math.max(count, ((Object[][]) args[i]).length * ((Object[][]) args[i])[0].length);
-            }
-        }
-        Object[][] sets = new Object[count][];
-        for (int k = 0; k < count; k++) {
-            sets[k] = args.clone();
-            for (int i = 0; i < args.length; i++) {
-                if (isSplit(types, i, args[i])) {
-                    Object[][] a = (Object[][]) args[i];
-                    sets[k][i] = k < a.length * a[0].length ? a[k / a[0].length][k % a[0].length]
-                            : new com.tf.cvcalc.base.formula.ErrorValue((byte) 6);
-                }
-            }
-        }
-        return sets;
-    }
-
-    private static boolean isSplit(int[] types, int i, Object arg) {
-        return types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1 && arg instanceof Object[][];
-    }
+    public static Object[][] toArray(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return toArrayValues(f, args); }
 }
