@@ -190,9 +190,9 @@ public class CalcBook implements CalcContext {
         return this;
     }
 
-    private final com.tf.cvcalc.base.format.NumberParser numberParser = new com.tf.cvcalc.base.format.NumberParser();
+    private final com.tf.cvcalc.base.util.NumberParser numberParser = new com.tf.cvcalc.base.util.NumberParser();
 
-    public com.tf.cvcalc.base.format.NumberParser getNumberParser() {
+    public com.tf.cvcalc.base.util.NumberParser getNumberParser() {
         return numberParser;
     }
 }

@@ -77,5 +77,5 @@ public interface CalcContext {
     // Members the database functions call.
 
     /** Reads numbers written in the book's number format. */
-    com.tf.cvcalc.base.format.NumberParser getNumberParser();
+    com.tf.cvcalc.base.util.NumberParser getNumberParser();
 }

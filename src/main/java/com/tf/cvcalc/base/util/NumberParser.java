@@ -3,7 +3,7 @@ package com.tf.cvcalc.base.util;
 import com.tf.cvcalc.doc.formula.FormulaValues;
 
 /**
- * Reads a plain number literal, such as "12", "-0.5" or "1E3".
+ * Reads a plain number literal, such as "12", "-0.5" or "1E3", or a number in a number format.
  */
 public class NumberParser {
 
@@ -21,5 +21,19 @@ public class NumberParser {
     /** The number last read. */
     public double getValue() {
         return value;
+    }
+
+    /**
+     * The number the whole text gives in a number format, such as "1,234.5";
+     * NumberFormatException if it gives none.
+     */
+    public double parse(String text, java.text.NumberFormat format) {
+        String t = text.trim();
+        java.text.ParsePosition position = new java.text.ParsePosition(0);
+        Number n = format.parse(t, position);
+        if (n == null || t.isEmpty() || position.getIndex() != t.length()) {
+            throw new NumberFormatException(text);
+        }
+        return n.doubleValue();
     }
 }
