@@ -13,9 +13,10 @@ import com.tf.cvcalc.doc.formula.FormulaValues;
 
 /**
  * Gathers the numbers of a list of arguments: values, ranges and arrays. A number, a logical or
- * numeric text given directly counts; in a range or array only numbers count, and text or empty
- * cells are skipped when asked, else read as NaN. An error anywhere throws its code. The flags
- * apply when the values are read, so they may be set after the arguments.
+ * numeric text given directly counts; in a range or array only numbers count: text, logicals and
+ * empty cells are skipped, or read as NaN once setIgnoreText/setIgnoreEmpty(false) is set. An
+ * error anywhere throws its code. The flags apply when the values are read, so they may be set
+ * after the arguments.
  */
 public class ArrayArgEvaluator {
 
@@ -31,12 +32,17 @@ public class ArrayArgEvaluator {
         this.context = context;
     }
 
-    /** The calling sheet, the arguments, and the collector's mode and flags. */
+    /**
+     * The calling sheet, the arguments, the mode and the flags, replacing any earlier ones. Text,
+     * logicals and empty cells of a range or array are skipped unless a setter says otherwise.
+     */
     public void setArgs(int sheet, Object[] args, int mode, int flags) {
         this.sheet = sheet;
         this.args = args;
         this.mode = mode;
         this.flags = flags;
+        setIgnoreText(true);
+        setIgnoreEmpty(true);
     }
 
     public void setIgnoreText(boolean ignoreText) {
@@ -89,15 +95,7 @@ public class ArrayArgEvaluator {
     /** Flag of the functions that count every value (VARA, STDEVA, ...): see setTextAsZero. */
     public static final int ALL_VALUES = 0x200;
 
-    /**
-     * The calling sheet, the arguments, the mode and the flags, replacing any earlier ones. Text,
-     * logicals and empty cells of a range or array are skipped unless a setter says otherwise.
-     */
-    public void collect(int sheet, Object[] args, int mode, int flags) {
-        setArgs(sheet, args, mode, flags);
-        setIgnoreText(true);
-        setIgnoreEmpty(true);
-    }
+    public void collect(int sheet, Object[] args, int mode, int flags) { setArgs(sheet, args, mode, flags); }
 
     public void collect(int sheet, Object arg, int mode, int flags) { collect(sheet, new Object[] {arg}, mode, flags); }
     public void collect(int sheet, Object[] args) { collect(sheet, args, 0, 0); }

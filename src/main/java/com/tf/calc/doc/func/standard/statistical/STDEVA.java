@@ -42,7 +42,7 @@ public class STDEVA extends BaseFunction {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             // Text counts as 0, booleans count as 1 or 0, and empty cells are skipped.
-            aae.collect(sheet, args, 0, 514);
+            aae.setArgs(sheet, args, 0, 514);
             aae.setTextAsZero(true);
             aae.setBooleanAsNumber(true);
             aae.setSkipBlanks(false);

@@ -42,7 +42,7 @@ public class STDEVPA extends BaseFunction {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             // Same text and boolean conversions as STDEVP, but the arguments are set with the
             // extra 0 and 514, as in STDEVA.
-            aae.collect(sheet, args, 0, 514);
+            aae.setArgs(sheet, args, 0, 514);
             aae.setTextAsZero(true);
             aae.setBooleanAsNumber(true);
             // Shares STDEVP's population formula, so empty input and NaN both give error 1.
