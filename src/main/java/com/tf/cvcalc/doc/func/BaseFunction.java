@@ -33,14 +33,18 @@ public abstract class BaseFunction {
     /**
      * Runs the function in a plain formula on the sheet {@code sheet}, in the calling cell
      * ({@code row}, {@code col}), 0-based. An argument of array type (2) given as a cell area is
-     * handed over as the values of its cells.
+     * handed over as the values of its cells, one of value type (1) given as one cell as its value.
      */
     public final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col) {
         Object[] given = args.clone();
         int[] types = getArgTypes();
         for (int i = 0; types != null && types.length > 0 && i < given.length; i++) {
-            if (types[Math.min(i, types.length - 1)] == 2 && given[i] instanceof CellArea) {
+            int type = types[Math.min(i, types.length - 1)];
+            if (type == 2 && given[i] instanceof CellArea) {
                 given[i] = FormulaValues.resolveArea(context, sheet, (CellArea) given[i]);
+            } else if (type == 1 && given[i] instanceof CellArea && ((CellArea) given[i]).getRowCount() == 1
+                    && ((CellArea) given[i]).getColumnCount() == 1) {
+                given[i] = FormulaValues.resolveArea(context, sheet, (CellArea) given[i])[0][0];
             }
         }
         return evaluate(context, given, sheet, row, col, 0, 0, (byte) 0, false);

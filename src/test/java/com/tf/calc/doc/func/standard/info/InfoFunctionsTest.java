@@ -111,6 +111,15 @@ public class InfoFunctionsTest {
         assertEquals("1.0", eval(new INFO(), "release"));
     }
 
+    /** A one-cell reference given where a value is wanted hands over the cell's value. */
+    @Test
+    public void aOneCellReferenceGivesItsValue() {
+        book.setCellValue(0, 3, 3, "a");
+        assertEquals(true, eval(new ISBLANK(), cell(7, 7)));
+        assertEquals(true, eval(new ISTEXT(), cell(3, 3)));
+        assertEquals(2.0, eval(new TYPE(), cell(3, 3)));
+    }
+
     @Test
     public void isFunctions() {
         assertEquals(true, eval(new ISBLANK(), (Object) null));
