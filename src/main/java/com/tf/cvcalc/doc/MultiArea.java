@@ -15,10 +15,6 @@ public class MultiArea {
         this.areas.addAll(Arrays.asList(areas));
     }
 
-    public void addArea(CellArea area) {
-        areas.add(area);
-    }
-
     public int getAreaCount() {
         return areas.size();
     }
