@@ -617,6 +617,15 @@ public final class DBTable
 		if (selected == null)
 			return null;
 
+		return numbersOf(selected);
+	}
+
+	/**
+	 * The values of a one-column table that are numbers or parse as numbers; empty cells and other
+	 * text are skipped.
+	 */
+	private static double[] numbersOf(DBTable selected)
+	{
 		// The first pass counts the parseable values so the array is sized exactly. The second
 		// pass must skip the same entries.
 		int numValidValues = 0;
@@ -676,24 +685,7 @@ public final class DBTable
 		if (selected == null)
 			return null;
 
-		double[] values = new double[selected.getRowCount()];
-		int counter = 0;
-		for (int i = 0; i < selected.getRowCount(); i++)
-		{
-			if (selected.getRow(i).getValue(0) != null)
-			{
-				try
-				{
-					values[counter] = Double.valueOf(selected.getRow(i).getValue(0).toString());
-					counter++;
-				}
-				catch (NumberFormatException E)
-				{
-				}
-			}
-		}
-
-		return java.util.Arrays.copyOf(values, counter);
+		return numbersOf(selected);
 	}
 
 	/**
