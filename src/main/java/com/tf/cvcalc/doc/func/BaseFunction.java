@@ -1,5 +1,6 @@
 package com.tf.cvcalc.doc.func;
 
+import com.tf.cvcalc.base.formula.BlankValue;
 import com.tf.cvcalc.doc.CalcContext;
 import com.tf.cvcalc.doc.CellArea;
 import com.tf.cvcalc.doc.formula.FormulaValues;
@@ -32,14 +33,18 @@ public abstract class BaseFunction {
 
     /**
      * Runs the function in a plain formula on the sheet {@code sheet}, in the calling cell
-     * ({@code row}, {@code col}), 0-based. An argument of array type (2) given as a cell area is
-     * handed over as the values of its cells, one of value type (1) given as one cell as its value.
+     * ({@code row}, {@code col}), 0-based. An omitted argument takes the default the function
+     * declares, if any. An argument of array type (2) given as a cell area is handed over as the
+     * values of its cells, one of value type (1) given as one cell as its value.
      */
     public final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col) {
         Object[] given = args.clone();
         int[] types = getArgTypes();
-        for (int i = 0; types != null && types.length > 0 && i < given.length; i++) {
-            int type = types[Math.min(i, types.length - 1)];
+        for (int i = 0; i < given.length; i++) {
+            if (given[i] instanceof BlankValue && getDefaultArg(i) != null) {
+                given[i] = getDefaultArg(i);
+            }
+            int type = types == null || types.length == 0 ? 0 : types[Math.min(i, types.length - 1)];
             if (type == 2 && given[i] instanceof CellArea) {
                 given[i] = FormulaValues.resolveArea(context, sheet, (CellArea) given[i]);
             } else if (type == 1 && given[i] instanceof CellArea && ((CellArea) given[i]).getRowCount() == 1
@@ -228,7 +233,8 @@ public abstract class BaseFunction {
     protected void setFunctionID(byte b) { setFunctionId(b); }
 
     /** The value put in for the omitted argument {@code index}; null when it has none. */
-    public Object getDefaultArg(int index) { return null; }
+    public Object getDefaultArg(int index) { return getDefaultArgument(index); }
+    public Object getDefaultArgument(int index) { return null; }
 
     protected StringArrayArgEvaluator getStringArrayEvaluator(CalcContext context) {
         return new StringArrayArgEvaluator(context);

@@ -90,6 +90,13 @@ public class LookupFunctionsTest {
     }
 
     @Test
+    public void addressTakesItsDeclaredDefaultsForOmittedArguments() {
+        assertEquals("R2C3", eval(new ADDRESS(), 2.0, 3.0, BaseFunction.MISSING_ARGUMENT, Boolean.FALSE));
+        assertEquals("Sheet2!$C$2", eval(new ADDRESS(), 2.0, 3.0, BaseFunction.MISSING_ARGUMENT,
+                BaseFunction.MISSING_ARGUMENT, "Sheet2"));
+    }
+
+    @Test
     public void areasCountsTheAreasOfAReference() {
         assertEquals(1.0, eval(new AREAS(), new CellArea(1, 1, 3, 3)));
         assertEquals(3.0, eval(new AREAS(), new MultiArea(new CellArea(1, 1, 3, 3), new CellArea(4, 4, 4, 4),
