@@ -3,6 +3,7 @@ package com.tf.cvcalc.doc.func;
 import com.tf.cvcalc.base.func.FunctionException;
 import com.tf.cvcalc.doc.CalcContext;
 import com.tf.cvcalc.doc.formula.FormulaValues;
+import com.tf.cvcalc.doc.formula.StringValueResolver;
 
 /**
  * Reads one argument as a number, from the calling cell's position.
@@ -30,9 +31,13 @@ public class NumberArgEvaluator {
     public void setRange(int sheet, int row, int col) { setContext(sheet, row, col); }
     public void init(int sheet, int row, int col) { setContext(sheet, row, col); }
 
-    /** The argument as a number; an error throws its code, text that is no number #VALUE!. */
+    /**
+     * The argument as a number, text as VALUE reads it (a date or time as its serial); an error
+     * throws its code, text that is no number #VALUE!.
+     */
     public double evaluateNumber(Object arg) throws FunctionException {
-        return FormulaValues.toNumber(FormulaValues.getValue(context, sheet, arg, row, col));
+        return StringValueResolver.resolve(context, false, context.getOptions().isLocalized(),
+                FormulaValues.getValue(context, sheet, arg, row, col));
     }
 
     public double getNumber(Object arg) throws FunctionException { return evaluateNumber(arg); }
@@ -100,7 +105,7 @@ public class NumberArgEvaluator {
                 || value instanceof com.tf.cvcalc.base.formula.ErrorResult)) {
             return 0;
         }
-        return FormulaValues.toNumber(value);
+        return StringValueResolver.resolve(context, false, context.getOptions().isLocalized(), value);
     }
 
     // Members the lookup functions call.

@@ -54,6 +54,16 @@ public class DateFunctionsTest {
     }
 
     @Test
+    public void numberArgumentsReadDateAndTimeText() {
+        check(15, new DAY(), "15-Mar-2008");
+        book.setCellValue(0, 1, 0, "3/15/2008");
+        check(15, new DAY(), new CellArea(1, 0, 1, 0));
+        check(18, new HOUR(), "6:45 PM");
+        check(7, new HOUR(), "2008-03-15 7:12");
+        checkError(2, new DAY(), "abc");
+    }
+
+    @Test
     public void hour() {
         check(18, new HOUR(), 0.75);
         check(12, new HOUR(), 39448.5);
