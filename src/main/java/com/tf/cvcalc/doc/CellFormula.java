@@ -39,19 +39,20 @@ public class CellFormula implements CellData {
         return column;
     }
 
-    /** The formula's value: a number, text or logical, or an ErrorValue. */
+    /** The formula's value: a number, text or logical, or an ErrorValue; an empty cell's is 0. */
     public Object getResult() {
         try {
-            return new FormulaEvaluator(context).evaluate(100, null, tokens, sheet, row, column);
+            Object result = new FormulaEvaluator(context).evaluate(100, null, tokens, sheet, row, column);
+            return result == null ? Double.valueOf(0) : result;
         } catch (EvaluationException e) {
             return new ErrorValue(e.getErrorCode());
         }
     }
 
-    /** 1 for a number, 2 for text, 3 for a logical, 0 for an error. */
+    /** 1 for a number, 2 for text, 3 for a logical, 4 for an error. */
     public int getResultType() {
         Object v = getResult();
-        return v instanceof Number ? 1 : v instanceof String ? 2 : v instanceof Boolean ? 3 : 0;
+        return v instanceof Number ? 1 : v instanceof String ? 2 : v instanceof Boolean ? 3 : 4;
     }
 
     public double getResultNumber() {

@@ -8,6 +8,9 @@ public interface SheetData {
     /** The value of a cell (Double, String, Boolean or ErrorValue), or null for an empty cell. */
     Object getCellValue(int row, int col);
 
+    /** The value of a cell; with computed true, a formula cell gives its result, else its CellFormula. */
+    Object getCellValue(int row, int col, boolean computed);
+
     String getSheetName();
 
     // Members the statistical functions (part 1) call.

@@ -26,7 +26,7 @@ public class CellScanner {
         int c1 = Math.min(area.getFirstColumn(), area.getLastColumn()), c2 = Math.max(area.getFirstColumn(), area.getLastColumn());
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
-                Object v = data.getCellValue(r, c);
+                Object v = data.getCellValue(r, c, true);
                 int kind = v instanceof Number ? NUMBERS : v instanceof String ? TEXT
                         : v instanceof Boolean ? LOGICALS : v instanceof ErrorResult ? ERRORS : 0;
                 if ((listener.getScanFlags() & kind) != 0) {

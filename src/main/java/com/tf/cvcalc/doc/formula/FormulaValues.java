@@ -27,7 +27,7 @@ public final class FormulaValues {
         return area instanceof PivotReference ? ((PivotReference) area).getSheetIndex() : sheet;
     }
 
-    /** The values of a reference's cells, row by row; an empty cell is null. */
+    /** The values of a reference's cells, row by row; an empty cell is null, a formula cell its result. */
     public static Object[][] resolveArea(CalcContext context, int sheet, CellArea area) {
         int s = sheetOf(area, sheet);
         int r1 = Math.min(area.getFirstRow(), area.getLastRow());
@@ -35,7 +35,7 @@ public final class FormulaValues {
         Object[][] values = new Object[area.getRowCount()][area.getColumnCount()];
         for (int r = 0; r < values.length; r++) {
             for (int c = 0; c < values[r].length; c++) {
-                values[r][c] = context.getSheet(s).getCellValue(r1 + r, c1 + c);
+                values[r][c] = context.getSheet(s).getCellValue(r1 + r, c1 + c, true);
             }
         }
         return values;
@@ -70,7 +70,7 @@ public final class FormulaValues {
                 }
                 c = col;
             }
-            return context.getSheet(sheetOf(a, sheet)).getCellValue(r, c);
+            return context.getSheet(sheetOf(a, sheet)).getCellValue(r, c, true);
         }
         if (arg instanceof Object[][]) {
             return ((Object[][]) arg)[0][0];

@@ -43,7 +43,7 @@ public class ValueConverter {
 
     /** The value of one cell (Double, String, Boolean or ErrorValue), null when it is empty. */
     public static Object getCellValue(CalcContext context, int sheet, int row, int col) {
-        return context.getSheet(sheet).getCellValue(row, col);
+        return context.getSheet(sheet).getCellValue(row, col, true);
     }
 
     /** Text as a user types it, read as a number; #VALUE! when it is none. */

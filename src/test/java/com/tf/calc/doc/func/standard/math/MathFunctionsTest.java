@@ -9,6 +9,7 @@ import org.junit.Test;
 import com.tf.calc.doc.CalcBook;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.func.BaseFunction;
 
 public class MathFunctionsTest {
@@ -183,6 +184,19 @@ public class MathFunctionsTest {
         assertNum(250, new SUMSQ(), r);
         assertNum(14, new SUMSQ(), 1.0, 2.0, 3.0);
         assertError(2, new SUMSQ(), "a");
+    }
+
+    @Test
+    public void formulaCellsAreReadAsTheirResults() {
+        CellArea r = cells(0, 0, new Object[][] {{1.0}, {2.0}, {formula(2, 0, "=3")}, {formula(3, 0, "=Z40")}});
+        assertNum(14, new SUMSQ(), r);
+        assertNum(0, new PRODUCT(), r);
+        assertNum(Math.sin(3), new SIN(), new CellArea(2, 0, 2, 0));
+    }
+
+    /** A formula cell standing in (row, col) of the first sheet. */
+    private CellFormula formula(int row, int col, String text) {
+        return new CellFormula(book, 0, book.getFormulaManager().getParser().parse(text, false), row, col);
     }
 
     @Test

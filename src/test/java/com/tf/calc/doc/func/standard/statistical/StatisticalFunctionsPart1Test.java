@@ -9,6 +9,7 @@ import com.tf.calc.doc.CalcBook;
 import com.tf.cvcalc.base.formula.BlankValue;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.doc.CellArea;
+import com.tf.cvcalc.doc.CellFormula;
 import com.tf.cvcalc.doc.func.BaseFunction;
 
 /**
@@ -161,6 +162,18 @@ public class StatisticalFunctionsPart1Test {
         // Rows 0..5 of columns 0..3: rows 4-5 and columns 1-3 lie outside the cells in use.
         is(22, new COUNTBLANK(), new CellArea(0, 0, 5, 3));
         err(3, new COUNTBLANK(), 5.0);
+    }
+
+    @Test
+    public void countblankCountsAFormulaGivingEmptyTextButNotOneGivingAnError() {
+        book.setCellValue(0, 49, 25, new ErrorValue((byte) 6));
+        CellArea g = col(null, null, null);
+        String[] formulas = {"=\"\"", "=\"x\"", "=Z50"};
+        for (int i = 0; i < formulas.length; i++) {
+            byte[] tokens = book.getFormulaManager().getParser().parse(formulas[i], false);
+            book.setCellValue(0, i, g.getFirstColumn(), new CellFormula(book, 0, tokens, i, g.getFirstColumn()));
+        }
+        is(1, new COUNTBLANK(), g);
     }
 
     @Test
