@@ -168,12 +168,16 @@ public class StatisticalFunctionsPart1Test {
     public void countblankCountsAFormulaGivingEmptyTextButNotOneGivingAnError() {
         book.setCellValue(0, 49, 25, new ErrorValue((byte) 6));
         CellArea g = col(null, null, null);
-        String[] formulas = {"=\"\"", "=\"x\"", "=Z50"};
-        for (int i = 0; i < formulas.length; i++) {
-            byte[] tokens = book.getFormulaManager().getParser().parse(formulas[i], false);
-            book.setCellValue(0, i, g.getFirstColumn(), new CellFormula(book, 0, tokens, i, g.getFirstColumn()));
-        }
+        formula(0, g.getFirstColumn(), "=\"\"");
+        formula(1, g.getFirstColumn(), "=\"x\"");
+        formula(2, g.getFirstColumn(), "=Z50");
         is(1, new COUNTBLANK(), g);
+    }
+
+    /** Puts a formula cell into (row, col) of the first sheet. */
+    private void formula(int row, int col, String text) {
+        byte[] tokens = book.getFormulaManager().getParser().parse(text, false);
+        book.setCellValue(0, row, col, new CellFormula(book, 0, tokens, row, col));
     }
 
     @Test
