@@ -34,6 +34,7 @@ class Bisect {
         this.upperBound = upperBound;
     }
 
+    /** In percent: halving stops once the bracket is narrower than tolerance / 100. */
     void setTolerance(double tolerance) {
         this.tolerance = tolerance;
     }
@@ -101,7 +102,7 @@ class Bisect {
         if (!(fLo * fHi < 0)) {
             throw new NonComputableException("no change of sign in the bracket");
         }
-        while (hi - lo > tolerance) {
+        while (hi - lo > tolerance / 100) {
             double mid = (lo + hi) / 2;
             double fMid = function.netPresentValue(mid);
             if (fMid == 0 || mid == lo || mid == hi) {

@@ -127,6 +127,15 @@ public class FinancialFunctionsTest {
         checkError(5, new IRR(), (Object) new Object[][] {{100.0, 200.0}});
     }
 
+    /** IRR's tolerance of 1e-5 is in percent: the rate is found to within 1e-7. */
+    @Test
+    public void irrIsAccurateToAHundredThousandthOfAPercent() {
+        CellArea six = column(1, -70000.0, 12000.0, 15000.0, 18000.0, 21000.0, 26000.0);
+        check(2, 1e-7, new IRR(), column(5, -100.0, 300.0));
+        check(0.0866309, 1e-7, new IRR(), six);
+        check(-0.4435069, 1e-7, new IRR(), new CellArea(0, 1, 2, 1), -0.1);
+    }
+
     @Test
     public void mirr() {
         CellArea flows = column(3, -120000.0, 39000.0, 30000.0, 21000.0, 37000.0, 46000.0);
