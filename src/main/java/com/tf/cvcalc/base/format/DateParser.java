@@ -6,13 +6,13 @@ import java.util.regex.Pattern;
 
 /**
  * Reads a date or a time written as a user types it into a cell and gives its serial number in
- * the book's date system: 2008-01-01, 1/22/2008 (month first), 22-Aug-2008 or 22-August-2008,
- * 18:00, 18:00:15, 6:45 PM, or a date followed by a time (2008-01-01 6:00). A time alone gives
- * the fraction of a day.
+ * the book's date system: 2008-01-01 or 2008/01/01, 1/22/2008 (month first), 22-Aug-2008 or
+ * 22-August-2008, 18:00, 18:00:15, 6:45 PM, or a date followed by a time (2008-01-01 6:00). A
+ * time alone gives the fraction of a day.
  */
 public class DateParser {
 
-    private static final Pattern YEAR_FIRST = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})");
+    private static final Pattern YEAR_FIRST = Pattern.compile("(\\d{4})([-/])(\\d{1,2})\\2(\\d{1,2})");
     private static final Pattern MONTH_FIRST = Pattern.compile("(\\d{1,2})/(\\d{1,2})/(\\d{4})");
     private static final Pattern MONTH_NAMED = Pattern.compile("(\\d{1,2})-([A-Za-z]{3,9})-(\\d{4})");
     private static final Pattern TIME = Pattern.compile(
@@ -36,7 +36,7 @@ public class DateParser {
     private static double dateOf(String text, boolean is1904) throws DateConversionException {
         Matcher m = YEAR_FIRST.matcher(text);
         if (m.matches()) {
-            return DateSerialUtil.toSerial(is1904, number(m, 1), number(m, 2), number(m, 3));
+            return DateSerialUtil.toSerial(is1904, number(m, 1), number(m, 3), number(m, 4));
         }
         m = MONTH_FIRST.matcher(text);
         if (m.matches()) {

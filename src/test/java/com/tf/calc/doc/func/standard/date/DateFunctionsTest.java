@@ -41,6 +41,12 @@ public class DateFunctionsTest {
     }
 
     @Test
+    public void datevalueReadsYearFirstWithSlashes() {
+        check(38749, new DATEVALUE(), "2006/2/1");
+        check(39522, new DATEVALUE(), "2008/03/15");
+    }
+
+    @Test
     public void day() {
         book.setCellValue(0, 0, 0, 39682.0);
         check(22, new DAY(), new CellArea(0, 0, 0, 0));
