@@ -798,7 +798,7 @@ public class LINEST extends BaseFunction {
         
         double ms = Math.sqrt(MS_error);
 
-        double f = SS_reg / MS_error;
+        double f = SS_reg / (temp[0].length - 1) / MS_error;
 
         double r2 = SS_reg / SS_mean;
  

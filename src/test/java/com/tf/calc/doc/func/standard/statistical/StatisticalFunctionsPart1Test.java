@@ -307,6 +307,16 @@ public class StatisticalFunctionsPart1Test {
         cells(eval(new LINEST(), num(1, 3, 2, 5, 4), num(-2, -1, 0, 1, 2)), 0.8, 3);
     }
 
+    /** F is (SS_reg / k) / MS_error for k x columns. */
+    @Test
+    public void linestDividesFByTheCountOfXColumns() {
+        CellArea y = num(3.1, 3.9, 7.2, 7.8, 11.1, 11.8);
+        CellArea x = block(2, 1, 2, 2, 1, 3, 4, 4, 3, 5, 6, 6, 5);
+        Object[][] stats = (Object[][]) eval(new LINEST(), y, x, T, T);
+        assertEquals(8852.8846, ((Double) stats[3][0]).doubleValue(), 1e-4);
+        assertEquals(3, ((Double) stats[3][1]).doubleValue(), EPS);
+    }
+
     @Test
     public void logest() {
         cells(eval(new LOGEST(), num(2, 4, 8), num(1, 2, 3)), 2, 1);
