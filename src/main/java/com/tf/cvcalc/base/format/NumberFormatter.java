@@ -18,9 +18,10 @@ import com.tf.cvcalc.doc.formula.FormulaValues;
  * Writes numbers as text. Made for one value ({@code new NumberFormatter(value, grouped,
  * minDecimals, maxDecimals)}) it gives that number's digits; as the book's formatter it applies
  * number format codes as a spreadsheet user writes them: 0 # ? digits, ',' grouping (or, after
- * the last digit, thousands), '.', '%', "quoted" and \escaped text, General, '@' for the text,
- * up to four sections split by ';' (positive; negative; zero; text), and the date and time codes
- * y m d h s with AM/PM or A/P applied to a date serial (1900 system, where serial 60 is
+ * the last digit, thousands), '.', '%', E+ and E- (scientific), fractions ?/? (or a written
+ * denominator), "quoted" and \escaped text, General, '@' for the text, up to four sections split
+ * by ';' (positive; negative; zero; text), and the date and time codes y m d h s with AM/PM or
+ * A/P and the elapsed [h] [m] [s] applied to a date serial (1900 system, where serial 60 is
  * 29 February 1900, or the 1904 system).
  */
 public class NumberFormatter {
@@ -167,9 +168,10 @@ public class NumberFormatter {
     }
 
     /**
-     * The pieces of a section. In a date section y m d h s (a run of one letter), AM/PM and A/P
-     * are codes, 'm' of at most two letters after h or before s being minutes (kind 'M'); in a
-     * number section the digits, dec (kind '.'), grp (kind ','), '%', '@' and General.
+     * The pieces of a section. In a date section y m d h s (a run of one letter), AM/PM, A/P and
+     * the elapsed [h] [m] [s] (kind '[', text the letters) are codes, 'm' of at most two letters
+     * after h or before s being minutes (kind 'M'); in a number section the digits, dec (kind '.'),
+     * grp (kind ','), '%', '@', E+ or E- (kind 'E') and General.
      */
     private static List<Token> tokenize(String s, boolean date, char dec, char grp) {
         List<Token> tokens = new ArrayList<Token>();
@@ -191,7 +193,11 @@ public class NumberFormatter {
                 i += 2;
             } else if (c == '[') {
                 int j = s.indexOf(']', i);
-                i = j < 0 ? n : j + 1;
+                j = j < 0 ? n : j;
+                if (date && s.substring(i + 1, j).toLowerCase().matches("h+|m+|s+")) {
+                    tokens.add(new Token('[', s.substring(i + 1, j).toLowerCase()));
+                }
+                i = j + 1;
             } else if (date && (s.regionMatches(true, i, "AM/PM", 0, 5) || s.regionMatches(true, i, "A/P", 0, 3))) {
                 int len = s.regionMatches(true, i, "AM/PM", 0, 5) ? 5 : 3;
                 tokens.add(new Token('A', s.substring(i, i + len)));
@@ -206,6 +212,9 @@ public class NumberFormatter {
             } else if (!date && s.regionMatches(true, i, "General", 0, 7)) {
                 tokens.add(new Token('G', s.substring(i, i + 7)));
                 i += 7;
+            } else if (!date && lower == 'e' && i + 1 < n && "+-".indexOf(s.charAt(i + 1)) >= 0) {
+                tokens.add(new Token('E', s.substring(i, i + 2)));
+                i += 2;
             } else if (!date && (c == dec || c == grp || "0#?%@".indexOf(c) >= 0)) {
                 tokens.add(new Token(c == dec ? '.' : c == grp ? ',' : c, String.valueOf(c)));
                 i++;
@@ -224,21 +233,32 @@ public class NumberFormatter {
         return tokens;
     }
 
-    /** The kind of the nearest date code before (step -1) or after (step 1) token i, else 0. */
+    /**
+     * The kind (an elapsed unit's letter) of the nearest date code before (step -1) or after
+     * (step 1) token i, else 0.
+     */
     private static char neighbourKind(List<Token> tokens, int i, int step) {
         for (int j = i + step; j >= 0 && j < tokens.size(); j += step) {
             char kind = tokens.get(j).kind;
             if (kind != 0 && kind != 'A') {
-                return kind;
+                return kind == '[' ? tokens.get(j).text.charAt(0) : kind;
             }
         }
         return 0;
     }
 
-    /** A number section applied to x >= 0. */
+    /** A number section applied to x >= 0; after E+ or E- the exponent's section. */
     private static String formatDigits(List<Token> tokens, double x, char dec, char grp) {
-        int firstDigit = -1, lastDigit = -1, point = -1;
-        for (int i = 0; i < tokens.size(); i++) {
+        int firstDigit = -1, lastDigit = -1, point = -1, end = 0;
+        while (end < tokens.size() && tokens.get(end).kind != 'E') {
+            end++;
+        }
+        for (int i = 1; i + 1 < tokens.size(); i++) {
+            if (tokens.get(i).text.equals("/") && isDigit(tokens.get(i - 1).kind) && tokens.get(i + 1).text.matches("[0-9?#]")) {
+                return formatFraction(tokens, i, x, dec, grp);
+            }
+        }
+        for (int i = 0; i < end; i++) {
             char kind = tokens.get(i).kind;
             if (isDigit(kind)) {
                 firstDigit = firstDigit < 0 ? i : firstDigit;
@@ -247,11 +267,11 @@ public class NumberFormatter {
                 point = i;
             }
         }
-        int intEnd = point < 0 ? tokens.size() : point;
+        int intEnd = point < 0 ? end : point;
         int nInt = 0, percent = 0, scale = 0;
         boolean grouping = false;
         StringBuilder fracKinds = new StringBuilder();
-        for (int i = 0; i < tokens.size(); i++) {
+        for (int i = 0; i < end; i++) {
             char kind = tokens.get(i).kind;
             if (isDigit(kind)) {
                 if (i < intEnd) {
@@ -268,6 +288,16 @@ public class NumberFormatter {
             }
         }
         double y = x * Math.pow(100, percent) / Math.pow(1000, scale);
+        String exponent = "";
+        if (end < tokens.size()) {
+            int step = Math.max(nInt, 1);
+            int e = y == 0 ? 0 : Math.floorDiv((int) Math.floor(Math.log10(y)), step) * step;
+            e += digits(y / Math.pow(10, e), fracKinds.length())[0].length() > step ? step : 0;
+            y /= Math.pow(10, e);
+            String sign = e < 0 ? "-" : tokens.get(end).text.endsWith("+") ? "+" : "";
+            exponent = tokens.get(end).text.charAt(0) + sign
+                    + formatDigits(tokens.subList(end + 1, tokens.size()), Math.abs(e), dec, grp);
+        }
         String[] parts = digits(y, fracKinds.length());
         String ints = parts[0].equals("0") ? "" : parts[0];
         String frac = parts[1];
@@ -279,7 +309,7 @@ public class NumberFormatter {
         }
         StringBuilder out = new StringBuilder();
         int intIndex = 0, fracIndex = 0;
-        for (int i = 0; i < tokens.size(); i++) {
+        for (int i = 0; i < end; i++) {
             Token t = tokens.get(i);
             if (t.kind == 0 || t.kind == '%' || (t.kind == ',' && (firstDigit < 0 || i < firstDigit))) {
                 out.append(t.text);
@@ -310,7 +340,44 @@ public class NumberFormatter {
                 }
             }
         }
-        return out.toString();
+        return out.append(exponent).toString();
+    }
+
+    /**
+     * A fraction section applied to x >= 0, its '/' at token slash: the digits before the
+     * numerator's take the whole part where there are any, the denominator is the one written,
+     * else the nearest of at most as many digits as its placeholders.
+     */
+    private static String formatFraction(List<Token> tokens, int slash, double x, char dec, char grp) {
+        int num = slash, end = slash + 1;
+        while (num > 0 && isDigit(tokens.get(num - 1).kind)) {
+            num--;
+        }
+        StringBuilder written = new StringBuilder();
+        for (; end < tokens.size() && tokens.get(end).text.matches("[0-9?#]"); end++) {
+            written.append(tokens.get(end).text);
+        }
+        boolean whole = false;
+        for (int i = 0; i < num; i++) {
+            whole |= isDigit(tokens.get(i).kind);
+        }
+        double w = whole ? Math.floor(x) : 0, r = x - w;
+        boolean fixed = written.toString().matches(".*[1-9].*");
+        long den = fixed ? Long.parseLong(written.toString()) : 1;
+        for (long d = 2; !fixed && d < Math.pow(10, written.length()); d++) {
+            if (Math.abs(r - Math.round(r * d) / (double) d) < Math.abs(r - Math.round(r * den) / (double) den)) {
+                den = d;
+            }
+        }
+        long n = Math.round(r * den);
+        if (whole && n == den) {
+            w++;
+            n = 0;
+        }
+        String fraction = formatDigits(tokens.subList(num, slash), n, dec, grp) + "/"
+                + (fixed ? written : String.format("%-" + written.length() + "d", den));
+        return formatDigits(tokens.subList(0, num), w, dec, grp)
+                + (whole && n == 0 ? fraction.replaceAll(".", " ") : fraction) + formatDigits(tokens.subList(end, tokens.size()), x, dec, grp);
     }
 
     /** A date section applied to the serial v >= 0, to the nearest second. */
@@ -347,6 +414,9 @@ public class NumberFormatter {
                 break;
             case 's':
                 out.append(number(second, n));
+                break;
+            case '[':
+                out.append(String.format("%0" + n + "d", seconds / (long) Math.pow(60, 2 - "hms".indexOf(t.text.charAt(0)))));
                 break;
             case 'A':
                 int slash = t.text.indexOf('/');

@@ -225,6 +225,28 @@ public class TextFunctionsTest {
     }
 
     @Test
+    public void textScientific() {
+        assertEquals("1.23E+04", onCell(12345.678, new TEXT(), "0.00E+00"));
+        assertEquals("1.2E-04", eval(new TEXT(), 0.000123, "0.0E+00"));
+        assertEquals("-2E+3", eval(new TEXT(), -1500.0, "0E+0"));
+    }
+
+    @Test
+    public void textFractions() {
+        assertEquals("4 1/3", onCell(4.34, new TEXT(), "# ?/?"));
+        assertEquals("3/4", eval(new TEXT(), 0.75, "?/?"));
+        assertEquals("2 1/2", eval(new TEXT(), 2.5, "# ?/?"));
+        assertEquals("1 2/8", eval(new TEXT(), 1.3, "# ?/8"));
+    }
+
+    @Test
+    public void textElapsedTime() {
+        assertEquals("36:00", onCell(1.5, new TEXT(), "[h]:mm"));
+        assertEquals("30:00:00", eval(new TEXT(), 1.25, "[h]:mm:ss"));
+        assertEquals("720:00", eval(new TEXT(), 0.5, "[mm]:ss"));
+    }
+
+    @Test
     public void value() {
         assertEquals(1000.0, (Double) onCell("$1,000", new VALUE()), 1e-9);
         assertEquals(0.2, (Double) eval(new VALUE(), "16:48:00") - (Double) eval(new VALUE(), "12:00:00"), 1e-9);
