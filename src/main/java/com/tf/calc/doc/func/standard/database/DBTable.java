@@ -366,8 +366,8 @@ public final class DBTable
 			}
 
 			// Equality is a case-insensitive wildcard match of the cell text against the
-			// criterion, with one leading "=" removed; a text criterion finds the values it begins.
-			boolean regExp = com.tf.cvcalc.doc.util.WildcardMatcher.matches(mainVal.toLowerCase(), cr.toLowerCase(), !(criterion instanceof String));
+			// criterion, with one leading "=" removed; a text criterion without "=" finds the values it begins.
+			boolean regExp = com.tf.cvcalc.doc.util.WildcardMatcher.matches(mainVal.toLowerCase(), cr.toLowerCase(), !(criterion instanceof String) || ((String) criterion).startsWith("="));
 
 			return regExp;
 		}

@@ -194,4 +194,32 @@ public class DatabaseFunctionsTest {
         book.setCellValue(0, 1, 9, 5.0);
         check(24, new DSUM(), DB, "Yield", new CellArea(0, 9, 1, 10));
     }
+
+    /** The table A11:C16 {Item, Qty, Price; Apple, 10, 0.5; Applesauce, 4, 2.25; Banana, 12, empty; Apricot, n/a, 1.2; Apple, 6, 0.55}. */
+    private CellArea fruit() {
+        Object[][] table = {{"Item", "Qty", "Price"}, {"Apple", 10.0, 0.5}, {"Applesauce", 4.0, 2.25},
+            {"Banana", 12.0, null}, {"Apricot", "n/a", 1.2}, {"Apple", 6.0, 0.55}};
+        for (int r = 0; r < table.length; r++) {
+            for (int c = 0; c < 3; c++) {
+                book.setCellValue(0, 10 + r, c, table[r][c]);
+            }
+        }
+        return new CellArea(10, 0, 15, 2);
+    }
+
+    /** The criteria range E11:E12 {label; criterion}. */
+    private CellArea criterion(String label, String criterion) {
+        book.setCellValue(0, 10, 4, label);
+        book.setCellValue(0, 11, 4, criterion);
+        return new CellArea(10, 4, 11, 4);
+    }
+
+    /** A text criterion written with "=" matches the whole text; a bare one finds the values it begins. */
+    @Test
+    public void equalsTextCriterionMatchesWholeText() {
+        CellArea db = fruit();
+        check(16, new DSUM(), db, "Qty", criterion("Item", "=Apple"));
+        check(60, new DPRODUCT(), db, "Qty", criterion("Item", "=Apple"));
+        check(20, new DSUM(), db, "Qty", criterion("Item", "Apple"));
+    }
 }
