@@ -422,7 +422,8 @@ public final class DBTable
 
 	/**
 	 * When both strings parse as numbers, either plainly or with the book's number format, they
-	 * are compared as doubles. Otherwise a formula "=s1 op s2" is built and evaluated. Any parse
+	 * are compared as doubles; a number and a text match only "<>". Two texts are compared by
+	 * building and evaluating a formula "=s1 op s2". Any parse
 	 * or evaluation failure, or a non-Boolean result, gives false.
 	 */
 	private final boolean compareValues(int operand, String s1, String s2)
@@ -447,35 +448,35 @@ public final class DBTable
 			}
 		}
 
-		if (firstNumeric == true)
-		{
-			boolean secondNumeric = true;
+		boolean secondNumeric = true;
 
+		try
+		{
+			v2 = Double.parseDouble(s2);
+		}
+		catch (NumberFormatException E)
+		{
 			try
 			{
-				// The cell text is parsed only when the criterion operand is numeric.
-				v2 = Double.parseDouble(s2);
+				v2 = this.context.getNumberParser().parse(s2, (this.sheetData.getBook().getSettings().getNumberFormat()));
 			}
-			catch (NumberFormatException E)
+			catch (NumberFormatException Ex)
 			{
-				try
-				{
-					v2 = this.context.getNumberParser().parse(s2, (this.sheetData.getBook().getSettings().getNumberFormat()));
-				}
-				catch (NumberFormatException Ex)
-				{
-					secondNumeric = false;
-				}
-			}
-
-			if (secondNumeric == true)
-			{
-				// Both are numbers, compare them directly.
-				return this.compareNumbers(operand, v1, v2);
+				secondNumeric = false;
 			}
 		}
 
-		// Otherwise let the formula engine compare the values.
+		if (firstNumeric == true && secondNumeric == true)
+		{
+			// Both are numbers, compare them directly.
+			return this.compareNumbers(operand, v1, v2);
+		}
+
+		// A number and a text are never ordered against each other; they are only unequal.
+		if (firstNumeric != secondNumeric)
+			return operand == OP_NOT_EQUAL;
+
+		// Otherwise let the formula engine compare the two texts.
 
 		try
 		{

@@ -222,4 +222,19 @@ public class DatabaseFunctionsTest {
         check(60, new DPRODUCT(), db, "Qty", criterion("Item", "=Apple"));
         check(20, new DSUM(), db, "Qty", criterion("Item", "Apple"));
     }
+
+    /** A number criterion never matches a text cell, nor a text one a number cell, but with "<>". */
+    @Test
+    public void numberAndTextMatchOnlyWhenUnequal() {
+        CellArea db = fruit();
+        check(1.05, new DSUM(), db, "Price", criterion("Qty", ">5"));
+        check(2, new DCOUNT(), db, "Price", criterion("Qty", ">5"));
+        check(2, new DCOUNTA(), db, "Price", criterion("Qty", ">5"));
+        check(4, new DCOUNTA(), db, "Item", criterion("Qty", "<>10"));
+        Object[] names = {"Name", "Apple", "Zed", 10.0, 3.0};
+        for (int r = 0; r < names.length; r++) {
+            book.setCellValue(0, 10 + r, 6, names[r]);
+        }
+        check(1, new DCOUNTA(), new CellArea(10, 6, 14, 6), "Name", criterion("Name", "<D"));
+    }
 }
