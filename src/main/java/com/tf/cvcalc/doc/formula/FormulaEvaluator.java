@@ -99,7 +99,7 @@ public class FormulaEvaluator {
                 return new com.tf.cvcalc.base.formula.ErrorValue((byte) 2);
             }
             int s = FormulaValues.sheetOf(a, context.getCurrentSheet());
-            return ((com.tf.calc.doc.CalcSheet) context.getSheet(s)).getCellValue(a.getFirstRow(), a.getFirstColumn(), true);
+            return context.getSheet(s).getCellValue(a.getFirstRow(), a.getFirstColumn(), true);
         }
         return value;
     }
