@@ -661,14 +661,14 @@ public class LINEST extends BaseFunction {
             temp[0][0] = results[0];
 
             // Fills the slopes in reverse order and overwrites the results[0] set above whenever
-            // there are at least 2 results. Example: 3 columns and 3 results give {results[1],
-            // results[0], results[2]}, the last result landing in the last cell unless const is
-            // FALSE, which zeroes cell 1 instead.
-            for (int k = 0; k < results.length - 1; k ++)
+            // there are at least 2 cells. Example: 3 cells and 3 results give {results[1],
+            // results[0], results[2]}; with const FALSE the results are the slopes alone and the
+            // last cell is 0.
+            for (int k = 0; k < temp[0].length - 1; k ++)
             temp[0][k] = results[temp[0].length - 2 - k];
             
             if(((Boolean)params[2]).booleanValue() == false)
-                temp[0][1] = (double)0;
+                temp[0][temp[0].length - 1] = (double)0;
             else
                 temp[0][temp[0].length - 1] = results[results.length - 1];
             
@@ -694,11 +694,11 @@ public class LINEST extends BaseFunction {
             
             // BUILD BETA ARRAY
             temp[0][0] = results[0];
-            for (int k = 0; k < results.length - 1; k ++)
+            for (int k = 0; k < temp[0].length - 1; k ++)
             temp[0][k] = results[temp[0].length - 2 - k];
             
             if(((Boolean)params[2]).booleanValue() == false)
-                temp[0][1] = (double)0;
+                temp[0][temp[0].length - 1] = (double)0;
             else
                 temp[0][temp[0].length- 1] = results[results.length - 1];
             

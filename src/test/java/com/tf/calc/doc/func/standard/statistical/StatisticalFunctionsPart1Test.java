@@ -334,6 +334,17 @@ public class StatisticalFunctionsPart1Test {
         assertEquals(3, ((Double) stats[3][1]).doubleValue(), EPS);
     }
 
+    /** With const FALSE the k slopes fill cells 0 to k-1 and the last cell is 0. */
+    @Test
+    public void linestAndLogestWithoutAConstantKeepEverySlope() {
+        CellArea y = num(3.1, 3.9, 7.2, 7.8, 11.1, 11.8);
+        CellArea x = block(2, 1, 2, 2, 1, 3, 4, 4, 3, 5, 6, 6, 5);
+        cells(eval(new LINEST(), y, x, F), 0.7055866, 1.4055866, 0);
+        cells(eval(new LINEST(), y, x, F, T), 0.7055866, 1.4055866, 0);
+        cells(eval(new LOGEST(), y, x, F), 1.2064067, 1.3651124, 1);
+        cells(eval(new LINEST(), num(2, 4, 7), num(1, 2, 3), F), 2.2142857, 0);
+    }
+
     @Test
     public void logest() {
         cells(eval(new LOGEST(), num(2, 4, 8), num(1, 2, 3)), 2, 1);
