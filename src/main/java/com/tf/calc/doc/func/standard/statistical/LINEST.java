@@ -658,10 +658,7 @@ public class LINEST extends BaseFunction {
             
             // BUILD BETA ARRAY
             
-            temp[0][0] = results[0];
-
-            // Fills the slopes in reverse order and overwrites the results[0] set above whenever
-            // there are at least 2 cells. Example: 3 cells and 3 results give {results[1],
+            // Fills the slopes in reverse order. Example: 3 cells and 3 results give {results[1],
             // results[0], results[2]}; with const FALSE the results are the slopes alone and the
             // last cell is 0.
             for (int k = 0; k < temp[0].length - 1; k ++)
@@ -693,7 +690,6 @@ public class LINEST extends BaseFunction {
             double temp[][] = new double[r][c];
             
             // BUILD BETA ARRAY
-            temp[0][0] = results[0];
             for (int k = 0; k < temp[0].length - 1; k ++)
             temp[0][k] = results[temp[0].length - 2 - k];
             
