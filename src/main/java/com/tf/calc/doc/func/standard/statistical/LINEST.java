@@ -372,8 +372,12 @@ public class LINEST extends BaseFunction {
 	        modeArg = (Boolean)params[3];
         }
         // A y with more than one column is flattened row by row, so x is compared below against
-        // the flattened length. Example: y 1x3 becomes 3x1.
+        // the flattened length; an x of y's very shape is flattened the same way, pairing cell
+        // with cell. Example: y 1x3 becomes 3x1.
         if (yArgs[0].length != 1) {
+        	if (xArgs != null && xArgs.length == yArgs.length && xArgs[0].length == yArgs[0].length) {
+        		xArgs = toColumnVector(xArgs);
+        	}
 			yArgs = toColumnVector(yArgs);
 		}  
         // When row counts differ, x is taken to be laid out in rows and is transposed. The

@@ -345,6 +345,22 @@ public class StatisticalFunctionsPart1Test {
         cells(eval(new LINEST(), num(2, 4, 7), num(1, 2, 3), F), 2.2142857, 0);
     }
 
+    /** A y and an x of one 2-D shape are paired cell by cell. */
+    @Test
+    public void linestAndLogestPairAYAndAnXOfOneShape() {
+        CellArea y = block(2, 1, 2, 3, 5);
+        CellArea x = block(2, 1, 2, 3, 4);
+        cells(eval(new LINEST(), y, x), 1.3, -0.5);
+        Object[][] stats = (Object[][]) eval(new LINEST(), y, x, T, T);
+        cells(stats, 1.3, -0.5);
+        assertEquals(0.1732051, ((Double) stats[1][0]).doubleValue(), EPS);
+        assertEquals(0.9657143, ((Double) stats[2][0]).doubleValue(), EPS);
+        assertEquals(56.333333, ((Double) stats[3][0]).doubleValue(), EPS);
+        assertEquals(0.3, ((Double) stats[4][1]).doubleValue(), EPS);
+        cells(eval(new LOGEST(), y, x), 1.6877190, 0.6324555);
+        err(3, new LINEST(), y, num(1, 2, 3, 4));
+    }
+
     @Test
     public void logest() {
         cells(eval(new LOGEST(), num(2, 4, 8), num(1, 2, 3)), 2, 1);
