@@ -13,6 +13,8 @@ import com.tf.cvcalc.doc.SheetData;
 import com.tf.cvcalc.doc.func.BaseFunction;
 import com.tf.cvcalc.doc.func.TextArgEvaluator;
 
+import java.util.Locale;
+
 /**
  * INFO returns environment or document details for a keyword matched in lower case. Unknown
  * keywords give error code 2.
@@ -47,7 +49,7 @@ public class INFO extends BaseFunction {
 			// check arguments
 			TextArgEvaluator ae = getTextEvaluator(document);
 			ae.init(sheet, row, col);
-			String subfunction = ae.toText(args[0]).toLowerCase();
+			String subfunction = ae.toText(args[0]).toLowerCase(Locale.US);
 			Object result = null;
 			if (subfunction.equals("directory")) {
 				result = getRecentDirectory();

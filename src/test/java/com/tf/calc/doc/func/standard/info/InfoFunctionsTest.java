@@ -3,6 +3,7 @@ package com.tf.calc.doc.func.standard.info;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Toolkit;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -109,6 +110,15 @@ public class InfoFunctionsTest {
         book.getCalcSettings().setCalcMode(CalcSettings.MANUAL);
         assertEquals("Manual", eval(new INFO(), "recalc"));
         assertEquals("1.0", eval(new INFO(), "release"));
+
+        // The keyword's case does not hang on the default locale (issue 30 #36).
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("tr", "TR"));
+            assertEquals("$A:$C$5", eval(new INFO(), "ORIGIN"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A one-cell reference given where a value is wanted hands over the cell's value. */
