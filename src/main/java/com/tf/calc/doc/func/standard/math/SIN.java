@@ -75,8 +75,8 @@ public class SIN extends BaseFunction {
      * @throws FunctionException implies that result is infinite or NaN
      */
     public static final double computeSin(final double val) throws FunctionException{
-    	// Arguments above the limit give error code 5 without calling Math.sin.
-    	if(val > 134217727.0) // 2^27 - 1
+    	// Arguments above the limit in size, of either sign, give error code 5 without calling Math.sin.
+    	if(Math.abs(val) > 134217727.0) // 2^27 - 1
 			throw new FunctionException((byte) 5);
 		// Math.sin returns NaN for an infinite or NaN argument, so those reach error code 5 below;
 		// finite input always yields a value from -1 to 1.

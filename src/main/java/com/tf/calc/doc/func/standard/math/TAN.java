@@ -85,8 +85,8 @@ public class TAN extends BaseFunction {
      * @throws FunctionException implies that result is infinite or NaN
      */
     public static final synchronized double computeTan(double val) throws FunctionException{
-		// Arguments above the limit give error code 5 without calling Math.tan.
-		if (val > 134217727.0) // 2^27 - 1
+		// Arguments above the limit in size, of either sign, give error code 5 without calling Math.tan.
+		if (Math.abs(val) > 134217727.0) // 2^27 - 1
 			throw new FunctionException((byte) 5);
 		// Near odd multiples of pi/2, Math.tan returns very large but finite values, which pass.
 		// Only an infinite or NaN argument, for which Math.tan returns NaN, reaches error code 5.

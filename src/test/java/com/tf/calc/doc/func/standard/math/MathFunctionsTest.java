@@ -53,6 +53,8 @@ public class MathFunctionsTest {
         assertNum(0.500171075, new COS(), 1.047);
         assertNum(1, new SIN(), Math.PI / 2);
         assertNum(0.99920399, new TAN(), 0.785);
+        assertError(5, new SIN(), -134217728.0);
+        assertError(5, new TAN(), -134217728.0);
         assertNum(180, new DEGREES(), Math.PI);
         assertNum(4.71238898, new RADIANS(), 270.0);
         assertNum(Math.PI, new PI());
