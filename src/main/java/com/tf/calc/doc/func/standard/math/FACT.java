@@ -61,8 +61,9 @@ public class FACT extends BaseFunction
 	}
 
     /**
-     * Computes i! as exp(logGamma(i + 1)), e.g. 5! = exp(ln 120) = 120. Anything past 170! exceeds
-     * Double.MAX_VALUE, becomes infinite and is raised as code 5.
+     * Computes i! as the product 2 * 3 * ... * i, exact while it fits a double's 53 bits (to 22!).
+     * exp(logGamma(i + 1)) only nears it (5! gave 119.99999999999976), so it serves as the range
+     * check: a negative i, or anything past 170! (beyond Double.MAX_VALUE), is raised as code 5.
      */
     public static final double factorial(int i)
         throws FunctionException
@@ -72,6 +73,9 @@ public class FACT extends BaseFunction
             double d = Math.exp(GAMMALN.logGamma(i + 1));
             if (Double.isInfinite(d) || Double.isNaN(d))
                 throw new FunctionException((byte) 5);
+            d = 1;
+            for (int k = 2; k <= i; k++)
+                d *= k;
             return d;
         }
         catch (FunctionException ex)

@@ -133,6 +133,7 @@ public class MathFunctionsTest {
     @Test
     public void factorialsCombinationsAndLogarithms() {
         assertNum(120, new FACT(), 5.0);
+        assertEquals(120.0, eval(new FACT(), 5.0));
         assertNum(1, new FACT(), 1.9);
         assertError(5, new FACT(), -1.0);
         assertNum(28, new COMBIN(), 8.0, 2.0);
