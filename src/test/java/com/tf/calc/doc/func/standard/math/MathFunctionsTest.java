@@ -53,6 +53,8 @@ public class MathFunctionsTest {
         assertNum(0.500171075, new COS(), 1.047);
         assertNum(1, new SIN(), Math.PI / 2);
         assertNum(0.99920399, new TAN(), 0.785);
+        assertError(5, new SIN(), -134217728.0);
+        assertError(5, new TAN(), -134217728.0);
         assertNum(180, new DEGREES(), Math.PI);
         assertNum(4.71238898, new RADIANS(), 270.0);
         assertNum(Math.PI, new PI());
@@ -131,6 +133,7 @@ public class MathFunctionsTest {
     @Test
     public void factorialsCombinationsAndLogarithms() {
         assertNum(120, new FACT(), 5.0);
+        assertEquals(120.0, eval(new FACT(), 5.0));
         assertNum(1, new FACT(), 1.9);
         assertError(5, new FACT(), -1.0);
         assertNum(28, new COMBIN(), 8.0, 2.0);
