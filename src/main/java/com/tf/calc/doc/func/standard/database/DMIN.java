@@ -109,6 +109,8 @@ public class DMIN extends DFunction {
       result = tableData.min((String)field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.min(toColumnIndex((Number)field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

@@ -108,6 +108,8 @@ public class DPRODUCT extends DFunction {
       result = tableData.product((String)field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.product(toColumnIndex((Number)field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

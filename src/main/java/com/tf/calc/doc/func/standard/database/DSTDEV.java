@@ -102,6 +102,8 @@ public class DSTDEV extends DFunction {
       result = tableData.stdev((String)field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.stdev(toColumnIndex((Number)field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

@@ -100,6 +100,8 @@ public class DSTDEVP extends DFunction {
       result = tableData.stdevp((String)field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.stdevp(toColumnIndex((Number)field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

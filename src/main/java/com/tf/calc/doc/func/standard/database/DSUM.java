@@ -93,6 +93,8 @@ public class DSUM extends DFunction {
       result = tableData.sum((String)field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.sum(toColumnIndex((Number)field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

@@ -84,6 +84,8 @@ public class DVAR extends DFunction {
       result = tableData.variance((String) field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.variance(toColumnIndex((Number) field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

@@ -85,6 +85,8 @@ public class DVARP extends DFunction {
       result = tableData.varp((String)field, criteriaData);
     } else if (field instanceof Number) {
       result = tableData.varp(toColumnIndex((Number)field), criteriaData);
+    } else {
+      throw new FunctionException((byte) 2);
     }
 
     return result;

@@ -99,37 +99,44 @@ public class DatabaseFunctionsTest {
     @Test
     public void dmin() {
         check(14, new DMIN(), DB, 2.0, APPLE);
+        assertEquals(new ErrorValue((byte) 2), eval(new DMIN(), DB, Boolean.TRUE, APPLE));
     }
 
     @Test
     public void dproduct() {
         check(140, new DPRODUCT(), DB, "Yield", APPLE);
+        assertEquals(new ErrorValue((byte) 2), eval(new DPRODUCT(), DB, Boolean.TRUE, APPLE));
     }
 
     @Test
     public void dstdev() {
         check(Math.sqrt(7), new DSTDEV(), DB, "Yield", TALL);
+        assertEquals(new ErrorValue((byte) 2), eval(new DSTDEV(), DB, Boolean.TRUE, TALL));
     }
 
     @Test
     public void dstdevp() {
         check(Math.sqrt(14.0 / 3), new DSTDEVP(), DB, "Yield", TALL);
+        assertEquals(new ErrorValue((byte) 2), eval(new DSTDEVP(), DB, Boolean.TRUE, TALL));
     }
 
     @Test
     public void dsum() {
         check(33, new DSUM(), DB, 3.0, TALL);
         check(34, new DSUM(), DB, "YIELD", APPLE_OR_PEAR);
+        assertEquals(new ErrorValue((byte) 2), eval(new DSUM(), DB, Boolean.TRUE, APPLE));
     }
 
     @Test
     public void dvar() {
         check(8, new DVAR(), DB, "Yield", APPLE);
+        assertEquals(new ErrorValue((byte) 2), eval(new DVAR(), DB, Boolean.TRUE, APPLE));
     }
 
     @Test
     public void dvarp() {
         check(14.0 / 3, new DVARP(), DB, "Yield", TALL);
+        assertEquals(new ErrorValue((byte) 2), eval(new DVARP(), DB, Boolean.TRUE, TALL));
     }
 
     @Test
