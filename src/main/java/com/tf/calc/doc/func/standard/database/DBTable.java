@@ -423,7 +423,7 @@ public final class DBTable
 	/**
 	 * When both strings parse as numbers, either plainly or with the book's number format, they
 	 * are compared as doubles; a number and a text match only "<>". Two texts are compared by
-	 * building and evaluating a formula "=s1 op s2". Any parse
+	 * building and evaluating a formula "=\"s1\" op \"s2\"". Any parse
 	 * or evaluation failure, or a non-Boolean result, gives false.
 	 */
 	private final boolean compareValues(int operand, String s1, String s2)
@@ -476,7 +476,9 @@ public final class DBTable
 		if (firstNumeric != secondNumeric)
 			return operand == OP_NOT_EQUAL;
 
-		// Otherwise let the formula engine compare the two texts.
+		// Otherwise let the formula engine compare the two texts, each quoted as a text constant.
+		s1 = "\"" + s1.replace("\"", "\"\"") + "\"";
+		s2 = "\"" + s2.replace("\"", "\"\"") + "\"";
 
 		try
 		{

@@ -146,7 +146,7 @@ public class DatabaseFunctionsTest {
 
     /**
      * Text criteria: wildcards, a text that finds the values it begins, and comparisons that ignore
-     * case and order text alphabetically.
+     * case and order text alphabetically, also a text that looks like a cell reference.
      */
     @Test
     public void textCriteria() {
@@ -158,6 +158,8 @@ public class DatabaseFunctionsTest {
         check(2, new DCOUNTA(), DB, "Tree", APPLE);
         book.setCellValue(0, 1, 4, "<D");
         check(3, new DCOUNTA(), DB, "Tree", APPLE);
+        book.setCellValue(0, 1, 4, "<C5");
+        check(2, new DCOUNTA(), DB, "Tree", APPLE);
     }
 
     @Test
