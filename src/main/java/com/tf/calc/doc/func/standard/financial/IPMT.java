@@ -101,8 +101,9 @@ public class IPMT extends CalcFunction
        		throw new FunctionException((byte) 5);
     	}
     	
-    	// With payments at the start of each period, the first period carries no interest.
-    	if (type == 1 && per < 2) {
+    	// With payments at the start of each period (any nonzero type), the first period carries no
+    	// interest.
+    	if (type != 0 && per < 2) {
     		return 0;
     	}
     	
