@@ -85,8 +85,10 @@ public class DDB extends CalcFunction
 			    factor = numberEval.getDouble(args[4]);
 			else
 			    factor = 2;
-			// Zero is rejected here because decliningBalance only rejects a negative factor.
-			if (factor == 0) {
+			// Zero is rejected here because decliningBalance only rejects a negative factor, and a
+			// period past life here because VDB takes decliningBalance one period past a fractional
+			// life.
+			if (factor == 0 || period > life) {
 			    ret = new ErrorValue((byte) 5);
 			} else {
     			double output = decliningBalance(cost, salvage, life, period, factor);
@@ -125,10 +127,12 @@ public class DDB extends CalcFunction
             }
             total_dep += dep;
         }
-        // Reached for the last period and any period not matched in the loop. It gives the rate
-        // times the book value, at most the book value left above salvage: min(0.4 * 129.6,
-        // 1000 - 870.4 - 100) = 29.6 for period 5.
-        return Math.max(0, Math.min((cost - total_dep) * inflationRate, cost - total_dep - salvage));
+        // Reached for the last period and any period not matched in the loop, such as a fractional
+        // one. It gives the rate times the book value before the period, cost * (1 - rate)^(period
+        // - 1), at most the book value left above salvage: min(0.4 * 129.6, 129.6 - 100) = 29.6
+        // for period 5.
+        double book = cost * Math.pow(Math.max(0, 1 - inflationRate), period - 1);
+        return Math.max(0, Math.min(book * inflationRate, book - salvage));
     }
 
 }

@@ -54,6 +54,8 @@ public class FinancialFunctionsTest {
         check(22.1225472, 1e-7, new DDB(), 2400.0, 300.0, 10.0, 10.0);
         check(360, 1e-9, new DDB(), 2400.0, 300.0, 10.0, 1.0, 1.5);
         checkError(5, new DDB(), 2400.0, 300.0, 10.0, 0.0);
+        checkError(5, new DDB(), 2400.0, 300.0, 10.0, 11.0);
+        check(429.3250517, 1e-6, new DDB(), 2400.0, 300.0, 10.0, 1.5);
         checkError(2, new DDB(), "x", 300.0, 10.0, 1.0);
     }
 
@@ -89,6 +91,7 @@ public class FinancialFunctionsTest {
         check(-66.666667, 1e-6, new IPMT(), 0.1 / 12, 1.0, 36.0, 8000.0);
         check(-292.447130, 1e-6, new IPMT(), 0.1, 3.0, 3.0, 8000.0);
         check(-507.552870, 1e-6, new IPMT(), 0.1, 2.0, 3.0, 8000.0, 0.0, 1.0);
+        check(0, 1e-9, new IPMT(), 0.1, 1.0, 3.0, 8000.0, 0.0, 2.0);
         checkError(5, new IPMT(), 0.1, 4.0, 3.0, 8000.0);
     }
 
