@@ -54,11 +54,11 @@ public class DOLLAR extends BaseFunction {
             Locale loc = LocaleManager.getLocale();
 
             // symbol 과 decimal place를 추가해서 format
-            // 아규먼트가 1개만 있을 경우, locale format이면 ko, ja, zn 은 decimal place가 0,
+            // 아규먼트가 1개만 있을 경우, locale format이면 ko, ja, zh 은 decimal place가 0,
             // 그 외는 2 이다.
             int decimalPlaces = 0;
             // A second argument sets the decimal places from its first integer. Without it, locale
-            // format under the language codes "ko", "ja" or "zn" gives 0 places, and every other
+            // format under the language codes "ko", "ja" or "zh" gives 0 places, and every other
             // case gives 2.
             if (args.length == 2) {
                 Double double1 = new Double(evaluator.toNumber(args[1]));
@@ -66,7 +66,7 @@ public class DOLLAR extends BaseFunction {
             } else {
                 if (useLocaleFormat
                         && (loc.getLanguage().equals("ko") || loc.getLanguage().equals("ja") || loc.getLanguage()
-                                .equals("zn"))) {
+                                .equals("zh"))) {
                     decimalPlaces = 0;
                 } else {
                     decimalPlaces = 2;

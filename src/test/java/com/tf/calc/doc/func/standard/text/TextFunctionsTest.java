@@ -74,6 +74,14 @@ public class TextFunctionsTest {
         assertEquals("$0.50", eval(new DOLLAR(), 0.5));
         assertEquals(VALUE_ERROR, eval(new DOLLAR(), "abc"));
         assertEquals(VALUE_ERROR, eval(new DOLLAR(), 1.0, 128.0));
+        DOLLAR local = new DOLLAR();
+        local.setUseLocaleFormat(true);
+        Locale.setDefault(Locale.CHINA);
+        try {
+            assertEquals("\u00a51,235", eval(local, 1234.567));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
