@@ -74,18 +74,18 @@ public class NUMBERSTRING extends BaseFunction {
             return new ErrorValue((byte) 4);
         }
 
-        // The blank second argument is checked first, so two blank arguments give error 5 rather
-        // than "".
-        if (args[1] instanceof BlankValue) {
-            return new ErrorValue((byte) 5); // Second argument should be filled.
-        } else if (args[0] instanceof BlankValue) {
-            return "";
-        }
-
-        Object arg0 = args[0];
-        Object arg1 = args[1];
-
         try {
+            // The blank second argument is checked first, so two blank arguments give error 5
+            // rather than "".
+            if (args[1] instanceof BlankValue) {
+                return new ErrorValue((byte) 5); // Second argument should be filled.
+            } else if (args[0] instanceof BlankValue) {
+                return "";
+            }
+
+            Object arg0 = args[0];
+            Object arg1 = args[1];
+
             boolean compatible = context.getBook().is1904();
             // Uses the first long of the resolved value. Negatives are error 5 and zero returns
             // "".

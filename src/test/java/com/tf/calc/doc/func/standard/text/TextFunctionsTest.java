@@ -140,6 +140,7 @@ public class TextFunctionsTest {
             assertEquals("\uc77c\uc774\uc601\uc624", onCell(1205.0, new NUMBERSTRING(), 3.0));
             assertEquals(NUM, eval(new NUMBERSTRING(), 123.0, 4.0));
             assertEquals(NUM, eval(new NUMBERSTRING(), -1.0, 1.0));
+            assertEquals(VALUE_ERROR, eval(new NUMBERSTRING(), 12345.0));
         } finally {
             Locale.setDefault(Locale.US);
         }
