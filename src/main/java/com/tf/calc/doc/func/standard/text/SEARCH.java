@@ -122,6 +122,8 @@ public class SEARCH extends BaseFunction {
 
 			int j = 0; // pointer in find text
 			int k = i; // pointer in original text
+			int star = -1; // index of the last '*' in find text, to retry it on a mismatch
+			int starK = 0; // text position where the text after that '*' was last tried
 
 			while (j < fa.length && k < oa.length) {
 
@@ -136,6 +138,9 @@ public class SEARCH extends BaseFunction {
 						if (fa[j + 1] == oa[k]) {
 							j += 2;
 							k++;
+						} else if (star >= 0 && starK + 1 < oa.length) {
+							j = star;
+							k = starK + 1;
 						} else {
 							break;
 						}
@@ -147,6 +152,7 @@ public class SEARCH extends BaseFunction {
 					}
 
 				} else if (fa[j] == '*') {
+					star = j;
 					// skip all following '*'
 					j = CharArrayUtil.skip(fa, j + 1, '*');
 
@@ -162,9 +168,10 @@ public class SEARCH extends BaseFunction {
 
 					// After '*': '?' consumes one char. A plain char moves k forward to its next
 					// occurrence in either case, and the next loop pass compares it. '~'
-					// matches the escaped char.
+					// matches the escaped char. A later mismatch lets the '*' take one more char.
 					if (fa[j] == '?') {
 						// skip one char
+						starK = k;
 						j++;
 						k++;
 
@@ -176,12 +183,17 @@ public class SEARCH extends BaseFunction {
 								break;
 							}
 						}
+						starK = k;
 
 					} else {
+						starK = k;
 						try {
 							if (fa[j + 1] == oa[k]) {
 								j += 2;
 								k++;
+							} else if (starK + 1 < oa.length) {
+								j = star;
+								k = starK + 1;
 							} else {
 								break;
 							}
@@ -195,6 +207,9 @@ public class SEARCH extends BaseFunction {
 					j++;
 					k++;
 
+				} else if (star >= 0 && starK + 1 < oa.length) {
+					j = star;
+					k = starK + 1;
 				} else {
 					break;
 				}

@@ -175,6 +175,7 @@ public class TextFunctionsTest {
         assertEquals(8.0, eval(new SEARCH(), "margin", "Profit Margin"));
         assertEquals(3.0, eval(new SEARCH(), "~*", "ab*c"));
         assertEquals(2.0, eval(new SEARCH(), "b?D", "abcd"));
+        assertEquals(1.0, eval(new SEARCH(), "a*bc", "abxbc"));
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "z", "abc"));
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "a", "abc", 0.0));
     }
