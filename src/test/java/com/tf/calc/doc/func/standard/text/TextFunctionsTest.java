@@ -74,6 +74,14 @@ public class TextFunctionsTest {
         assertEquals("$0.50", eval(new DOLLAR(), 0.5));
         assertEquals(VALUE_ERROR, eval(new DOLLAR(), "abc"));
         assertEquals(VALUE_ERROR, eval(new DOLLAR(), 1.0, 128.0));
+        DOLLAR local = new DOLLAR();
+        local.setUseLocaleFormat(true);
+        Locale.setDefault(Locale.CHINA);
+        try {
+            assertEquals("\u00a51,235", eval(local, 1234.567));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
@@ -132,6 +140,7 @@ public class TextFunctionsTest {
             assertEquals("\uc77c\uc774\uc601\uc624", onCell(1205.0, new NUMBERSTRING(), 3.0));
             assertEquals(NUM, eval(new NUMBERSTRING(), 123.0, 4.0));
             assertEquals(NUM, eval(new NUMBERSTRING(), -1.0, 1.0));
+            assertEquals(VALUE_ERROR, eval(new NUMBERSTRING(), 12345.0));
         } finally {
             Locale.setDefault(Locale.US);
         }
@@ -166,6 +175,7 @@ public class TextFunctionsTest {
         assertEquals(8.0, eval(new SEARCH(), "margin", "Profit Margin"));
         assertEquals(3.0, eval(new SEARCH(), "~*", "ab*c"));
         assertEquals(2.0, eval(new SEARCH(), "b?D", "abcd"));
+        assertEquals(1.0, eval(new SEARCH(), "a*bc", "abxbc"));
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "z", "abc"));
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "a", "abc", 0.0));
     }
