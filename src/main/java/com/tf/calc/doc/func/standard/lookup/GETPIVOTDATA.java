@@ -203,6 +203,9 @@ public class GETPIVOTDATA extends BaseFunction {
             
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // No range argument, or a label given without its value: the error value.
+            return new ErrorValue((byte) 3);
         }
     }
    

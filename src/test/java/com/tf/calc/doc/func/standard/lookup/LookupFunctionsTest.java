@@ -181,5 +181,8 @@ public class LookupFunctionsTest {
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region", "Nowhere"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "City", "East"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", new CellArea(9, 9, 9, 9)));
+        // Issue 27 #30, #34: no range argument, or a label without its value, is #REF!.
+        assertError(3, eval(new GETPIVOTDATA(), "Sales"));
+        assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region"));
     }
 }
