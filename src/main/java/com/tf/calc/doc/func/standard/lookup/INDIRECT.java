@@ -67,10 +67,10 @@ public class INDIRECT extends BaseFunction {
             evaluator.setContext(startRow, startColumn, row);
             String stringArg = evaluator.evaluateText(args[0]);
             // With only the text argument, the reference style flag defaults to true. A second
-            // argument must already be a Boolean, or the cast throws and the result is error 2.
+            // argument is read as a logical, so a number 0 means FALSE.
             boolean a1arg = true;
             if (args.length > 1) {
-                a1arg = (Boolean)args[1];
+                a1arg = getBooleanEvaluator(calcContext).toBoolean(args[1]);
             }
             return resolveReference(calcContext, startRow, stringArg, a1arg, startColumn, row);
         } catch (FunctionException e) {

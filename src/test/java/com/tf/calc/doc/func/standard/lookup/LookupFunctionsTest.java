@@ -57,6 +57,7 @@ public class LookupFunctionsTest {
         assertRef(eval(new INDIRECT(), "B2"), 0, 1, 1, 1, 1);
         assertRef(eval(new INDIRECT(), "$B$2:c3"), 0, 1, 1, 2, 2);
         assertRef(eval(new INDIRECT(), "R2C3", Boolean.FALSE), 0, 1, 2, 1, 2);
+        assertRef(eval(new INDIRECT(), "R2C3", 0.0), 0, 1, 2, 1, 2);
         // Relative R1C1 parts count from the calling cell D5: C6.
         assertRef(eval(new INDIRECT(), "R[1]C[-1]", Boolean.FALSE), 0, 5, 2, 5, 2);
         book.setCellValue(0, 0, 0, "B3:A1");
