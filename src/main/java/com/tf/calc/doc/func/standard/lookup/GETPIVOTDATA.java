@@ -107,6 +107,9 @@ public class GETPIVOTDATA extends BaseFunction {
             
             // field index.
             int fieldIndex = findFieldIndex(pr.getDataFields(), dataName);
+            if (fieldIndex == -1) {
+                return new ErrorValue((byte) 3);
+            }
             
             // calculate the actual cell address.
             if (arguments.length > 2) {
@@ -482,7 +485,7 @@ public class GETPIVOTDATA extends BaseFunction {
     /**
      * @param pdfs
      * @param name
-     * @return the data field index
+     * @return the data field index, -1 if no data field has the name
      */
     private int findFieldIndex(PivotFieldDefs pdfs, String name) {
         for (int i=0; i<pdfs.getCount(); i++) {
@@ -492,7 +495,7 @@ public class GETPIVOTDATA extends BaseFunction {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
 

@@ -185,5 +185,7 @@ public class LookupFunctionsTest {
         // Issue 27 #30, #34: no range argument, or a label without its value, is #REF!.
         assertError(3, eval(new GETPIVOTDATA(), "Sales"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region"));
+        // A data field the table does not have is #REF!, not another field's value.
+        assertError(3, eval(new GETPIVOTDATA(), "Profit", table, "Region", "East"));
     }
 }
