@@ -57,6 +57,7 @@ public class LookupFunctionsTest {
         assertRef(eval(new INDIRECT(), "B2"), 0, 1, 1, 1, 1);
         assertRef(eval(new INDIRECT(), "$B$2:c3"), 0, 1, 1, 2, 2);
         assertRef(eval(new INDIRECT(), "R2C3", Boolean.FALSE), 0, 1, 2, 1, 2);
+        assertRef(eval(new INDIRECT(), "R2C3", 0.0), 0, 1, 2, 1, 2);
         // Relative R1C1 parts count from the calling cell D5: C6.
         assertRef(eval(new INDIRECT(), "R[1]C[-1]", Boolean.FALSE), 0, 5, 2, 5, 2);
         book.setCellValue(0, 0, 0, "B3:A1");
@@ -181,5 +182,10 @@ public class LookupFunctionsTest {
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region", "Nowhere"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "City", "East"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", new CellArea(9, 9, 9, 9)));
+        // Issue 27 #30, #34: no range argument, or a label without its value, is #REF!.
+        assertError(3, eval(new GETPIVOTDATA(), "Sales"));
+        assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region"));
+        // A data field the table does not have is #REF!, not another field's value.
+        assertError(3, eval(new GETPIVOTDATA(), "Profit", table, "Region", "East"));
     }
 }
