@@ -63,16 +63,13 @@ public class BETAINV extends BaseFunction {
 
             double dLowerBound = 0.0;
             if (arg.length >= 4) {
-                // The bounds are cast straight to Number rather than converted. A non-Number here
-                // raises ClassCastException, which the Throwable handler turns into the generic
-                // error value.
-                dLowerBound = ((Number) arg[3]).doubleValue();
+                dLowerBound = nae.toDouble(arg[3]);
             }
 
             double dUpperBound = 1.0;
             if (arg.length == 5) {
                 nae.setAllowEmpty(true);
-                dUpperBound = ((Number) arg[4]).doubleValue();
+                dUpperBound = nae.toDouble(arg[4]);
             }
 
             double dResult = betaInv(dProbability, dAlpha, dBeta, dLowerBound, dUpperBound);

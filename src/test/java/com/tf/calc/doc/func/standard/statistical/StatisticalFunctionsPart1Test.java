@@ -103,6 +103,7 @@ public class StatisticalFunctionsPart1Test {
     public void betadistAndBetainv() {
         is(0.685470581, new BETADIST(), 2.0, 8.0, 10.0, 1.0, 3.0);
         is(2, new BETAINV(), 0.685470581, 8.0, 10.0, 1.0, 3.0);
+        is(2, new BETAINV(), 0.685470581, 8.0, 10.0, "1", "3");
         err(5, new BETADIST(), 0.5, 0.0, 2.0);
         err(5, new BETADIST(), 4.0, 8.0, 10.0, 1.0, 3.0);
         err(5, new BETAINV(), 1.5, 8.0, 10.0);
