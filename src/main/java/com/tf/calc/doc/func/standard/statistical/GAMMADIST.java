@@ -66,8 +66,9 @@ public class GAMMADIST extends BaseFunction {
         if (x < 0.0 || alpha <= 0.0 || beta <= 0.0) {
             throw new FunctionException((byte) 5);
         }
-        // x = 0 returns 0 in both forms without evaluating either one.
-        if (x == 0.0) {
+        // x = 0 returns 0 in the cumulative form. The density there is left to the formula
+        // below: 1/beta for alpha = 1, 0 above it, and infinite (an error) below it.
+        if (x == 0.0 && present) {
             return 0.0;
         }
         double f_x;
