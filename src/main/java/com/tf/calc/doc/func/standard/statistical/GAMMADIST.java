@@ -75,14 +75,14 @@ public class GAMMADIST extends BaseFunction {
         if (present) {
             f_x = BETAINV.gammaP(alpha, x / beta);
         } else {
-            // Γ(alpha) is obtained as exp(logGamma(alpha)). Example with x = 2, alpha = 1, beta =
-            // 2: c = 2, m = 1, density = e^-1 / 2 ≈ 0.184.
-            final double c = Math.pow(beta, alpha) * Math.exp(GAMMALN.logGamma(alpha));
-            final double m = Math.pow(x, alpha - 1.0);
-            f_x = m * Math.exp(-x / beta) / c;
+            // Worked in logs, so that alpha in the hundreds cannot overflow a term. Example with
+            // x = 2, alpha = 1, beta = 2: c = ln 2, m = 0, density = e^(-1 - ln 2) ≈ 0.184.
+            final double c = alpha * Math.log(beta) + GAMMALN.logGamma(alpha);
+            final double m = alpha == 1.0 ? 0.0 : (alpha - 1.0) * Math.log(x);
+            f_x = Math.exp(m - x / beta - c);
         }
-        // Large alpha or x can overflow the intermediate terms. An infinite or NaN result becomes
-        // an error.
+        // An infinite or NaN result, such as the density at x = 0 for alpha below 1, becomes an
+        // error.
         if (Double.isInfinite(f_x) || Double.isNaN(f_x)) {
             throw new FunctionException((byte) 5);
         }

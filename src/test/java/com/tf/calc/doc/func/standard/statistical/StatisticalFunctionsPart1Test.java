@@ -240,6 +240,7 @@ public class StatisticalFunctionsPart1Test {
         is(0.032639, new GAMMADIST(), 10.0, 9.0, 2.0, F);
         is(0.068094, new GAMMADIST(), 10.0, 9.0, 2.0, T);
         is(0.5, new GAMMADIST(), 0.0, 1.0, 2.0, F);
+        is(0.028197728, new GAMMADIST(), 200.0, 200.0, 1.0, F);
         is(1.791759469, new GAMMALN(), 4.0);
         err(5, new GAMMADIST(), -1.0, 9.0, 2.0, T);
         err(5, new GAMMALN(), 0.0);
