@@ -41,7 +41,7 @@ public class TDIST extends BaseFunction {
       nae.setPosition(vi, hi, sheetIdx);
       double xVal       = nae.toNumber(args[0]);   // the cutoff point for which the cumulative distribution function is to be evaluated
       double dof        = nae.toNumber(args[1]);   // the degrees of freedom of the t-distribution
-      double type       = nae.toNumber(args[2]);   // the number of tails to be used for the distribution function
+      double type       = toInt(nae.toNumber(args[2]));   // the number of tails, truncated to be used for the distribution function
       return new Double(computeTDistribution(xVal, dof, type));
     
     } catch (FunctionException e) {
@@ -67,8 +67,7 @@ public class TDIST extends BaseFunction {
    * @throws FunctionException 
    */
   public double computeTDistribution(double xVal, double degreesFreedom, double type) throws FunctionException {
-    // A type between 1 and 2 passes this check. Only exactly 1.0 halves the result, so 1.5 is
-    // treated as two-tailed.
+    // The type comes truncated, so 1.5 is one-tailed; only 1 halves the result.
     if (xVal < 0 || degreesFreedom < 1 || type < 1
         || type >  2) {
       throw new FunctionException((byte) 5);

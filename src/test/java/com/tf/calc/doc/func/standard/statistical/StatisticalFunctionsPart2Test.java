@@ -222,6 +222,7 @@ public class StatisticalFunctionsPart2Test {
     public void tdist() {
         check(0.054645, eval(new TDIST(), 1.959999998, 60, 2));
         check(0.027322, eval(new TDIST(), 1.959999998, 60, 1));
+        check(0.027322, eval(new TDIST(), 1.959999998, 60, 1.5));
         assertEquals(NUM, eval(new TDIST(), -1, 10, 2));
     }
 
