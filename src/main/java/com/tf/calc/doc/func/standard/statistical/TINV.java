@@ -74,7 +74,7 @@ public class TINV extends BaseFunction {
     }
     double x1 = rLower;
     double x2 = rUpper;
-    double prob1 = BETADIST.betaIncomplete(degreesOfFreedom, 0.5,
+    double prob1 = BETADIST.betaIncomplete(degreesOfFreedom * 0.5, 0.5,
         degreesOfFreedom / (degreesOfFreedom + x1 * x1)) - probability;
     double prob2 = BETADIST.betaIncomplete(degreesOfFreedom * 0.5, 0.5,
         degreesOfFreedom / (degreesOfFreedom + x2 * x2)) - probability;
@@ -88,7 +88,7 @@ public class TINV extends BaseFunction {
       // times the gap. For example, x1 = 0 and x2 = 1 move x1 to -1.6.
       if (Math.abs(prob1) < Math.abs(prob2)) {
         x1 += rFactor * (x1 - x2);
-        prob1 = BETADIST.betaIncomplete(degreesOfFreedom, 0.5,
+        prob1 = BETADIST.betaIncomplete(degreesOfFreedom * 0.5, 0.5,
             degreesOfFreedom / (degreesOfFreedom + x1 * x1)) -
             probability;
       }
