@@ -41,7 +41,7 @@ public class TDIST extends BaseFunction {
       nae.setPosition(vi, hi, sheetIdx);
       double xVal       = nae.toNumber(args[0]);   // the cutoff point for which the cumulative distribution function is to be evaluated
       double dof        = nae.toNumber(args[1]);   // the degrees of freedom of the t-distribution
-      double type       = toInt(nae.toNumber(args[2]));   // the number of tails, truncated to be used for the distribution function
+      double type       = toInt(nae.toNumber(args[2]));   // the number of tails to be used for the distribution function, truncated
       return new Double(computeTDistribution(xVal, dof, type));
     
     } catch (FunctionException e) {
