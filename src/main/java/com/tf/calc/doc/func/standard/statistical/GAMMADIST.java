@@ -66,22 +66,23 @@ public class GAMMADIST extends BaseFunction {
         if (x < 0.0 || alpha <= 0.0 || beta <= 0.0) {
             throw new FunctionException((byte) 5);
         }
-        // x = 0 returns 0 in both forms without evaluating either one.
-        if (x == 0.0) {
+        // x = 0 returns 0 in the cumulative form. The density there is left to the formula
+        // below: 1/beta for alpha = 1, 0 above it, and infinite (an error) below it.
+        if (x == 0.0 && present) {
             return 0.0;
         }
         double f_x;
         if (present) {
             f_x = BETAINV.gammaP(alpha, x / beta);
         } else {
-            // Γ(alpha) is obtained as exp(logGamma(alpha)). Example with x = 2, alpha = 1, beta =
-            // 2: c = 2, m = 1, density = e^-1 / 2 ≈ 0.184.
-            final double c = Math.pow(beta, alpha) * Math.exp(GAMMALN.logGamma(alpha));
-            final double m = Math.pow(x, alpha - 1.0);
-            f_x = m * Math.exp(-x / beta) / c;
+            // Worked in logs, so that alpha in the hundreds cannot overflow a term. Example with
+            // x = 2, alpha = 1, beta = 2: c = ln 2, m = 0, density = e^(-1 - ln 2) ≈ 0.184.
+            final double c = alpha * Math.log(beta) + GAMMALN.logGamma(alpha);
+            final double m = alpha == 1.0 ? 0.0 : (alpha - 1.0) * Math.log(x);
+            f_x = Math.exp(m - x / beta - c);
         }
-        // Large alpha or x can overflow the intermediate terms. An infinite or NaN result becomes
-        // an error.
+        // An infinite or NaN result, such as the density at x = 0 for alpha below 1, becomes an
+        // error.
         if (Double.isInfinite(f_x) || Double.isNaN(f_x)) {
             throw new FunctionException((byte) 5);
         }

@@ -103,6 +103,7 @@ public class StatisticalFunctionsPart1Test {
     public void betadistAndBetainv() {
         is(0.685470581, new BETADIST(), 2.0, 8.0, 10.0, 1.0, 3.0);
         is(2, new BETAINV(), 0.685470581, 8.0, 10.0, 1.0, 3.0);
+        is(2, new BETAINV(), 0.685470581, 8.0, 10.0, "1", "3");
         err(5, new BETADIST(), 0.5, 0.0, 2.0);
         err(5, new BETADIST(), 4.0, 8.0, 10.0, 1.0, 3.0);
         err(5, new BETAINV(), 1.5, 8.0, 10.0);
@@ -238,6 +239,8 @@ public class StatisticalFunctionsPart1Test {
     public void gammadistAndGammaln() {
         is(0.032639, new GAMMADIST(), 10.0, 9.0, 2.0, F);
         is(0.068094, new GAMMADIST(), 10.0, 9.0, 2.0, T);
+        is(0.5, new GAMMADIST(), 0.0, 1.0, 2.0, F);
+        is(0.028197728, new GAMMADIST(), 200.0, 200.0, 1.0, F);
         is(1.791759469, new GAMMALN(), 4.0);
         err(5, new GAMMADIST(), -1.0, 9.0, 2.0, T);
         err(5, new GAMMALN(), 0.0);
