@@ -469,8 +469,8 @@ public class LINEST extends BaseFunction {
         // GET RESULT
         Object final_result[][] = new Object[1][1];
         
-        // Any exception in this block, including the two FunctionExceptions below, leaves the
-        // initial 1x1 array with a null cell as the result.
+        // A FunctionException in this block, including the two below, goes on to evaluate; any
+        // other exception (a known_x that selectKnownY finds of another size is null) is code 3.
         try {
             int numOfBeta = 0;
             // Per the branches below, form 0 is an R x 1 column, form 1 is a 1 x C row and form 2
@@ -506,8 +506,10 @@ public class LINEST extends BaseFunction {
             
             // BUILD RESULT ARRAY
             final_result = buildResult(params, predictRoot, type, form);
+        } catch(FunctionException e) {
+            throw e;
         } catch(Exception e) {
-            // KEEP RESULT
+            throw new FunctionException((byte) 3);
         }
         
         // RETURN VALUE
@@ -864,7 +866,7 @@ public class LINEST extends BaseFunction {
     private static Object[][] prependConstantColumn(Object[][] original){
     	 Object [][] result = new Object[original.length][original[0].length + 1];
     	 for (int i = 0; i < result.length; i++) {
-			for(int j = 0; j < result[1].length; j++) {
+			for(int j = 0; j < result[i].length; j++) {
 				if(j == 0) {
 					result[i][j] = new Double (1);
 				} else {

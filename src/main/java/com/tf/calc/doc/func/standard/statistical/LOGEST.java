@@ -112,8 +112,7 @@ public class LOGEST extends BaseFunction {
          if (params[0] == null)
              throw new FunctionException((byte) 2);
          
-         // A failed regression yields a 1x1 array with a null cell; the exponentiation below then
-         // throws and evaluate reports code 2.
+         // A failed regression throws its code from LINEST.calculate.
          Object[][] objects =
               (Object[][])LINEST.calculate(params);
          

@@ -311,6 +311,7 @@ public class StatisticalFunctionsPart1Test {
         assertEquals(0.64, ((Double) ((Object[][]) stats)[2][0]).doubleValue(), EPS);
         assertEquals(3, ((Double) ((Object[][]) stats)[3][1]).doubleValue(), EPS);
         err(2, new LINEST(), "a", new BlankValue());
+        err(3, new LINEST(), new Object[][] {{1.0, 2.0, 3.0}}, new Object[][] {{1.0, 2.0, 3.0, 4.0}});
     }
 
     @Test
