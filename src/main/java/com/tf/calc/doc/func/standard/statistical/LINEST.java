@@ -767,6 +767,8 @@ public class LINEST extends BaseFunction {
         for(int i = 0; i < tempY.length; i++) {
             avY = Statistics.sum(tempY) / tempY.length;
         }
+        // With const FALSE the total is taken about 0: the uncorrected sum of the squared y.
+        if (!((Boolean)params[2]).booleanValue()) avY = 0;
         
         // Total sum of squares about the mean; SS_reg is that total minus the residual sum.
         double SS_mean = 0;
@@ -806,8 +808,9 @@ public class LINEST extends BaseFunction {
  
         
         // (6) COMPUTE STANDARD ERROR
-        // 1. ADD INCEPT TO VARS
-        double[][] X = Statistics.toDoubleMatrix(prependConstantColumn((Object[][])params[1]));
+        // 1. ADD INCEPT TO VARS (with const FALSE the model has no constant column)
+        double[][] X = Statistics.toDoubleMatrix(((Boolean)params[2]).booleanValue()
+                ? prependConstantColumn((Object[][])params[1]) : (Object[][])params[1]);
         
         // 2. CREATE X.T
         double[][] X_T = Statistics.transposeMatrix(X, 2);
@@ -815,16 +818,17 @@ public class LINEST extends BaseFunction {
         double[][] A = Statistics.invertMatrix(Statistics.multiplyMatrices(X_T, X));
         
         // CALC
-        for(int i = 0; i < temp[0].length; i++) {
+        for(int i = 0; i < A.length; i++) {
             // Standard error of coefficient i is sqrt(MS_error * A[i][i]).
             double inp = MS_error * A[i][i];
             inp = Math.sqrt(inp);
             inp = com.tf.cvcalc.base.util.NumberUtil.normalize(inp);
 
-            // A's index 0 is the constant column, so index i goes to cell len-1-i and matches the
-            // reversed slope order. Example: with 3 cells, the constant goes to cell 2 and x
-            // column 1 to cell 1.
-            objRes[1][objRes[0].length - 1 - i] = new Double(inp);
+            // With const, A's index 0 is the constant column, so index i goes to cell A.length-1-i
+            // and matches the reversed slope order. Example: with 3 cells, the constant goes to
+            // cell 2 and x column 1 to cell 1. Without const, index i is x column i+1, again in
+            // cell A.length-1-i, and the constant's last cell stays unset.
+            objRes[1][A.length - 1 - i] = new Double(inp);
         }
         
         //    X	std.err_X

@@ -312,6 +312,12 @@ public class StatisticalFunctionsPart1Test {
         assertEquals(3, ((Double) ((Object[][]) stats)[3][1]).doubleValue(), EPS);
         err(2, new LINEST(), "a", new BlankValue());
         err(3, new LINEST(), new Object[][] {{1.0, 2.0, 3.0}}, new Object[][] {{1.0, 2.0, 3.0, 4.0}});
+        // Without a constant: se of m from sum(x^2) alone, the total sum of squares uncorrected.
+        Object[][] noConst = (Object[][]) eval(new LINEST(), num(2, 4, 7), num(1, 2, 3), F, T);
+        assertEquals(0.1129385, ((Double) noConst[1][0]).doubleValue(), EPS);
+        assertEquals(0.9948240, ((Double) noConst[2][0]).doubleValue(), EPS);
+        assertEquals(384.4, ((Double) noConst[3][0]).doubleValue(), EPS);
+        assertEquals(68.642857, ((Double) noConst[4][0]).doubleValue(), EPS);
     }
 
     @Test
