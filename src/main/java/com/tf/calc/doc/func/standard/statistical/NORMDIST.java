@@ -188,7 +188,9 @@ public class NORMDIST extends BaseFunction {
         }
       }
 
-      ret = 0;
+      // Far in a tail (over about 110 standard deviations) the passes never settle; the whole
+      // area then lies below x or above it.
+      ret = arg < aMean ? 0 : 1;
     } else {
       double gaussiana = Math.exp(-1 * (arg - aMean) * (arg - aMean) / aStddev / aStddev / 2);
 

@@ -48,6 +48,7 @@ public class StatisticalFunctionsPart2Test {
     public void normdist() {
         check(0.908789, eval(new NORMDIST(), 42, 40, 1.5, true));
         check(0.109340, eval(new NORMDIST(), 42, 40, 1.5, false));
+        check(1, eval(new NORMDIST(), 500, 0, 1, true));
         assertEquals(NUM, eval(new NORMDIST(), 42, 40, 0, true));
     }
 
