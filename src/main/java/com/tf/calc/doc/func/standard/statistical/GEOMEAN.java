@@ -53,21 +53,21 @@ public class GEOMEAN extends BaseFunction {
     }
 
     /**
-     * Takes the n-th root of the product of the values. For example, {2, 8} gives √16 = 4.
+     * Takes the n-th root of the product of the values, as e to the mean of their logarithms, so
+     * that the product can neither overflow nor underflow. For example, {2, 8} gives √16 = 4.
      */
     public double geometricMean(final double[] values) throws FunctionException {
-        double prod = 1.0;
+        double logSum = 0.0;
         for (int i = 0; i < values.length; ++i) {
             // The negated test also rejects NaN, so zero, negative values and NaN all raise the
             // error.
             if (!(values[i] > 0.0)) {
                 throw new FunctionException((byte) 5);
             }
-            prod *= values[i];
+            logSum += Math.log(values[i]);
         }
-        // An empty array gives pow(1, 1/0) = pow(1, ∞), which is NaN in Java and becomes an error
-        // below. A product that overflowed to infinity is caught by the same check.
-        final double result = Math.pow(prod, 1.0 / values.length);
+        // An empty array gives exp(0 / 0), which is NaN in Java and becomes an error below.
+        final double result = Math.exp(logSum / values.length);
         if (Double.isInfinite(result) || Double.isNaN(result)) {
             throw new FunctionException((byte) 5);
         }

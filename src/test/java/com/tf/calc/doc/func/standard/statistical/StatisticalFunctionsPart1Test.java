@@ -256,6 +256,7 @@ public class StatisticalFunctionsPart1Test {
         CellArea data = num(4, 5, 8, 7, 11, 4, 3);
         is(5.476986969, new GEOMEAN(), data);
         is(5.028375962, new HARMEAN(), data);
+        is(1e200, new GEOMEAN(), 1e200, 1e200);
         err(5, new GEOMEAN(), 2.0, -1.0);
         err(5, new HARMEAN(), 1.0, 0.0);
     }
