@@ -86,9 +86,9 @@ public class SKEW extends BaseFunction {
             dSumOfSquared += Math.pow((dArray[i] - AVERAGEvalue)/STDEVvalue, 3);
         }
 
-        // This scales by n/((n-1)(n-2)); with n = 5 that is 5/12. The divisor product is int
-        // arithmetic, widened to double only for the division.
-        double dSkewness = dSumOfSquared * ((double)n/((n-1)*(n-2)));
+        // This scales by n/((n-1)(n-2)); with n = 5 that is 5/12. The divisor product is taken in
+        // double, as in int it overflows from n = 46343 on.
+        double dSkewness = dSumOfSquared * ((double)n/((double)(n-1)*(n-2)));
         
         if( Double.isInfinite( dSkewness ) || Double.isNaN( dSkewness ) ) throw new FunctionException( (byte)5 );
         return dSkewness;

@@ -150,6 +150,12 @@ public class StatisticalFunctionsPart2Test {
     public void skew() {
         check(0.359543, eval(new SKEW(), 3, 4, 5, 2, row(3, 4, 5, 6, "x", 4, 7)));
         assertEquals(DIV0, eval(new SKEW(), 1, 2));
+        // One 1 among n - 1 zeros has a skewness of sqrt(n); n = 50000 is past an int (n-1)(n-2).
+        Object[][] many = new Object[50000][1];
+        for (int i = 0; i < many.length; i++) {
+            many[i][0] = Double.valueOf(i == 0 ? 1 : 0);
+        }
+        check(Math.sqrt(50000), eval(new SKEW(), (Object) many));
     }
 
     @Test
