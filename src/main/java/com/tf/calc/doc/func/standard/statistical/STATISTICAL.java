@@ -88,6 +88,12 @@ public class STATISTICAL {
                 w = toDoubleArray(o);
                 v = concat(v, w);
                 // DOUBLEMATRIX
+            } else if (a[i] instanceof MultiArea) {
+                MultiArea ma = (MultiArea) a[i];
+                for (int j = 0; j < ma.size(); j++) {
+                    w = collectRangeNumericValues(cx, sheet, ma.getArea(j));
+                    v = concat(v, w);
+                }
             } else if (a[i] instanceof CellArea) {
                 w = collectRangeNumericValues(cx, sheet, (CellArea) a[i]);
                 v = concat(v, w);
@@ -127,6 +133,12 @@ public class STATISTICAL {
                 w = toDoubleArrayChecked((Object[][]) a[i]);
                 v = concat(v, w);
                 // DOUBLEMATRIX
+            } else if (a[i] instanceof MultiArea) {
+                MultiArea ma = (MultiArea) a[i];
+                for (int j = 0; j < ma.size(); j++) {
+                    w = collectRangeStrictNumericValues(cx, sheet, ma.getArea(j));
+                    v = concat(v, w);
+                }
             } else if (a[i] instanceof CellArea) {
                 w = collectRangeStrictNumericValues(cx, sheet, (CellArea) a[i]);
                 v = concat(v, w);
