@@ -469,8 +469,8 @@ public class LINEST extends BaseFunction {
         // GET RESULT
         Object final_result[][] = new Object[1][1];
         
-        // Any exception in this block, including the two FunctionExceptions below, leaves the
-        // initial 1x1 array with a null cell as the result.
+        // A FunctionException in this block, including the two below, goes on to evaluate; any
+        // other exception (a known_x that selectKnownY finds of another size is null) is code 3.
         try {
             int numOfBeta = 0;
             // Per the branches below, form 0 is an R x 1 column, form 1 is a 1 x C row and form 2
@@ -506,8 +506,10 @@ public class LINEST extends BaseFunction {
             
             // BUILD RESULT ARRAY
             final_result = buildResult(params, predictRoot, type, form);
+        } catch(FunctionException e) {
+            throw e;
         } catch(Exception e) {
-            // KEEP RESULT
+            throw new FunctionException((byte) 3);
         }
         
         // RETURN VALUE
@@ -765,6 +767,8 @@ public class LINEST extends BaseFunction {
         for(int i = 0; i < tempY.length; i++) {
             avY = Statistics.sum(tempY) / tempY.length;
         }
+        // With const FALSE the total is taken about 0: the uncorrected sum of the squared y.
+        if (!((Boolean)params[2]).booleanValue()) avY = 0;
         
         // Total sum of squares about the mean; SS_reg is that total minus the residual sum.
         double SS_mean = 0;
@@ -804,8 +808,9 @@ public class LINEST extends BaseFunction {
  
         
         // (6) COMPUTE STANDARD ERROR
-        // 1. ADD INCEPT TO VARS
-        double[][] X = Statistics.toDoubleMatrix(prependConstantColumn((Object[][])params[1]));
+        // 1. ADD INCEPT TO VARS (with const FALSE the model has no constant column)
+        double[][] X = Statistics.toDoubleMatrix(((Boolean)params[2]).booleanValue()
+                ? prependConstantColumn((Object[][])params[1]) : (Object[][])params[1]);
         
         // 2. CREATE X.T
         double[][] X_T = Statistics.transposeMatrix(X, 2);
@@ -813,16 +818,17 @@ public class LINEST extends BaseFunction {
         double[][] A = Statistics.invertMatrix(Statistics.multiplyMatrices(X_T, X));
         
         // CALC
-        for(int i = 0; i < temp[0].length; i++) {
+        for(int i = 0; i < A.length; i++) {
             // Standard error of coefficient i is sqrt(MS_error * A[i][i]).
             double inp = MS_error * A[i][i];
             inp = Math.sqrt(inp);
             inp = com.tf.cvcalc.base.util.NumberUtil.normalize(inp);
 
-            // A's index 0 is the constant column, so index i goes to cell len-1-i and matches the
-            // reversed slope order. Example: with 3 cells, the constant goes to cell 2 and x
-            // column 1 to cell 1.
-            objRes[1][objRes[0].length - 1 - i] = new Double(inp);
+            // With const, A's index 0 is the constant column, so index i goes to cell A.length-1-i
+            // and matches the reversed slope order. Example: with 3 cells, the constant goes to
+            // cell 2 and x column 1 to cell 1. Without const, index i is x column i+1, again in
+            // cell A.length-1-i, and the constant's last cell stays unset.
+            objRes[1][A.length - 1 - i] = new Double(inp);
         }
         
         //    X	std.err_X
@@ -864,7 +870,7 @@ public class LINEST extends BaseFunction {
     private static Object[][] prependConstantColumn(Object[][] original){
     	 Object [][] result = new Object[original.length][original[0].length + 1];
     	 for (int i = 0; i < result.length; i++) {
-			for(int j = 0; j < result[1].length; j++) {
+			for(int j = 0; j < result[i].length; j++) {
 				if(j == 0) {
 					result[i][j] = new Double (1);
 				} else {
