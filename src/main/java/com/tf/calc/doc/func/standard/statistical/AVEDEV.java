@@ -59,13 +59,13 @@ public class AVEDEV extends BaseFunction {
     *           인자 값
     * @return 계산 결과
     */
-   protected final Object evaluate(CalcContext ctx, Object arg[], int fdc, int col, int row, int tab, int forSeqEnd, byte expectedType, boolean firstCall) 
+   protected final Object evaluate(CalcContext ctx, Object arg[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) 
    {
       try {
          ArgCollector ac = getArgCollector(ctx);
 
          // The numeric-only setting is applied after collecting and before the values are read.
-         ac.collect(fdc, arg);
+         ac.collect(sheet, arg);
          ac.setNumericOnly(true);
          double[] values = ac.getValues();
 

@@ -77,11 +77,11 @@ public class AVERAGEA extends BaseFunction implements RangeScanAware {
     *           CalcContext
     * @param arg
     *           인자 값
-    * @param expectedType
+    * @param resultClass
     *           기대되는 반환 타입
     * @return 계산 결과
     */
-  protected final Object evaluate(CalcContext ctx, Object arg[], int fdc, int col, int row, int tab, int forSeqEnd, byte expectedType, boolean firstCall) 
+  protected final Object evaluate(CalcContext ctx, Object arg[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) 
   {
       try {
          double sum      = 0.0;
@@ -101,13 +101,13 @@ public class AVERAGEA extends BaseFunction implements RangeScanAware {
 
                for (int j = 0; j < area.getAreaCount(); j++) {
                   final CellArea CELLAREA = area.getArea(j);
-                  rangeScanner.scan(ctx, fdc, CELLAREA, aRangeListener);
+                  rangeScanner.scan(ctx, sheet, CELLAREA, aRangeListener);
                }
             }
             else if (arg[i] instanceof CellArea && !(arg[i] instanceof ErrorResult)) {
                final CellArea CELLAREA = (CellArea) arg[i];
 
-               rangeScanner.scan(ctx, fdc, CELLAREA, aRangeListener);
+               rangeScanner.scan(ctx, sheet, CELLAREA, aRangeListener);
             }
             else if (arg[i] instanceof Object[][]) {
                 // Inside arrays, numbers count as themselves, TRUE as 1 and FALSE as 0. Text and
@@ -137,7 +137,7 @@ public class AVERAGEA extends BaseFunction implements RangeScanAware {
          Object processedResult = new Double(AVERAGE.averageOf(sum, count));
 
          // Callers expecting an array get the single result wrapped as a 1x1 array.
-         if (FormulaValues.isArrayType(expectedType)) {
+         if (FormulaValues.isArrayType(resultClass)) {
             processedResult = new Object[][] { {processedResult}};
          }
 

@@ -54,17 +54,17 @@ public class BINOMDIST extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext ctx, Object arg[], int fdc, int col, int row, int tab, int forSeqEnd, byte expectedType, boolean firstCall) {
+    protected final Object evaluate(CalcContext ctx, Object arg[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator nae = getNumberArgEvaluator(ctx);
-            nae.setPosition(fdc, col, row);
+            nae.setPosition(sheet, row, col);
 
             int nSuccess = toInt(Double.valueOf(nae.toDouble(arg[0])));
             int nTrials = toInt(Double.valueOf(nae.toDouble(arg[1])));
             double dProbSuccess = nae.toDouble(arg[2]);
 
             BooleanArgEvaluator bae = getBooleanArgEvaluator(ctx);
-            bae.setPosition(fdc, col, row);
+            bae.setPosition(sheet, row, col);
             boolean bDistributionFunction = bae.toBoolean(arg[3]);
 
             double dResultValue = binomialProbability(nSuccess, nTrials, dProbSuccess, bDistributionFunction);

@@ -33,11 +33,11 @@ public class CHIDIST extends BaseFunction {
       return 1;
    }
 
-   protected final Object evaluate(CalcContext ctx, Object arg[], int fdc, int col, int row, int tab, int forSeqEnd, byte expectedType, boolean firstCall)
+   protected final Object evaluate(CalcContext ctx, Object arg[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
    {
       try {
          NumberArgEvaluator nae = getNumberArgEvaluator(ctx);
-         nae.setPosition(fdc, col, row);
+         nae.setPosition(sheet, row, col);
          // Empty arguments are not accepted for either x or the degrees of freedom.
          nae.setAllowEmpty(false);
 

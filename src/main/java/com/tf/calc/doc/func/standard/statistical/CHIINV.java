@@ -28,10 +28,10 @@ public class CHIINV
     return 1;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator helper = getNumberEvaluator(context);
-      helper.setPosition(row, col, sheet);
+      helper.setPosition(sheet, row, col);
 
       // Strict mode is switched off before either argument is converted, so both use the same
       // lenient conversion.

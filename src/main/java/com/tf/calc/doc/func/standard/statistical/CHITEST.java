@@ -41,7 +41,7 @@ public class CHITEST
     return false;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       // preparing 1st matrix
       Object[][] xs = null;

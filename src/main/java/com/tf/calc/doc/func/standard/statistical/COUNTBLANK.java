@@ -44,7 +44,7 @@ public class COUNTBLANK
     return true;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       int counter = 0;
 
@@ -53,7 +53,7 @@ public class COUNTBLANK
         MultiArea ma = (MultiArea) args[0];
 
         for (int i = 0; i < ma.getAreaCount(); i++) {
-          CellMatrix matrix = getRangeMatrix(context, ma.getArea(i), row);
+          CellMatrix matrix = getRangeMatrix(context, ma.getArea(i), sheet);
           counter += countBlankCells(context, matrix, ma.getArea(i));
         }
       } else {
@@ -64,7 +64,7 @@ public class COUNTBLANK
 
         CellArea ca = (CellArea) args[0];
 
-        CellMatrix matrix = getRangeMatrix(context, ca, row);
+        CellMatrix matrix = getRangeMatrix(context, ca, sheet);
         counter = countBlankCells(context, matrix, ca);
       }
 

@@ -40,9 +40,9 @@ public class COVAR
     return false;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
-      double[][] xy = PairExtractor.extractPairs(context, row, args[0], args[1], true);
+      double[][] xy = PairExtractor.extractPairs(context, sheet, args[0], args[1], true);
 
       return new Double(covariance(xy[0], xy[1]));
     } catch (FunctionException e) {

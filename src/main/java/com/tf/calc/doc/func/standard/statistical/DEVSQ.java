@@ -37,11 +37,11 @@ public class DEVSQ
     return false;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberListEvaluator helper = getNumberListEvaluator(context);
 
-      helper.setArguments(row, args);
+      helper.setArguments(sheet, args);
       // Invalid entries are dropped before the numbers are collected.
       helper.setSkipInvalid(true);
 

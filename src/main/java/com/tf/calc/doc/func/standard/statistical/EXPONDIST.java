@@ -39,15 +39,15 @@ public class EXPONDIST
     return 1;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator numArg = getNumberEvaluator(context);
-      numArg.setPosition(row, col, sheet);
+      numArg.setPosition(sheet, row, col);
       double x = numArg.toNumber(args[0]);
       double lambda = numArg.toNumber(args[1]);
 
       BooleanArgEvaluator boolArg = getBooleanEvaluator(context);
-      boolArg.setPosition(row, col, sheet);
+      boolArg.setPosition(sheet, row, col);
       boolean block = boolArg.toBoolean(args[2]);
 
       double res = exponentialDist(x, lambda, block);

@@ -29,10 +29,10 @@ public class FISHER extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final NumberArgEvaluator n = this.numberEvaluator(context);
-            n.setContext(row, col, sheet);
+            n.setContext(sheet, row, col);
             final double x = n.toDouble(args[0]);
             return new Double(this.fisherTransform(x));
         } catch (FunctionException fe) {

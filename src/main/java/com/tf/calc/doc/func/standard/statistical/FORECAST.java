@@ -37,12 +37,12 @@ public class FORECAST extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final NumberArgEvaluator n = this.numberEvaluator(context);
-            n.setContext(row, col, sheet);
+            n.setContext(sheet, row, col);
             final double x = n.toDouble(args[0]);
-            final double[][] arr = ArgArrays.extract(context, row, args[1], args[2], true);
+            final double[][] arr = ArgArrays.extract(context, sheet, args[1], args[2], true);
             // arr[0] is passed as the y values and arr[1] as the x values.
             return new Double(this.forecast(x, arr[0], arr[1]));
         } catch (FunctionException fe) {

@@ -38,12 +38,12 @@ public class FTEST extends BaseFunction {
         return false;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final RangeArgEvaluator r = this.rangeEvaluator(context);
-            r.collect(row, args[0], 1028, 0);
+            r.collect(sheet, args[0], 1028, 0);
             final double[] data1 = r.getValues();
-            r.collect(row, args[1], 1028, 0);
+            r.collect(sheet, args[1], 1028, 0);
             final double[] data2 = r.getValues();
             return new Double(this.fTestProbability(data1, data2));
         } catch (FunctionException fe) {

@@ -38,15 +38,15 @@ public class GAMMADIST extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final NumberArgEvaluator n = this.numberEvaluator(context);
-            n.setContext(row, col, sheet);
+            n.setContext(sheet, row, col);
             final double x = n.toDouble(args[0]);
             final double alpha = n.toDouble(args[1]);
             final double beta = n.toDouble(args[2]);
             final BooleanArgEvaluator evaluator = this.booleanEvaluator(context);
-            evaluator.setContext(row, col, sheet);
+            evaluator.setContext(sheet, row, col);
             final boolean cmltv = evaluator.toBoolean(args[3]);
             return new Double(gammaDistribution(x, alpha, beta, cmltv));
         } catch (FunctionException fe) {

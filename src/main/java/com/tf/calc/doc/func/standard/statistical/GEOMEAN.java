@@ -37,10 +37,10 @@ public class GEOMEAN extends BaseFunction {
         return false;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final RangeArgEvaluator r = this.rangeEvaluator(context);
-            r.collect(row, args);
+            r.collect(sheet, args);
             r.setIgnoreNonNumeric(true);
             final double[] values = r.getValues();
             return new Double(this.geometricMean(values));

@@ -57,24 +57,24 @@ public class LARGE extends BaseFunction {
      *
      * @param ctx the interface to get context information.
      * @param args the arguments used by this function.
-     * @param col the column of an argument
+     * @param sheet the sheet of an argument
      * @param row the row of an argument
-     * @param width the number of columns in an array
-     * @param height the number of rows in an array
-     * @param flags the flags of the argument
-     * @param isArray whether is an array or not
+     * @param col the column of an argument
+     * @param rowOffset the row offset in an array
+     * @param resultClass the result class expected
+     * @param arrayFill whether an array is being filled or not
      * @return the result value of applying this function to the given arguments.
      */
-    protected final Object evaluate(CalcContext ctx, Object[] args, int col, int row, int width, int height, int offset,
-        byte flags, boolean isArray) {
+    protected final Object evaluate(CalcContext ctx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill) {
         try {
             ArgumentCollector collector = createCollector(ctx);
-            collector.collect(col, args[0]);
+            collector.collect(sheet, args[0]);
             collector.setIgnoreText(true);
             double[] data = collector.toDoubleArray();
 
             NumberArgEvaluator ev = createEvaluator(ctx);
-            ev.init(col, row, width);
+            ev.init(sheet, row, col);
             // value k
             int k = toInt(Double.valueOf(ev.toNumber(args[1])));
 

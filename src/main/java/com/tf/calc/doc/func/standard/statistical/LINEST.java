@@ -74,11 +74,11 @@ public class LINEST extends BaseFunction {
 	 * @param arguments - function arguments.
 	 * @return the result
 	 */
-    protected final Object evaluate(CalcContext ce, Object[] arguments, int rFormulaIndex, int flag, int funIdx, int rIdx, int cIdx, byte minArgCount, boolean isSimple)
+    protected final Object evaluate(CalcContext ce, Object[] arguments, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
     {
         try {
         	// RESOLVE (known_y alone: known_x is omitted)
-            Object[] params = resolveArguments(ce, rFormulaIndex, arguments.length > 1 ? arguments : new Object[] {arguments[0], null});
+            Object[] params = resolveArguments(ce, sheet, arguments.length > 1 ? arguments : new Object[] {arguments[0], null});
             
             // CHECK ARGUMENT TYPES
             if(params[0] instanceof Object[][]) {

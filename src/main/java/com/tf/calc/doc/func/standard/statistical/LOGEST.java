@@ -70,13 +70,13 @@ public class LOGEST extends BaseFunction {
 	 * @param arguments - function arguments.
 	 * @return the result
 	 */
-    protected final Object evaluate(CalcContext ce, Object[] arguments, int rFormulaIndex, int flag, int funIdx, int rIdx, int cIdx, byte minArgCount, boolean isSimple)
+    protected final Object evaluate(CalcContext ce, Object[] arguments, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
     {
     	// Any other Throwable, such as a ClassCastException from a non-array known_y in
     	// checkDimensions, is logged and reported as code 2.
     	try {
             // RESOLVE
-            Object[] params = LINEST.resolveArguments(ce, rFormulaIndex, arguments);
+            Object[] params = LINEST.resolveArguments(ce, sheet, arguments);
 
             // CHECK DIMENSION
             LINEST.checkDimensions(params, true);

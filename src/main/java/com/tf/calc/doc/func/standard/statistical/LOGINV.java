@@ -32,14 +32,14 @@ public class LOGINV extends BaseFunction {
     	return 1;
     }
     
-    protected final Object evaluate(CalcContext ce, Object[] arguments, int rFormulaIndex, int flag, int funIdx, int rIdx, int cIdx, byte minArgCount, 
-    boolean isSimple) {
+    protected final Object evaluate(CalcContext ce, Object[] arguments, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, 
+    boolean arrayFill) {
         // Any non-FunctionException failure while reading or computing is logged and returned as
         // code 2.
         try {
             NumberArgEvaluator numeval = 
                 getNumberEvaluator(ce);
-            numeval.setContext(rFormulaIndex, flag, funIdx);
+            numeval.setContext(sheet, row, col);
             
             // GET PARAMETER
             double probability = 

@@ -33,12 +33,12 @@ public class LOGNORMDIST extends BaseFunction {
     	return 1;
     }
     
-    protected final Object evaluate(CalcContext ce, Object[] arguments, int rFormulaIndex, int flag, int funIdx, int rIdx, int cIdx, byte minArgCount, 
-			        boolean isSimple){
+    protected final Object evaluate(CalcContext ce, Object[] arguments, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, 
+			        boolean arrayFill){
         try {
             NumberArgEvaluator numeval =
                 getNumberEvaluator(ce);
-            numeval.setContext(rFormulaIndex, flag, funIdx);
+            numeval.setContext(sheet, row, col);
             
             // GET PARAMETER
             double x = numeval.getDouble(arguments[0]);

@@ -59,8 +59,8 @@ public class MAXA extends BaseFunction implements RangeArgumentFunction {
    * The two maxima are merged after the loop. Any error value met on the way aborts the call with
    * that error's code.
    */
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       boolean isInvariant = calcContext.getOptions().isInvariant();
 
@@ -79,13 +79,13 @@ public class MAXA extends BaseFunction implements RangeArgumentFunction {
           MultiArea multiRegion = (MultiArea) args[i];
 
           for (int r = 0; r < multiRegion.getAreaCount(); r++) {
-            cellScanner.scan(calcContext, sheetIndex, multiRegion.getArea(r), maxScanListener);
+            cellScanner.scan(calcContext, sheet, multiRegion.getArea(r), maxScanListener);
           }
         } else if (args[i] instanceof CellArea &&
                    !(args[i] instanceof ErrorResult)) {
           // An ErrorResult that is also a CellArea is not scanned; it falls through to the
           // single-value branch below.
-          cellScanner.scan(calcContext, sheetIndex, (CellArea) args[i], maxScanListener);
+          cellScanner.scan(calcContext, sheet, (CellArea) args[i], maxScanListener);
         } else {
           if (args[i] instanceof BlankValue) {
             // A blank argument counts as 0, so MAXA(blank, -5) gives 0.
@@ -107,7 +107,7 @@ public class MAXA extends BaseFunction implements RangeArgumentFunction {
       Object ret = new Double(maxValue);
 
       // Wrapped as a 1x1 array when the caller asks for an array result.
-      if (FormulaValues.isArrayResult(returnClass)) {
+      if (FormulaValues.isArrayResult(resultClass)) {
         ret = new Object[][] { { ret } };
       }
 

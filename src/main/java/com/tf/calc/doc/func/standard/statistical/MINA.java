@@ -58,8 +58,8 @@ public class MINA extends BaseFunction implements RangeArgumentFunction {
    * listener. The two minima are merged after the loop. The first error value found ends the call
    * with that error's code.
    */
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       boolean isInvariant = calcContext.getOptions().isInvariant();
 
@@ -78,13 +78,13 @@ public class MINA extends BaseFunction implements RangeArgumentFunction {
           MultiArea multiRegion = (MultiArea) args[i];
 
           for (int r = 0; r < multiRegion.getAreaCount(); r++) {
-            cellScanner.scan(calcContext, sheetIndex, multiRegion.getArea(r), minScanListener);
+            cellScanner.scan(calcContext, sheet, multiRegion.getArea(r), minScanListener);
           }
         } else if (args[i] instanceof CellArea &&
                    !(args[i] instanceof ErrorResult)) {
           // A CellArea that is also an ErrorResult skips scanning and is handled as a single value
           // below.
-          cellScanner.scan(calcContext, sheetIndex, (CellArea) args[i], minScanListener);
+          cellScanner.scan(calcContext, sheet, (CellArea) args[i], minScanListener);
         } else {
           if (args[i] instanceof BlankValue) {
             // A blank argument counts as 0, so MINA(blank, 7) gives 0.
@@ -106,7 +106,7 @@ public class MINA extends BaseFunction implements RangeArgumentFunction {
       Object ret = new Double(minValue);
 
       // Return a 1x1 array when the caller expects an array result.
-      if (FormulaValues.isArrayResult(returnClass)) {
+      if (FormulaValues.isArrayResult(resultClass)) {
         ret = new Object[][] { { ret } };
       }
 

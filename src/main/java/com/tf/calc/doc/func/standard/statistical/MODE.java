@@ -48,13 +48,13 @@ public class MODE extends BaseFunction {
    * Needs at least one collected value and at least one value that occurs twice; otherwise the
    * result is an error.
    */
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       ArgumentChecker.check(args);
       ValueCollector collector = getValueCollector(calcContext);
 
-      collector.collect(sheetIndex, args, 1073742852, 0);
+      collector.collect(sheet, args, 1073742852, 0);
 
       double[] values = collector.getValues();
 

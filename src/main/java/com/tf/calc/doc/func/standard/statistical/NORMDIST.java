@@ -39,11 +39,11 @@ public class NORMDIST extends BaseFunction {
     return 1;
   }
 
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator numberEvaluator = getNumberEvaluator(calcContext);
-      numberEvaluator.setPosition(sheetIndex, row, col);
+      numberEvaluator.setPosition(sheet, row, col);
 
       // fetch the arguments
       double x = numberEvaluator.toDouble(args[0]);
@@ -51,7 +51,7 @@ public class NORMDIST extends BaseFunction {
       double stdDev = numberEvaluator.toDouble(args[2]);
       BooleanArgEvaluator booleanEvaluator = getBooleanEvaluator(calcContext);
 
-      booleanEvaluator.setPosition(sheetIndex, row, col);
+      booleanEvaluator.setPosition(sheet, row, col);
 
       boolean cumulative = booleanEvaluator.toBoolean(args[3]);
 

@@ -27,12 +27,12 @@ public class NORMSINV extends BaseFunction {
     return 1;
   }
 
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator numberEvaluator = getNumberEvaluator(calcContext);
 
-      numberEvaluator.setPosition(sheetIndex, row, col);
+      numberEvaluator.setPosition(sheet, row, col);
 
       // fetch the first argument
       double p = numberEvaluator.toDouble(args[0]);

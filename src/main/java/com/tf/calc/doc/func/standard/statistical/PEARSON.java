@@ -39,11 +39,11 @@ public class PEARSON extends BaseFunction {
      * Failures from correlation keep their own error code; any other throwable is logged and
      * becomes error 2.
      */
-    protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+    protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         Object Value = null;
         try {
             //grab arrays of doubles from spreadsheet
-            double[][] tmpArrays = ArgArrays.getNumberPairs(context, aCol, aParam[0], aParam[1], true);
+            double[][] tmpArrays = ArgArrays.getNumberPairs(context, sheet, aParam[0], aParam[1], true);
             double[] arg1 = tmpArrays[0];
             double[] arg2 = tmpArrays[1];
 

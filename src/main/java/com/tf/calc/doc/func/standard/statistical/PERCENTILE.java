@@ -27,17 +27,17 @@ public class PERCENTILE extends BaseFunction {
 		return 1;
 	}
 
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 		try {
 			//grab array from spreadsheet
 			ArrayArgEvaluator evaluator = getArrayEvaluator(context);
-        	evaluator.collect(aCol, aParam[0]);
+        	evaluator.collect(sheet, aParam[0]);
         	double[] tmpArray = evaluator.getValues();
         	
         	//get kth element
         	NumberArgEvaluator numberEval = getNumberEvaluator(context);
-            numberEval.setPosition(aCol, aRow, paramCount);
+            numberEval.setPosition(sheet, row, col);
             double k = numberEval.getNumber(aParam[1]);
             
             //calculate kth percentile

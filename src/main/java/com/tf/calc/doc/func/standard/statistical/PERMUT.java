@@ -26,12 +26,12 @@ public class PERMUT extends BaseFunction {
 		return 1;
 	}
 
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
         try {
         	//get n and k
         	NumberArgEvaluator numberEval = getNumberEvaluator(context);
-            numberEval.setPosition(aCol, aRow, paramCount);
+            numberEval.setPosition(sheet, row, col);
             double n = numberEval.getNumber(aParam[0]);
             double k = numberEval.getNumber(aParam[1]);
 

@@ -45,13 +45,13 @@ public class POISSON extends BaseFunction {
 		return 1;
 	}
 
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 
 		try {
 			// evaluator for the numeric arguments
 			NumberArgEvaluator na = getNumberEvaluator(context);
-			na.setPosition(aCol, aRow, paramCount);
+			na.setPosition(sheet, row, col);
 
 			// number of events 
 			int nArg = toInt(Double.valueOf(na.getNumber(aParam[0])));
@@ -61,7 +61,7 @@ public class POISSON extends BaseFunction {
 			
 			// determine type of cumulative
 			BooleanArgEvaluator ba = getBooleanEvaluator(context);
-			ba.setPosition(aCol, aRow, paramCount);
+			ba.setPosition(sheet, row, col);
 			boolean bArg = ba.getBoolean(aParam[2]);
 
 			// Negative counts or lambda give error 5.

@@ -38,19 +38,19 @@ public class PROB extends BaseFunction {
 		return 1;
 	}
 
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 		try {
 			//grab x values and probabilities
 			ArrayArgEvaluator evaluator = getArrayEvaluator(context);
-        	evaluator.collect(aCol, aParam[0], 1 << 30, 0);
+        	evaluator.collect(sheet, aParam[0], 1 << 30, 0);
         	double[] xArray = evaluator.getValues();
-        	evaluator.collect(aCol, aParam[1], 1 << 30, 0);
+        	evaluator.collect(sheet, aParam[1], 1 << 30, 0);
         	double[] pArray = evaluator.getValues();
 			
 			//get lowerbound
         	NumberArgEvaluator numberEval = getNumberEvaluator(context);
-            numberEval.setPosition(aCol, aRow, paramCount);
+            numberEval.setPosition(sheet, row, col);
             double lower_limit = numberEval.getNumber(aParam[2]);
             
             //get upper bound

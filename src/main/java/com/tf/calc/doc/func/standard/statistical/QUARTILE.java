@@ -36,17 +36,17 @@ public class QUARTILE extends BaseFunction {
        return FormulaValues.splitArrayArguments(this, aParam);
     }
 
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 		try {
 			//grab array from spreadsheet
 			ArrayArgEvaluator evaluator = getArrayEvaluator(context);
-        	evaluator.collect(aCol, aParam[0]);
+        	evaluator.collect(sheet, aParam[0]);
         	double[] tmpArray = evaluator.getValues();
 			
         	//get quartile number
         	NumberArgEvaluator numberEval = getNumberEvaluator(context);
-            numberEval.setPosition(aCol, aRow, paramCount);
+            numberEval.setPosition(sheet, row, col);
             // The quartile number goes through toInt before the 0..4 range check.
             int j = toInt(Double.valueOf(numberEval.getNumber(aParam[1])));
             

@@ -39,11 +39,11 @@ public class RSQ extends BaseFunction {
 		return false;
 	}
 	
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 		try {
 			// grab arrays of doubles
-			double[][] tmpArrays = ArgArrays.getNumberPairs(context, aCol, aParam[0], aParam[1], true);
+			double[][] tmpArrays = ArgArrays.getNumberPairs(context, sheet, aParam[0], aParam[1], true);
 			double[] xArray = tmpArrays[0];
 			double[] yArray = tmpArrays[1];
 			

@@ -40,12 +40,12 @@ public class SKEW extends BaseFunction {
 		return false;
 	}
 	
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 		try {
 			// grab any args
         	ArrayArgEvaluator evaluator = getArrayEvaluator(context);
-        	evaluator.collect(aCol, aParam);
+        	evaluator.collect(sheet, aParam);
         	evaluator.setSkipNonNumeric(true);
         	double[] tmpArray = evaluator.getValues();
         	// Fewer than three values return error 1 here, before the (n-1)*(n-2) divisor in

@@ -38,7 +38,7 @@ public class SLOPE extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             double[][] v = ArgumentSplitter.splitArrays(cx, sheet, args[0], args[1], true);
             return new Double(slope(v[0], v[1]));

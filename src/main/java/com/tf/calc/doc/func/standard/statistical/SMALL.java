@@ -35,14 +35,14 @@ public class SMALL extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             aae.setArgs(sheet, args[0]);
             double[] v = aae.getValues();
 
             NumberArgEvaluator nae = getNumberEvaluator(cx);
-            nae.setContext(sheet, col, row);
+            nae.setContext(sheet, row, col);
             nae.setStrict(true);
             int k = toInt(new Double(nae.evaluate(args[1])));
             return new Double(kthSmallest(v, k));

@@ -21,10 +21,10 @@ public class STANDARDIZE extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator nae = getNumberEvaluator(cx);
-            nae.setContext(sheet, col, row);
+            nae.setContext(sheet, row, col);
             double x = nae.evaluate(args[0]);
             double mean = nae.evaluate(args[1]);
             double standard_dev = nae.evaluate(args[2]);

@@ -38,7 +38,7 @@ public class STDEVA extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             // Text counts as 0, booleans count as 1 or 0, and empty cells are skipped.

@@ -37,7 +37,7 @@ public class STDEVPA extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             // Same text and boolean conversions as STDEVP, but the arguments are set with the

@@ -38,12 +38,12 @@ public class STDS extends BaseFunction {
     return false;
   }
 
-  protected final Object evaluate(CalcContext cxt, Object[] args, int vi, int hi, int sheetIdx,
-                            int tcol, int trow, byte calcMask, boolean isEntire)
+  protected final Object evaluate(CalcContext cxt, Object[] args, int sheet, int row, int col,
+                            int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
   {
     try {
       ArrayArgEvaluator gae = getArrayEvaluator(cxt);
-      gae.collect(vi, args[0]);
+      gae.collect(sheet, args[0]);
       double[] data = gae.getValues();
       // The values go straight to the sample formula. An empty or one-value collection ends as NaN
       // there and comes back as the FunctionException's error code.

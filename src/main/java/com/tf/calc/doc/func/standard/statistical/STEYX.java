@@ -49,11 +49,11 @@ public class STEYX extends BaseFunction implements RangeArgFunction {
     return false;
   }
 
-  protected final Object evaluate(CalcContext cxt, Object[] args, int vi, int hi, int sheetIdx,
-                            int tcol, int trow, byte calcMask, boolean isEntire)
+  protected final Object evaluate(CalcContext cxt, Object[] args, int sheet, int row, int col,
+                            int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
   {
     try {
-      double[][] data = ArrayPairCollector.toDoublePairs(cxt, vi, args[0], args[1], true);
+      double[][] data = ArrayPairCollector.toDoublePairs(cxt, sheet, args[0], args[1], true);
       // The two ranges must cover the same number of cells. The count comes from each argument's
       // shape, not from the collected values.
       if (countCells(args[0]) != countCells(args[1])) {

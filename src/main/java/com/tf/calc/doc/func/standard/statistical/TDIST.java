@@ -33,12 +33,12 @@ public class TDIST extends BaseFunction {
     return 1;
   }
 
-  protected final Object evaluate(CalcContext cxt, Object[] args, int vi, int hi, int sheetIdx,
-                            int tcol, int trow, byte calcMask, boolean isEntire)
+  protected final Object evaluate(CalcContext cxt, Object[] args, int sheet, int row, int col,
+                            int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
   {
     try {
       NumberArgEvaluator nae = getNumberEvaluator(cxt);
-      nae.setPosition(vi, hi, sheetIdx);
+      nae.setPosition(sheet, row, col);
       double xVal       = nae.toNumber(args[0]);   // the cutoff point for which the cumulative distribution function is to be evaluated
       double dof        = nae.toNumber(args[1]);   // the degrees of freedom of the t-distribution
       double type       = toInt(nae.toNumber(args[2]));   // the number of tails to be used for the distribution function, truncated

@@ -29,10 +29,10 @@ public class TINV extends BaseFunction {
     return argKinds;
   }
 
-  protected final Object evaluate(CalcContext cc, Object[] args, int row, int col, int sheet,  int qsi, int idx, byte info, boolean strict) {
+  protected final Object evaluate(CalcContext cc, Object[] args, int sheet, int row, int col,  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator nae = numberEvaluator(cc);
-      nae.setPosition(row, col, sheet);
+      nae.setPosition(sheet, row, col);
       nae.setStrict(true);
       double probability = nae.toDouble(args[0]);
       double degreesOfFreedom = nae.toDouble(args[1]);

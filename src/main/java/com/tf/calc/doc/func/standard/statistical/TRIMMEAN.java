@@ -72,14 +72,14 @@ public class TRIMMEAN extends BaseFunction {
    *
    * @return the result. It might be an ErrorValue.
    */
-  protected final Object evaluate(CalcContext cc, Object[] args, int row, int col,
-                                  int sheet, int qsi, int idx, byte info, boolean strict) {
+  protected final Object evaluate(CalcContext cc, Object[] args, int sheet, int row,
+                                  int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       ArrayArgEvaluator aae = arrayEvaluator(cc);
-      aae.collect(row, args[0]);
+      aae.collect(sheet, args[0]);
       double[] x = aae.getValues();
       NumberArgEvaluator nae = numberEvaluator(cc);
-      nae.setPosition(row, col, sheet);
+      nae.setPosition(sheet, row, col);
       double percent = nae.toDouble(args[1]);
       return new Double(trimmedMean(x, percent));
     }

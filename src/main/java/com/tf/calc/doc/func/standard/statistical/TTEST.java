@@ -73,8 +73,8 @@ public class TTEST extends BaseFunction {
    *
    * @return the result. It might be an ErrorValue.
    */
-  protected final Object evaluate(CalcContext cc, Object[] args, int row, int col,
-                                  int sheet, int qsi, int idx, byte info, boolean strict) {
+  protected final Object evaluate(CalcContext cc, Object[] args, int sheet, int row,
+                                  int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       int i;
 
@@ -107,7 +107,7 @@ public class TTEST extends BaseFunction {
       }
 
       NumberArgEvaluator nae = numberEvaluator(cc);
-      nae.setPosition(row, col, sheet);
+      nae.setPosition(sheet, row, col);
       int tails = toInt(Double.valueOf(nae.toDouble(args[2])));
       int scheme = toInt(Double.valueOf(nae.toDouble(args[3])));
       List<Object> list1 = new ArrayList<Object>();

@@ -38,12 +38,12 @@ public class VARA extends BaseFunction {
     return false;
   }  
 
-  protected final Object evaluate(CalcContext cc, Object[] args, int row, int col,
-                                  int sheet, int qsi, int idx, byte info, boolean strict) {
+  protected final Object evaluate(CalcContext cc, Object[] args, int sheet, int row,
+                                  int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       ArrayArgEvaluator aae = arrayEvaluator(cc);
       // Collects from argument 0 onward with flag 514, where VARP passes 0.
-      aae.collect(row, args, 0, 514);
+      aae.collect(sheet, args, 0, 514);
       aae.setStrict(true);
       aae.setKeepEmpty(true);
       return new Double(VAR.variance(aae.getValues()));

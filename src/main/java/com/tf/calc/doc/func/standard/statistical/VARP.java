@@ -38,12 +38,12 @@ public class VARP extends BaseFunction {
     return false;
   }  
 
-  protected final Object evaluate(CalcContext cc, Object[] args, int row, int col,
-                                  int sheet, int qsi, int idx, byte info, boolean strict) {
+  protected final Object evaluate(CalcContext cc, Object[] args, int sheet, int row,
+                                  int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
      ArrayArgEvaluator aae = arrayEvaluator(cc);
       // Collects with flag 0, where VARA and VARPA pass 514.
-      aae.collect(row, args, 0, 0);
+      aae.collect(sheet, args, 0, 0);
       aae.setStrict(true);
       aae.setKeepEmpty(true);
       double[] values = aae.getValues();      

@@ -41,16 +41,16 @@ public Object getParamType(int paramNum) {
     return argKinds;
   }
 
-  protected final Object evaluate(CalcContext cc, Object[] args, int row, int col,
-                                  int sheet, int qsi, int idx, byte info, boolean strict) {
+  protected final Object evaluate(CalcContext cc, Object[] args, int sheet, int row,
+                                  int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator nae = numberEvaluator(cc);
-      nae.setPosition(row, col, sheet);
+      nae.setPosition(sheet, row, col);
       double x = nae.toDouble(args[0]);
       double alpha = nae.toDouble(args[1]);
       double beta = nae.toDouble(args[2]);
       BooleanArgEvaluator bae = booleanEvaluator(cc);
-      bae.setPosition(row, col, sheet);
+      bae.setPosition(sheet, row, col);
       boolean cumulative = bae.toBoolean(args[3]);
       return new Double(weibullDistribution(x, alpha, beta, cumulative));
     }
