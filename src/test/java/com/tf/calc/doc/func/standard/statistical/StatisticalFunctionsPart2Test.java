@@ -84,7 +84,7 @@ public class StatisticalFunctionsPart2Test {
         assertEquals(NUM, eval(new PERCENTILE(), row(), 0.5));
     }
 
-    /** S1: the position is k*(n-1), so k = 1 lands on the last value. */
+    /** The position is k*(n-1), so k = 1 lands on the last value. */
     @Test
     public void percentileOfLastValue() {
         Object[] values = new Object[30];
@@ -117,7 +117,7 @@ public class StatisticalFunctionsPart2Test {
         assertEquals(NUM, eval(new POISSON(), -1, 5, true));
     }
 
-    /** S5: counts above 170 are computed through logarithms instead of being rejected. */
+    /** Counts above 170 are computed through logarithms instead of being rejected. */
     @Test
     public void poissonLargeCounts() {
         check(0.030493, eval(new POISSON(), 171, 171, false));
@@ -202,7 +202,7 @@ public class StatisticalFunctionsPart2Test {
         assertTrue(eval(new STDS(), row(5)) instanceof ErrorValue);
     }
 
-    /** S2: equal values give a deviation and variance of 0, not an error. */
+    /** Equal values give a deviation and variance of 0, not an error. */
     @Test
     public void equalValuesHaveNoSpread() throws Exception {
         CellArea equal = row(0.7, 0.7, 0.7, 0.7, 0.7);
@@ -219,7 +219,7 @@ public class StatisticalFunctionsPart2Test {
         assertEquals(DIV0, eval(new STEYX(), row(1, 2), row(3, 4)));
     }
 
-    /** S4: ranges of unequal size are #N/A. */
+    /** Ranges of unequal size are #N/A. */
     @Test
     public void steyxUnequalSizes() {
         assertEquals(NA, eval(new STEYX(), row(2, 4, 7), row(1, 2, 3, 4)));
@@ -252,7 +252,7 @@ public class StatisticalFunctionsPart2Test {
         assertEquals(NUM, eval(new TTEST(), row(1, 2, 3), row(4, 5, 6), 3, 1));
     }
 
-    /** S3: the unpaired types take samples of unequal size; type 2 pools with n1 and n2. */
+    /** The unpaired types take samples of unequal size; type 2 pools with n1 and n2. */
     @Test
     public void ttestUnequalSamples() {
         check(0.277561, eval(new TTEST(), row(1, 2, 3, 4), row(2, 4, 6), 2, 2));
