@@ -194,8 +194,8 @@ public class AVERAGEA extends BaseFunction implements RangeScanAware {
     * @throws FunctionException
     *            에러 발생시
     */
-   public static final synchronized double computeAverageA(CalcContext ctx, int fdc, Object[] argArea) throws FunctionException {
-      return AVERAGE.average(STATISTICAL.collectValues(ctx, fdc, argArea));
+   public static final synchronized double computeAverageA(CalcContext ctx, int sheet, Object[] argArea) throws FunctionException {
+      return AVERAGE.average(STATISTICAL.collectValues(ctx, sheet, argArea));
    }
 
    /**

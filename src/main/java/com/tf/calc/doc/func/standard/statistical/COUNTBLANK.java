@@ -81,9 +81,9 @@ public class COUNTBLANK
 
   /**
    * A PivotReference resolves through its own sheet reference. Any other area takes the context
-   * matrix for part, which is the calling row.
+   * matrix for sheet, the calling sheet.
    */
-  private CellMatrix getRangeMatrix(CalcContext context, CellArea src, int part)
+  private CellMatrix getRangeMatrix(CalcContext context, CellArea src, int sheet)
     throws FunctionException {
 
     CellMatrix matrix = null;
@@ -91,7 +91,7 @@ public class COUNTBLANK
     if (src instanceof PivotReference) {
       matrix = FormulaValues.resolveMatrix(context, ((PivotReference) src).getSheetRef(), src);
     } else {
-      matrix = context.getCellMatrix(part);
+      matrix = context.getCellMatrix(sheet);
     }
 
     return matrix;

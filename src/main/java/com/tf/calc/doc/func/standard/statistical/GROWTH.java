@@ -158,9 +158,9 @@ public class GROWTH extends BaseFunction {
      * argument's own shape. An array or a cell area keeps its rows and columns, and anything else
      * becomes 1x1. Values beyond the shape are dropped.
      */
-    private Double[][] toDoubleMatrix(CalcContext ctx, int col, Object arg) throws FunctionException {
+    private Double[][] toDoubleMatrix(CalcContext ctx, int sheet, Object arg) throws FunctionException {
         ArgumentCollector collector = createCollector(ctx);
-        collector.collect(col, arg, 1028, 0);
+        collector.collect(sheet, arg, 1028, 0);
         double[] data = collector.toDoubleArray();
         Double[][] doubleValues;
         if (arg instanceof Object[][]) {

@@ -163,7 +163,7 @@ public class LINEST extends BaseFunction {
      *   1. numbers, string and boolean are not allowed
      *   2. references should not refer to empty array
      */
-    public static Object[] resolveArguments(CalcContext ce, int rFormulaIndex, Object[] arguments) throws FunctionException {
+    public static Object[] resolveArguments(CalcContext ce, int sheet, Object[] arguments) throws FunctionException {
         // CHECK VALUE
         if(arguments[0] instanceof ReferenceArgument) {
             // The arguments array is rewritten in place and returned. Areas become resolved
@@ -172,7 +172,7 @@ public class LINEST extends BaseFunction {
             throw new FunctionException((byte) 3);
         }
         if(arguments[0] instanceof CellArea) {
-        	arguments[0] = FormulaValues.resolveArea(ce, rFormulaIndex, (CellArea)arguments[0]);
+        	arguments[0] = FormulaValues.resolveArea(ce, sheet, (CellArea)arguments[0]);
         }
         
         if(arguments.length > 1) {
@@ -182,7 +182,7 @@ public class LINEST extends BaseFunction {
             if(arguments[1] instanceof BlankValue) {
             	arguments[1] = null;
             } else if(arguments[1] instanceof CellArea) {
-            	arguments[1] = FormulaValues.resolveArea(ce, rFormulaIndex, (CellArea)arguments[1]);
+            	arguments[1] = FormulaValues.resolveArea(ce, sheet, (CellArea)arguments[1]);
             }
             
             if(arguments.length > 2) {
@@ -192,7 +192,7 @@ public class LINEST extends BaseFunction {
         	        // A non-blank flag is resolved to a single value and then coerced to a
         	        // Boolean.
         	        Object val = FormulaValues.resolveValue(
-        	    		100, ce, rFormulaIndex, (byte) 0x40, arguments[2], 0, 0);
+        	    		100, ce, sheet, (byte) 0x40, arguments[2], 0, 0);
                     arguments[2] = StringValueResolver.resolveBoolean(false, val);
                 }
             	if(arguments.length > 3) {
@@ -200,7 +200,7 @@ public class LINEST extends BaseFunction {
                     	arguments[3] = new Boolean(false);
                     } else {
             	        Object val = FormulaValues.resolveValue(
-            	    		100, ce, rFormulaIndex, (byte) 0x40, arguments[3], 0, 0);
+            	    		100, ce, sheet, (byte) 0x40, arguments[3], 0, 0);
                         arguments[3] = StringValueResolver.resolveBoolean(false, val);
                     }
                 }

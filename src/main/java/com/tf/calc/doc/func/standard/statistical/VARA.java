@@ -60,10 +60,10 @@ public class VARA extends BaseFunction {
   /**
    * Sample variance of the values collected from the arguments.
    */
-  public static final synchronized double sampleVarianceOfArgs(CalcContext cc, int row, Object[] arguments) throws FunctionException {
+  public static final synchronized double sampleVarianceOfArgs(CalcContext cc, int sheet, Object[] arguments) throws FunctionException {
     // Values come from STATISTICAL.collectValues, so the collector settings made in evaluate do
     // not apply on this path.
-    return VAR.variance(STATISTICAL.collectValues(cc, row, arguments));
+    return VAR.variance(STATISTICAL.collectValues(cc, sheet, arguments));
   }
 
 }

@@ -59,10 +59,10 @@ public class VARPA extends BaseFunction {
   /**
    * Population variance of the values collected from the arguments.
    */
-  public static final synchronized double populationVarianceOfArgs(CalcContext cc, int row, Object[] arguments) throws FunctionException {
+  public static final synchronized double populationVarianceOfArgs(CalcContext cc, int sheet, Object[] arguments) throws FunctionException {
     // Uses STATISTICAL.collectValues, so the collector settings made in evaluate do not apply on
     // this path.
-    return VARP.populationVariance(STATISTICAL.collectValues(cc, row, arguments));
+    return VARP.populationVariance(STATISTICAL.collectValues(cc, sheet, arguments));
   }
 
 }
