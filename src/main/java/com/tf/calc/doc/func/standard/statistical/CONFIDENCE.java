@@ -58,19 +58,19 @@ public class CONFIDENCE
     }
 
     // Alpha is halved first, so 0.05 passes 0.025. abs below drops the sign of the result.
-    double beta = BETAINV.brentInverse(
+    double z = BETAINV.brentInverse(
       0.0, 1.0,
       1.0, 1.0,
       alpha * 0.5, 3);
 
-    beta = Math.abs(beta);
+    z = Math.abs(z);
 
     // Sample size is truncated, so 2.5 becomes 2 and 50.6 becomes 50.
     n = Math.floor(n);
 
-    // Result is |beta| * dev / sqrt(n). With dev 2.5 and n 25 this is |beta| * 0.5.
+    // Result is |z| * dev / sqrt(n). With dev 2.5 and n 25 this is |z| * 0.5.
     double res = dev / Math.sqrt(n);
-    res *= beta;
+    res *= z;
 
     return res;
   }

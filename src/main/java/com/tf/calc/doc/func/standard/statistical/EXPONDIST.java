@@ -48,9 +48,9 @@ public class EXPONDIST
 
       BooleanArgEvaluator boolArg = getBooleanEvaluator(context);
       boolArg.setPosition(sheet, row, col);
-      boolean block = boolArg.toBoolean(args[2]);
+      boolean cumulative = boolArg.toBoolean(args[2]);
 
-      double res = exponentialDist(x, lambda, block);
+      double res = exponentialDist(x, lambda, cumulative);
 
       return new Double(res);
     } catch (FunctionException e) {
@@ -62,7 +62,7 @@ public class EXPONDIST
     }
   }
 
-  public double exponentialDist(double x, double lambda, boolean block)
+  public double exponentialDist(double x, double lambda, boolean cumulative)
     throws FunctionException {
 
     // x = 0 is allowed; lambda must be strictly positive.
@@ -74,7 +74,7 @@ public class EXPONDIST
 
     // True gives the cumulative 1 - e^(-lambda*x); false gives the density lambda*e^(-lambda*x).
     // For lambda 2 and x 0 these are 0 and 2.
-    if (block) {
+    if (cumulative) {
       res = 1 - Math.exp((-1) * lambda * x);
     } else {
       res = lambda * Math.exp((-1) * lambda * x);

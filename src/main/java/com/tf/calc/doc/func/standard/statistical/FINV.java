@@ -122,31 +122,31 @@ public class FINV extends BaseFunction {
                 fc = fa;
             }
             // The tolerance grows with |end|: at end = 2 it is 6e-7 * 2 + 5e-8 = 1.25e-6.
-            final double xMidBracket = 6.0E-7 * Math.abs(end) + 0.5 * tolerance;
-            final double xAccurateEnough = 0.5 * (c - end);
-            if (Math.abs(xAccurateEnough) <= xMidBracket || fb == 0.0) {
+            final double stepTolerance = 6.0E-7 * Math.abs(end) + 0.5 * tolerance;
+            final double halfWidth = 0.5 * (c - end);
+            if (Math.abs(halfWidth) <= stepTolerance || fb == 0.0) {
                 break;
             }
             // Interpolates only if the step before last was larger than the tolerance and the
             // residual is shrinking. Otherwise the step is a bisection.
-            if (Math.abs(e) >= xMidBracket && Math.abs(fa) > Math.abs(fb)) {
+            if (Math.abs(e) >= stepTolerance && Math.abs(fa) > Math.abs(fb)) {
                 s = fb / fa;
                 // Two distinct points give a secant step; three give inverse quadratic
                 // interpolation.
                 if (begin == c) {
-                    p = 2.0 * xAccurateEnough * s;
+                    p = 2.0 * halfWidth * s;
                     q = 1.0 - s;
                 } else {
                     q = fa / fc;
                     r = fb / fc;
-                    p = s * (2.0 * xAccurateEnough * q * (q - r) - (end - begin) * (r - 1.0));
+                    p = s * (2.0 * halfWidth * q * (q - r) - (end - begin) * (r - 1.0));
                     q = (q - 1.0) * (r - 1.0) * (s - 1.0);
                 }
                 if (p > 0.0) {
                     q = -q;
                 }
                 p = Math.abs(p);
-                final double min1 = 3.0 * xAccurateEnough * q - Math.abs(xMidBracket * q);
+                final double min1 = 3.0 * halfWidth * q - Math.abs(stepTolerance * q);
                 final double min2 = Math.abs(e * q);
                 // The interpolated step is kept only if it stays inside the bracket and is under
                 // half the step before last. Otherwise it falls back to bisection.
@@ -154,18 +154,18 @@ public class FINV extends BaseFunction {
                     e = d;
                     d = p / q;
                 } else {
-                    d = (e = xAccurateEnough);
+                    d = (e = halfWidth);
                 }
             } else {
-                d = (e = xAccurateEnough);
+                d = (e = halfWidth);
             }
             begin = end;
             fa = fb;
             // A step is never smaller than the tolerance and always moves toward c.
-            if (Math.abs(d) > xMidBracket) {
+            if (Math.abs(d) > stepTolerance) {
                 end += d;
             } else {
-                end += (xAccurateEnough > 0.0) ? Math.abs(xMidBracket) : (-Math.abs(xMidBracket));
+                end += (halfWidth > 0.0) ? Math.abs(stepTolerance) : (-Math.abs(stepTolerance));
             }
             fb = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * end)) - probabilityDoubleRight;
         }

@@ -58,21 +58,21 @@ public class GAMMADIST extends BaseFunction {
     }
 
     /**
-     * If present is true, returns the cumulative form gammaP(alpha, x / beta). Otherwise returns
+     * If cumulative is true, returns the cumulative form gammaP(alpha, x / beta). Otherwise returns
      * the density x^(alpha-1) e^(-x/beta) / (beta^alpha Γ(alpha)). The method is static and
      * synchronized, so every caller shares one class lock.
      */
-    public static final synchronized double gammaDistribution(final double x, final double alpha, final double beta, final boolean present) throws FunctionException {
+    public static final synchronized double gammaDistribution(final double x, final double alpha, final double beta, final boolean cumulative) throws FunctionException {
         if (x < 0.0 || alpha <= 0.0 || beta <= 0.0) {
             throw new FunctionException((byte) 5);
         }
         // x = 0 returns 0 in the cumulative form. The density there is left to the formula
         // below: 1/beta for alpha = 1, 0 above it, and infinite (an error) below it.
-        if (x == 0.0 && present) {
+        if (x == 0.0 && cumulative) {
             return 0.0;
         }
         double f_x;
-        if (present) {
+        if (cumulative) {
             f_x = BETAINV.gammaP(alpha, x / beta);
         } else {
             // Worked in logs, so that alpha in the hundreds cannot overflow a term. Example with

@@ -100,16 +100,16 @@ public class INTERCEPT extends BaseFunction {
      * The first array is y and the second is x. Both must have the same length, or code 6 is
      * returned.
      */
-    public double computeIntercept(double[] oneDSheetValues, double[] doubleValues) throws FunctionException {
-        if (doubleValues.length != oneDSheetValues.length) {
+    public double computeIntercept(double[] ys, double[] xs) throws FunctionException {
+        if (xs.length != ys.length) {
             throw new FunctionException((byte) 6);
         }
-        int n = doubleValues.length;
+        int n = xs.length;
         double meanX = 0.0;
         double meanY = 0.0;
         for (int i = 0; i < n; i++) {
-            meanX += doubleValues[i];
-            meanY += oneDSheetValues[i];
+            meanX += xs[i];
+            meanY += ys[i];
         }
         // With no data, n is 0 and the means become NaN. The final check then reports code 1.
         meanX /= n;
@@ -118,8 +118,8 @@ public class INTERCEPT extends BaseFunction {
         double Sxy = 0;
         double Sxx = 0;
         for (int i = 0; i < n; i++) {
-            Sxy += (doubleValues[i] - meanX) * (oneDSheetValues[i] - meanY);
-            Sxx += (doubleValues[i] - meanX) * (doubleValues[i] - meanX);
+            Sxy += (xs[i] - meanX) * (ys[i] - meanY);
+            Sxx += (xs[i] - meanX) * (xs[i] - meanX);
         }
         // The intercept is meanY - slope * meanX, with slope = Sxy / Sxx. For example, x={1,2,3}
         // and y={2,4,6} give meanX=2, meanY=4, Sxy=4 and Sxx=2, so the slope is 2 and the

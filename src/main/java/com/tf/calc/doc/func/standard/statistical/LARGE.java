@@ -98,7 +98,7 @@ public class LARGE extends BaseFunction {
         double[] newData = data;
 
         // sorts in descending order, so the k-th largest value sits at index k - 1
-        newData = quickSelect(newData, low, newData.length - 1);
+        newData = sortDescending(newData, low, newData.length - 1);
         return newData[k - 1];
     }
 
@@ -106,11 +106,11 @@ public class LARGE extends BaseFunction {
      * Recurses into both sides of every partition, so the whole range ends up sorted in descending
      * order. For example, {3,1,2} becomes {3,2,1}, and k=2 then returns 2.
      */
-    public static double[] quickSelect(double[] data, int low, int high) {
+    public static double[] sortDescending(double[] data, int low, int high) {
         if (low < high) {
             int p = partition(data, low, high);
-            quickSelect(data, low, p - 1);
-            quickSelect(data, p + 1, high);
+            sortDescending(data, low, p - 1);
+            sortDescending(data, p + 1, high);
         }
         return data;
     }

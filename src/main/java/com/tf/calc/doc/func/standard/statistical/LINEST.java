@@ -470,7 +470,7 @@ public class LINEST extends BaseFunction {
         Object final_result[][] = new Object[1][1];
         
         // A FunctionException in this block, including the two below, goes on to evaluate; any
-        // other exception (a known_x that selectKnownY finds of another size is null) is code 3.
+        // other exception (a known_x that selectKnownX finds of another size is null) is code 3.
         try {
             int numOfBeta = 0;
             // Per the branches below, form 0 is an R x 1 column, form 1 is a 1 x C row and form 2
@@ -551,7 +551,7 @@ public class LINEST extends BaseFunction {
             // (2) (option) XVAL
             // (3) TRUE
             // (4) FALSE
-            result[1] = selectKnownY(params, form);
+            result[1] = selectKnownX(params, form);
             result[2] = new Boolean(true);
             result[3] = new Boolean(false);
             break;
@@ -561,7 +561,7 @@ public class LINEST extends BaseFunction {
             // (2) (option) XVAL
             // (3) (option) CnstMode
             // (4) FALSE
-            result[1] = selectKnownY(params, form);
+            result[1] = selectKnownX(params, form);
             
             if(form != 2) {
                 if(Statistics.isBooleanOrNumber(params[2])) {
@@ -584,7 +584,7 @@ public class LINEST extends BaseFunction {
             // (2) (option) XVAL
             // (3) (option) CnstMode
             // (4) (option) Mode
-            result[1] = selectKnownY(params, form);
+            result[1] = selectKnownX(params, form);
             
             if(Statistics.isBooleanOrNumber(params[2]) && Statistics.isBooleanOrNumber(params[3])) {
                 // CnstMode is OK
@@ -605,7 +605,7 @@ public class LINEST extends BaseFunction {
     /*
      * select known_x value
      */
-    private static Object[][] selectKnownY(Object[] params, int form) {
+    private static Object[][] selectKnownX(Object[] params, int form) {
         // Returns the known_x to regress on. A Double in params[1] yields y itself. Two matrices
         // of equal shape give x flattened to a column of y's cell count, and unequal shapes give
         // null. Otherwise x is kept only if Statistics.isMatchingSize accepts it, else null.

@@ -92,9 +92,9 @@ public class PEARSON extends BaseFunction {
         double dSquareRootVal = (n*(dSumOfXSquared) - dSumOfX*dSumOfX)*(n*(dSumOfYSquared) - dSumOfY*dSumOfY);
         if(dSquareRootVal == 0)
             throw new FunctionException((byte)1);
-        double meanVal = (n*dSumOfXTimesY) - dSumOfX*dSumOfY;
+        double numerator = (n*dSumOfXTimesY) - dSumOfX*dSumOfY;
         // Example: x = {1,2,3}, y = {2,4,6} give factors 6 and 24, whose product has root 12. The
         // numerator is 3*28 - 6*12 = 12, so the result is 1.
-        return  meanVal/Math.sqrt(dSquareRootVal);
+        return  numerator/Math.sqrt(dSquareRootVal);
     }
 }

@@ -71,7 +71,7 @@ public class SKEW extends BaseFunction {
      */
     public double skewness(double[] dArray) throws FunctionException {
 
-        double dSumOfSquared = 0;
+        double dSumOfCubes = 0;
         int n = dArray.length;
         
         double AVERAGEvalue = AVERAGE.average(dArray);
@@ -81,14 +81,13 @@ public class SKEW extends BaseFunction {
         if (STDEVvalue == 0)
             throw new FunctionException((byte)1);
 
-        // dSumOfSquared accumulates cubed standardized deviations despite its name.
         for (int i=0; i<n; i++){
-            dSumOfSquared += Math.pow((dArray[i] - AVERAGEvalue)/STDEVvalue, 3);
+            dSumOfCubes += Math.pow((dArray[i] - AVERAGEvalue)/STDEVvalue, 3);
         }
 
         // This scales by n/((n-1)(n-2)); with n = 5 that is 5/12. The divisor product is taken in
         // double, as in int it overflows from n = 46343 on.
-        double dSkewness = dSumOfSquared * ((double)n/((double)(n-1)*(n-2)));
+        double dSkewness = dSumOfCubes * ((double)n/((double)(n-1)*(n-2)));
         
         if( Double.isInfinite( dSkewness ) || Double.isNaN( dSkewness ) ) throw new FunctionException( (byte)5 );
         return dSkewness;

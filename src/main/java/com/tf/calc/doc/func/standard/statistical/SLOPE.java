@@ -53,7 +53,7 @@ public class SLOPE extends BaseFunction {
     /*****************************************************
      * inner code
      */
-    public static final synchronized double slope(double[] x, double[] y) throws FunctionException {
+    public static final synchronized double slope(double[] y, double[] x) throws FunctionException {
         double result;
         int i;
 
@@ -63,18 +63,18 @@ public class SLOPE extends BaseFunction {
         double sumY = 0.;
         // Either input empty gives error 1 before any arithmetic; inputs of different lengths give
         // error 6.
-        if (x.length == 0 || y.length == 0)
+        if (y.length == 0 || x.length == 0)
             throw new FunctionException((byte) 1);
-        if (!(x.length == y.length)) throw new FunctionException((byte) 6);
-        int n = x.length;
-        // The second array is the independent variable: sumX2 and sumX accumulate y, and sumY
-        // accumulates x. Example: x={2,4,6} and y={1,2,3} give n=3, sumX2=14, sumX=6, sumY=12 and
+        if (!(y.length == x.length)) throw new FunctionException((byte) 6);
+        int n = y.length;
+        // The second array is the independent variable: sumX2 and sumX accumulate x, and sumY
+        // accumulates y. Example: y={2,4,6} and x={1,2,3} give n=3, sumX2=14, sumX=6, sumY=12 and
         // sumXY=28.
         for (i = 0; i < n; i++) {
-            sumX2 += y[i] * y[i];
-            sumXY += y[i] * x[i];
-            sumX += y[i];
-            sumY += x[i];
+            sumX2 += x[i] * x[i];
+            sumXY += x[i] * y[i];
+            sumX += x[i];
+            sumY += y[i];
         }
         // This is zero when every value of the second array is equal, including a single point,
         // and gives error 5. In the example it is 3*14-36=6, so the result is (84-72)/6=2.

@@ -331,26 +331,26 @@ public class Statistics {
   public static double[][] invertMatrix(double[][] origin) throws ClassCastException {
     // Column c of the inverse is solved from [A | e_c]. For [[2,0],[0,4]] the result is
     // [[0.5,0],[0,0.25]].
-    double[][] invertedMat = new double [origin.length][origin.length+1];  // mat with jacobian matrix...
-    double[][] jacobianMat = new double [origin.length][origin.length];
+    double[][] augmented = new double [origin.length][origin.length+1];
+    double[][] inverseColumns = new double [origin.length][origin.length];
     
-    for (int c=0; c<invertedMat.length; c++) {
+    for (int c=0; c<augmented.length; c++) {
       // The augmented matrix is rebuilt on every pass, because solveGaussian overwrites it.
-      for (int r =0; r<invertedMat.length; r++) {
-        for (int t=0; t<invertedMat[0].length; t++) {
-          if (t >= invertedMat.length)
+      for (int r =0; r<augmented.length; r++) {
+        for (int t=0; t<augmented[0].length; t++) {
+          if (t >= augmented.length)
             if (c == r)
-              invertedMat[r][t] = 1.0d;
+              augmented[r][t] = 1.0d;
             else 
-              invertedMat[r][t] = 0.0d;
+              augmented[r][t] = 0.0d;
           else
-            invertedMat[r][t] = origin[r][t];
+            augmented[r][t] = origin[r][t];
         }
       }
-      jacobianMat[c] = solveGaussian(invertedMat);
+      inverseColumns[c] = solveGaussian(augmented);
     }
     
-    return transposeMatrix(jacobianMat, 2);
+    return transposeMatrix(inverseColumns, 2);
   }
   
   
@@ -457,29 +457,29 @@ public class Statistics {
     return sum;
   }
   
-  public static Object[][] createSequence(int origin, int TP) 
+  public static Object[][] createSequence(int count, int TP) 
   {
     Object[][] res ;
     
-    // Any TP other than 0 builds the horizontal form. An origin of 3 gives 1, 2, 3.
+    // Any TP other than 0 builds the horizontal form. A count of 3 gives 1, 2, 3.
     if (TP == 0) {            // in case "0" : create vertical matrix
-      res = new Object[origin][1];
-      for (int c=0; c<origin; c++)
+      res = new Object[count][1];
+      for (int c=0; c<count; c++)
         res[c][0] = new Double(c+1);
     } else {                   // inn case "1" : create horizontal matrix
-      res = new Object[1][origin];
-      for (int c=0; c<origin; c++)
+      res = new Object[1][count];
+      for (int c=0; c<count; c++)
         res[0][c] = new Double(c+1);
     }
     
     return res;
   }
   
-  static Object[] extractColumn(Object[][] metrix, int colIdx, int appropCols)
+  static Object[] extractColumn(Object[][] metrix, int colIdx, int rowCount)
   {
-    Object[] res = new Object[appropCols];
+    Object[] res = new Object[rowCount];
     
-    for (int rft=0; rft<appropCols ; rft++)
+    for (int rft=0; rft<rowCount ; rft++)
       res[rft] = metrix[rft][colIdx];
     
     return res;

@@ -130,8 +130,8 @@ public class TINV extends BaseFunction {
 
       // The tolerance grows with |xb|. At xb = 2 it is 2*3e-7*2 + 0.5e-7 = 1.25e-6.
       double tol1 = 2.0 * eps * Math.abs(xb) + 0.5 * tiny;
-      double min1 = 0.5 * (xc - xb);
-      if (Math.abs(min1) <= tol1 || prob2 == 0.0) {
+      double halfWidth = 0.5 * (xc - xb);
+      if (Math.abs(halfWidth) <= tol1 || prob2 == 0.0) {
         break;
       }
 
@@ -142,20 +142,20 @@ public class TINV extends BaseFunction {
         double q;
         // secant or inverse quadratic interpolation
         if (xa == xc) {
-          p = 2.0 * min1 * s;
+          p = 2.0 * halfWidth * s;
           q = 1.0 - s;
         }
         else {
           double r = prob1 / prob3;
           double t = prob2 / prob3;
-          p = s * (2.0 * min1 * r * (r - t) - (xb - xa) * (t - 1.0));
+          p = s * (2.0 * halfWidth * r * (r - t) - (xb - xa) * (t - 1.0));
           q = (r - 1.0) * (t - 1.0) * (s - 1.0);
         }
         if (p > 0.0) {
           q = -q;   // sign assignment
         }
         p = Math.abs(p);
-        double min2 = 3.0 * min1 * q - Math.abs(tol1 * q);
+        double min2 = 3.0 * halfWidth * q - Math.abs(tol1 * q);
         double min3 = Math.abs(e * q);
         // An interpolated step is taken only if it stays inside the bracket and is under half the
         // step before last. Otherwise the code bisects.
@@ -166,12 +166,12 @@ public class TINV extends BaseFunction {
         }
         else {
           // interpolation rejected, use bisection
-          d = min1; e = d;
+          d = halfWidth; e = d;
         }
       }
       else {
         // bounds decreasing too slow, use bisection
-        d = min1; e = d;
+        d = halfWidth; e = d;
       }
 
       xa = xb;
@@ -182,7 +182,7 @@ public class TINV extends BaseFunction {
         xb += d;
       }
       else {
-        xb += (min1 > 0.0) ? Math.abs(tol1) : -Math.abs(tol1);
+        xb += (halfWidth > 0.0) ? Math.abs(tol1) : -Math.abs(tol1);
       }
       prob2 = BETADIST.betaIncomplete(degreesOfFreedom * 0.5, 0.5,
           degreesOfFreedom / (degreesOfFreedom + xb * xb)) -
