@@ -125,9 +125,9 @@ public class COUNTBLANK
   private final int countBlankCells(CalcContext context, CellMatrix matrix, CellArea src) {
     int bc = 0;
 
-    bc += countAreaCells(matrix, src);
+    bc += countOuterColumnCells(matrix, src);
     bc += countEmptyCells(matrix, src);
-    bc += countRegionCells(matrix, src);
+    bc += countOuterRowCells(matrix, src);
 
     return bc;
   }
@@ -135,7 +135,7 @@ public class COUNTBLANK
   /**
    * Counts all cells of the first outer part of the source range.
    */
-  private int countAreaCells(CellMatrix matrix, CellArea src) {
+  private int countOuterColumnCells(CellMatrix matrix, CellArea src) {
     CellArea area = src.getOuterColumnArea(matrix);
 
     if (area == null) {
@@ -189,7 +189,7 @@ public class COUNTBLANK
   /**
    * Counts all cells of the second outer part of the source range.
    */
-  private int countRegionCells(CellMatrix matrix, CellArea src) {
+  private int countOuterRowCells(CellMatrix matrix, CellArea src) {
     CellArea region = src.getOuterRowArea(matrix);
 
     if (region == null) {

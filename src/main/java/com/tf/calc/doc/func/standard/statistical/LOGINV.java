@@ -44,13 +44,13 @@ public class LOGINV extends BaseFunction {
             // GET PARAMETER
             double probability = 
                 numeval.getDouble(arguments[0]);
-            double arg1 = 
+            double mean = 
                 numeval.getDouble(arguments[1]);
-            double arg2 = 
+            double stdDev = 
                 numeval.getDouble(arguments[2]);
             
             // CALC
-            double result = computeInverse(probability, arg1, arg2);
+            double result = computeInverse(probability, mean, stdDev);
             
             return new Double(result);
         } catch (FunctionException e) {
@@ -64,14 +64,14 @@ public class LOGINV extends BaseFunction {
     /**
      * LOGINV計算
      */
-    private double computeInverse(double probability, double arg1, double arg2) throws 
+    private double computeInverse(double probability, double mean, double stdDev) throws 
         FunctionException
     {
         // p must lie strictly between 0 and 1 and the standard deviation must be positive, or code
-        // 5. Example: p = 0.5 gives a standard value of 0, so the result is exp(arg1).
+        // 5. Example: p = 0.5 gives a standard value of 0, so the result is exp(mean).
         if ((probability <= 0) || (probability >= 1))
             throw new FunctionException((byte) 5);
-        if (arg2 <= 0)
+        if (stdDev <= 0)
             throw new FunctionException((byte) 5);
         
         // 変数NORMSINVの算出
@@ -83,7 +83,7 @@ public class LOGINV extends BaseFunction {
         }
             
         // 本計算
-        double result = Math.exp (arg1 + arg2 * standard);
+        double result = Math.exp (mean + stdDev * standard);
         
         // チェック
         if (Double.isInfinite(result) || Double.isNaN(result))

@@ -150,7 +150,7 @@ public class NORMDIST extends BaseFunction {
       double inf;
       double step;
       double integral1;
-      double gaussiana;
+      double point;
 
       // Pass i splits the interval into i equal panels. Iteration stops once two successive totals
       // differ by less than TOLERANCE; the first pass is compared against 10.
@@ -166,8 +166,8 @@ public class NORMDIST extends BaseFunction {
           for (j = 0; j < 8; j++) {
             // Offsets of j/7 of a panel, so the samples run from the panel's start to its end
             // inclusive.
-            gaussiana = inf + (step * (k - 1)) + (step / 7 * j);
-            samples[j] = Math.exp(-1 * (gaussiana - aMean) * (gaussiana - aMean) / aStddev / aStddev / 2);
+            point = inf + (step * (k - 1)) + (step / 7 * j);
+            samples[j] = Math.exp(-1 * (point - aMean) * (point - aMean) / aStddev / aStddev / 2);
             integral1 += (step * weights[j] * samples[j]);
           }
 

@@ -54,18 +54,18 @@ public class POISSON extends BaseFunction {
 			na.setPosition(sheet, row, col);
 
 			// number of events 
-			int nArg = toInt(Double.valueOf(na.getNumber(aParam[0])));
+			int eventCount = toInt(Double.valueOf(na.getNumber(aParam[0])));
 			
 			// lambda
-			double dArg = na.getNumber(aParam[1]);
+			double lambda = na.getNumber(aParam[1]);
 			
 			// determine type of cumulative
 			BooleanArgEvaluator ba = getBooleanEvaluator(context);
 			ba.setPosition(sheet, row, col);
-			boolean bArg = ba.getBoolean(aParam[2]);
+			boolean cumulative = ba.getBoolean(aParam[2]);
 
 			// Negative counts or lambda give error 5.
-			double dPoisson = poissonProbability(nArg, dArg, bArg);
+			double dPoisson = poissonProbability(eventCount, lambda, cumulative);
 			Value = new Double(dPoisson);
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());

@@ -70,16 +70,16 @@ public class ZTEST extends BaseFunction {
 			double[] values = aae.getValues();
 			NumberArgEvaluator nae = numberEvaluator(cc);
 			nae.setPosition(sheet, row, col);
-			double parameter1 = nae.toDouble(args[1]);
+			double mue = nae.toDouble(args[1]);
 
 			// With three arguments the given sigma is used; otherwise the sample standard
 			// deviation is computed.
 			if (args.length == 3) {
-				double parameter2 = nae.toDouble(args[2]);
+				double sigma = nae.toDouble(args[2]);
 
-				return new Double(zTestPValue(values, parameter1, parameter2));
+				return new Double(zTestPValue(values, mue, sigma));
 			}
-			return new Double(zTestPValueSampleSigma(values, parameter1));
+			return new Double(zTestPValueSampleSigma(values, mue));
 
 		}
 		catch (FunctionException fex) {
