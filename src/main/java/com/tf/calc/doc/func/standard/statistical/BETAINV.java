@@ -337,8 +337,8 @@ public class BETAINV extends BaseFunction {
                 dFc = dFa;
             }
             // dEps equals EPSILON, so the tolerance is 2e-7 * |b| + 5e-8.
-            double dTol1 = 2.0d * EPSILON * Math.abs(dBb) + (double) 0.5 * dEps;
-            double dXm = (double) 0.5 * (dC - dBb);
+            double dTol1 = 2.0d * EPSILON * Math.abs(dBb) + 0.5 * dEps;
+            double dXm = 0.5 * (dC - dBb);
             if (Math.abs(dXm) <= dTol1 || dFb == 0.d) {
                 return dBb;
             }

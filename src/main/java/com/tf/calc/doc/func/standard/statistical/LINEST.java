@@ -440,7 +440,7 @@ public class LINEST extends BaseFunction {
 	      Double [][] result = new Double [original.length * original[0].length][1];
 	      for (r0 = 0; r0 < original.length; r0++) {
 				for (c0 = 0; c0 < original[0].length; c0++) {
-		            result[r++][c]  = (Double)original[r0][c0];
+		            result[r++][c]  = original[r0][c0];
 				}
 			}      
 	      return result;

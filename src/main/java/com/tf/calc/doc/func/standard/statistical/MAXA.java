@@ -74,7 +74,7 @@ public class MAXA extends BaseFunction implements RangeArgumentFunction {
         if (args[i] instanceof Object[][]) {
           // Only Number elements of an inline array count; text and booleans there are skipped. An
           // empty array leaves the running maximum unchanged.
-          maxValue = Math.max(maxValue, maxOfValues((Object[][]) (Object[][]) args[i]));
+          maxValue = Math.max(maxValue, maxOfValues((Object[][]) args[i]));
         } else if (args[i] instanceof MultiArea) {
           MultiArea multiRegion = (MultiArea) args[i];
 

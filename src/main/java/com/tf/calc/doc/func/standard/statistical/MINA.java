@@ -73,7 +73,7 @@ public class MINA extends BaseFunction implements RangeArgumentFunction {
         if (args[i] instanceof Object[][]) {
           // Only Number elements of an inline array take part. An array with none returns
           // Double.MAX_VALUE, which changes nothing.
-          minValue = Math.min(minValue, minOfValues((Object[][]) (Object[][]) args[i]));
+          minValue = Math.min(minValue, minOfValues((Object[][]) args[i]));
         } else if (args[i] instanceof MultiArea) {
           MultiArea multiRegion = (MultiArea) args[i];
 

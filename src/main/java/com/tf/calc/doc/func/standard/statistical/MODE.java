@@ -102,7 +102,7 @@ public class MODE extends BaseFunction {
     double values[] = new double[vect.size()];
 
     for (int i = 0; i < vect.size(); i++) {
-      values[i] = (double)((Number) vect.elementAt(i)).doubleValue();
+      values[i] = ((Number) vect.elementAt(i)).doubleValue();
     }
 
     return values;

@@ -76,8 +76,8 @@ public class STDS extends BaseFunction {
       // Sample variance is (nΣx² − (Σx)²) / (n(n−1)). For {2,4,6}: (3·56 − 144) / 6 = 4, so the
       // deviation is 2. With n below 2 the divisor is 0. Rounding can leave the numerator slightly
       // below 0 for equal values, so it is clamped at 0.
-      double var = (double)(Math.max(0, data.length * sqsum - sum * sum) / (double)(data.length * (data.length - 1)));
-      double stdDev = (double) Math.sqrt(var);
+      double var = Math.max(0, data.length * sqsum - sum * sum) / (double)(data.length * (data.length - 1));
+      double stdDev = Math.sqrt(var);
       if (Double.isInfinite(stdDev) || Double.isNaN(stdDev))
         throw new FunctionException((byte) 5);
       return stdDev;

@@ -59,7 +59,7 @@ public class Statistics {
     long   theTruncated = BaseFunction.truncateToLong(theInput);
     // Example with d = 2.71828 and c = 2: the fraction .71828 × 100 cuts to 71, giving 2.71.
     if (theTruncated == d)
-      return (double) d;
+      return d;
     else {
       temp = d - new Long(theTruncated).doubleValue();
       theInput = new Double(temp * Math.pow(10,c)); 
@@ -184,7 +184,7 @@ public class Statistics {
       res[c]=ValueConverter.toDoubleArray(oMatrix[c]);
       // Returns null when a row cannot be fully converted to doubles.
       if (res[c] == null || res[c].length != oMatrix[c].length)
-        return (double [][])null;
+        return null;
     }
     
     return res;
@@ -377,7 +377,7 @@ public class Statistics {
       double[][] X      = new double[(((Object[][])args[1])).length+1][((Object[][])args[0])[0].length];
       
       for ( int Xr=0; Xr<X.length-1; Xr++ )
-        X[Xr] = ValueConverter.toNumericArray(((Object[][])(Object[][])(args[1]))[Xr]);
+        X[Xr] = ValueConverter.toNumericArray(((Object[][])(args[1]))[Xr]);
       
       X[X.length-1] = ValueConverter.toNumericArray(((Object[][])(args[0]))[0]);
       

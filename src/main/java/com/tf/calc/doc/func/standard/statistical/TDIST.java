@@ -73,8 +73,8 @@ public class TDIST extends BaseFunction {
       throw new FunctionException((byte) 5);
     }
 
-    double f = BETADIST.betaIncomplete((double) (0.5 * (double)degreesFreedom),
-        (double) 0.5, (double) ((double)degreesFreedom / (double)((double)degreesFreedom+ (double)(xVal * xVal))));
+    double f = BETADIST.betaIncomplete(0.5 * degreesFreedom,
+        0.5, degreesFreedom / (degreesFreedom + xVal * xVal));
     // A single tail is half the two-tailed value, by the distribution's symmetry about zero.
     if (type == 1.0) {
       f *= 0.5;
