@@ -80,19 +80,19 @@ public class FINV extends BaseFunction {
         // Each pass pushes the end with the smaller residual outward by 1.6 times the width, e.g.
         // end 1 becomes 1 + 1.6 * (1 - 0) = 2.6. After 100 passes with no sign change, the check
         // below raises an error.
-        for (j = 1; j <= 100; ++j) {
+        for (j = 1; j <= MAXIT; ++j) {
             if (fa * fb < 0.0) {
                 break;
             }
             if (Math.abs(fa) < Math.abs(fb)) {
-                begin += 1.6 * (begin - end);
+                begin += ZBRAC_FACTOR * (begin - end);
                 fa = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * begin)) - probabilityDoubleRight;
             } else {
-                end += 1.6 * (end - begin);
+                end += ZBRAC_FACTOR * (end - begin);
                 fb = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * end)) - probabilityDoubleRight;
             }
         }
-        if (j > 100) {
+        if (j > MAXIT) {
             throw new FunctionException((byte) 5);
         }
         // refine the root inside the bracket
@@ -101,7 +101,7 @@ public class FINV extends BaseFunction {
         double q;
         double r;
         int iter;
-        for (iter = 1; iter <= 100; ++iter) {
+        for (iter = 1; iter <= MAXIT; ++iter) {
             double s;
             double p;
             // When end and c share a sign, c is reset to begin so that [end, c] brackets the root
@@ -169,7 +169,7 @@ public class FINV extends BaseFunction {
             }
             fb = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * end)) - probabilityDoubleRight;
         }
-        if (iter > 100) {
+        if (iter > MAXIT) {
             throw new FunctionException((byte) 5);
         }
         final double answer = end;

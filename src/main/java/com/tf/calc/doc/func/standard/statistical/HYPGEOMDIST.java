@@ -78,7 +78,7 @@ public class HYPGEOMDIST extends BaseFunction {
     public double hypergeometricProbability(double x, double n, double M, double N) throws FunctionException {
         // Values above Integer.MAX_VALUE are rejected before the int conversion, so they cannot
         // wrap around.
-        if (x > 2147483647 || n > 2147483647 || M > 2147483647 || N > 2147483647) {
+        if (x > Integer.MAX_VALUE || n > Integer.MAX_VALUE || M > Integer.MAX_VALUE || N > Integer.MAX_VALUE) {
             throw new FunctionException((byte) 5);
         }
         int xInt = toInt(Double.valueOf(x));
