@@ -497,15 +497,15 @@ public class LINEST extends BaseFunction {
             params = buildArgs(params, numOfBeta, form);
             
             // COMPUTE COEFFICIENTS
-            double predictRoot[] = Statistics.computeRegressionCoefficients(params, form, ((Boolean)params[2]).booleanValue());
+            double coefficients[] = Statistics.computeRegressionCoefficients(params, form, ((Boolean)params[2]).booleanValue());
             
-            if(predictRoot == null)
+            if(coefficients == null)
                 throw new FunctionException((byte) 3);
-            if(predictRoot.length == 0)
+            if(coefficients.length == 0)
                 throw new FunctionException((byte) 0);
             
             // BUILD RESULT ARRAY
-            final_result = buildResult(params, predictRoot, type, form);
+            final_result = buildResult(params, coefficients, type, form);
         } catch(FunctionException e) {
             throw e;
         } catch(Exception e) {

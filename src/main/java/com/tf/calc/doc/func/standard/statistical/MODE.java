@@ -153,19 +153,19 @@ public class MODE extends BaseFunction {
    */
   private final double findMode(double[] values) throws FunctionException {
     int length = values.length;
-    int[] probs = new int[length];
+    int[] counts = new int[length];
 
     for(int i = 0; i < length; i++) {
       for(int j = 0; j < length; j++) {
         if(values[i] == values[j])
-          probs[i]++;
+          counts[i]++;
       }
     }
 
     int mode = 0;
 
     try {
-      mode = indexOfMostFrequent(probs);
+      mode = indexOfMostFrequent(counts);
     }
     catch(FunctionException e) {
       throw e;

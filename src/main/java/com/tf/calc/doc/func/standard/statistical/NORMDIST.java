@@ -126,7 +126,7 @@ public class NORMDIST extends BaseFunction {
     double infIntegral = 0.0;
     double supIntegral = 0.0;
     double integral;
-    double accurateIntegral = 10;
+    double previousIntegral = 10;
 
     if (aCumulative) {
       // Exact midpoint; the integral would be zero.
@@ -174,7 +174,7 @@ public class NORMDIST extends BaseFunction {
           integral += integral1;
         }
 
-        if (Math.abs(accurateIntegral - integral) < TOLERANCE) {
+        if (Math.abs(previousIntegral - integral) < TOLERANCE) {
           if (arg < aMean) {
             // 2.506628275 is √(2π); dividing by stddev·√(2π) normalises the area.
             ret = (0.5 - (integral / aStddev / 2.506628275));
@@ -184,7 +184,7 @@ public class NORMDIST extends BaseFunction {
 
           return ret;
         } else {
-          accurateIntegral = integral;
+          previousIntegral = integral;
         }
       }
 

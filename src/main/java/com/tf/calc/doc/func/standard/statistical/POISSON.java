@@ -81,11 +81,11 @@ public class POISSON extends BaseFunction {
 	 * 
 	 * @param	eventCount	number of events
 	 * @param	lambda	lambda
-	 * @param	distributionType	true for the cumulative distribution
+	 * @param	cumulative	true for the cumulative distribution
 	 * @return	double	poisson distribution
 	 */
 	public double poissonProbability( 
-			int eventCount, double lambda, boolean distributionType) 
+			int eventCount, double lambda, boolean cumulative) 
 	throws FunctionException {
 
 		// validate lambda and event count
@@ -99,7 +99,7 @@ public class POISSON extends BaseFunction {
 		double probNoEvent = Math.exp(-lambda);
 
 		// calculate type
-		if (distributionType) { // if distribution is cumulative
+		if (cumulative) { // if distribution is cumulative
 			// The cumulative sum is e^-lambda * lambda^i / i! for i = 0..eventCount. For lambda =
 			// 2 and eventCount = 1 it is e^-2 * 3, about 0.406.
 			dPoisson = 0;

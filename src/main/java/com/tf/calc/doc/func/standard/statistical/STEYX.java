@@ -104,7 +104,7 @@ public class STEYX extends BaseFunction implements RangeArgFunction {
    * @throws FunctionException 
    */
   public final static synchronized double computeStandardError(double[] y, double[] x) throws FunctionException {
-    double n_sum_x2, n_sum_y2, n_sum_xy, sum_xy, sum_x, sum_y, root_fraction_sum,
+    double sum_x2, sum_y2, n_sum_xy, sum_xy, sum_x, sum_y, root_fraction_sum,
         n_sum_x, n_sum_y, variance, root_fraction, stereyx, factor;
 
     if (y.length == 0 || x.length == 0) {
@@ -116,16 +116,16 @@ public class STEYX extends BaseFunction implements RangeArgFunction {
       sum_x = SUM.sum(x);
       sum_y = SUM.sum(y);
       
-      n_sum_x2 = SUMSQ.sumOfSquares(x);
-      n_sum_y2 = SUMSQ.sumOfSquares(y);
+      sum_x2 = SUMSQ.sumOfSquares(x);
+      sum_y2 = SUMSQ.sumOfSquares(y);
 
       sum_xy = 0;
       for (int i = 0; i < y.length; i++) {
         sum_xy += x[i] * y[i];
       }
 
-      n_sum_y = y.length * n_sum_y2 - sum_y * sum_y;
-      factor = y.length * n_sum_x2;
+      n_sum_y = y.length * sum_y2 - sum_y * sum_y;
+      factor = y.length * sum_x2;
 
       // Equality means every x is the same. Then nΣx² − (Σx)² would be zero, and the slope term
       // below would divide by it.
@@ -133,7 +133,7 @@ public class STEYX extends BaseFunction implements RangeArgFunction {
         throw new FunctionException((byte) 1);
       }
 
-      n_sum_x = y.length * n_sum_x2 - sum_x * sum_x;
+      n_sum_x = y.length * sum_x2 - sum_x * sum_x;
       n_sum_xy = y.length * sum_xy - sum_x * sum_y;
       // The result is sqrt((nΣy² − (Σy)² − (nΣxy − ΣxΣy)² / (nΣx² − (Σx)²)) / (n(n−2))). For x =
       // {1,2,3}, y = {2,4,7}: (38 − 225/6) / 3 = 1/6, about 0.408.
