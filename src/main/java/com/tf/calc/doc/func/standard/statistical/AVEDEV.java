@@ -69,9 +69,7 @@ public class AVEDEV extends BaseFunction {
          ac.setNumericOnly(true);
          double[] values = ac.getValues();
 
-         double dResult = averageAbsDeviation(values);
-
-         return new Double(dResult);
+         return new Double(averageAbsDeviation(values));
       }
       catch (FunctionException fe) {
          return new ErrorValue(fe.getErrorCode());

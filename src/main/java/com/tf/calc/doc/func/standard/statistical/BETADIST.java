@@ -78,8 +78,7 @@ public class BETADIST extends BaseFunction {
                 dSecond_arg_B = nae.toDouble(arg[4]);
             }
 
-            double dResult = betaDist(dValue, dAlpha, dBeta, dFirst_arg_A, dSecond_arg_B);
-            return new Double(dResult);
+            return new Double(betaDist(dValue, dAlpha, dBeta, dFirst_arg_A, dSecond_arg_B));
         } catch (FunctionException fe) {
             return new ErrorValue(fe.getErrorCode());
         } catch (Throwable t) {

@@ -72,9 +72,7 @@ public class BETAINV extends BaseFunction {
                 dUpperBound = nae.toDouble(arg[4]);
             }
 
-            double dResult = betaInv(dProbability, dAlpha, dBeta, dLowerBound, dUpperBound);
-
-            return new Double(dResult);
+            return new Double(betaInv(dProbability, dAlpha, dBeta, dLowerBound, dUpperBound));
         } catch (FunctionException fe) {
             return new ErrorValue(fe.getErrorCode());
         } catch (Throwable t) {

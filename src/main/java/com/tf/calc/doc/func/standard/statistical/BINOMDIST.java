@@ -67,8 +67,7 @@ public class BINOMDIST extends BaseFunction {
             bae.setPosition(sheet, row, col);
             boolean bDistributionFunction = bae.toBoolean(arg[3]);
 
-            double dResultValue = binomialProbability(nSuccess, nTrials, dProbSuccess, bDistributionFunction);
-            return new Double(dResultValue);
+            return new Double(binomialProbability(nSuccess, nTrials, dProbSuccess, bDistributionFunction));
         } catch (FunctionException fe) {
             return new ErrorValue(fe.getErrorCode());
         } catch (Throwable t) {

@@ -43,8 +43,7 @@ public class CHIDIST extends BaseFunction {
 
          double dX = nae.toDouble(arg[0]);
          long nDegFreedom = toLong(Double.valueOf(nae.toDouble(arg[1])));
-         double dResult = chiSquareRightTail(dX, nDegFreedom);
-         return new Double(dResult);
+         return new Double(chiSquareRightTail(dX, nDegFreedom));
       }
       catch (FunctionException fe) {
          return new ErrorValue(fe.getErrorCode());

@@ -50,9 +50,7 @@ public class EXPONDIST
       boolArg.setPosition(sheet, row, col);
       boolean cumulative = boolArg.toBoolean(args[2]);
 
-      double res = exponentialDist(x, lambda, cumulative);
-
-      return new Double(res);
+      return new Double(exponentialDist(x, lambda, cumulative));
     } catch (FunctionException e) {
       return new ErrorValue(e.getErrorCode());
     } catch (Throwable t) {

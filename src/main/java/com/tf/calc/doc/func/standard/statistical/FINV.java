@@ -172,7 +172,6 @@ public class FINV extends BaseFunction {
         if (iter > MAXIT) {
             throw new FunctionException((byte) 5);
         }
-        final double answer = end;
-        return answer;
+        return end;
     }
 }

@@ -50,9 +50,7 @@ public class LOGINV extends BaseFunction {
                 numeval.getDouble(arguments[2]);
             
             // CALC
-            double result = computeInverse(probability, mean, stdDev);
-            
-            return new Double(result);
+            return new Double(computeInverse(probability, mean, stdDev));
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());
         } catch (Throwable e) {

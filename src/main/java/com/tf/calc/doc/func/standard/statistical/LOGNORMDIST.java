@@ -46,9 +46,7 @@ public class LOGNORMDIST extends BaseFunction {
             double std = numeval.getDouble(arguments[2]);
             
             // 計算
-            double result = computeDistribution(x, mean, std);
-            
-            return new Double(result);
+            return new Double(computeDistribution(x, mean, std));
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());
         } catch (Throwable e) {

@@ -63,9 +63,7 @@ public class MODE extends BaseFunction {
         throw new FunctionException((byte) 6);
       }
 
-      Object ret = new Double(findMode(values));
-
-      return ret;
+      return new Double(findMode(values));
     }
     catch (FunctionException e) {
       return new ErrorValue(e.getErrorCode());

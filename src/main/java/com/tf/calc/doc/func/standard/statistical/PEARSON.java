@@ -48,9 +48,7 @@ public class PEARSON extends BaseFunction {
             double[] arg2 = tmpArrays[1];
 
             //calulate pearson, erros will be thrown
-            double d = correlation(arg1, arg2);
-            
-            Value = new Double(d);
+            Value = new Double(correlation(arg1, arg2));
         } catch(FunctionException e) {
             Value = new ErrorValue(e.getErrorCode());
         } catch (Throwable t) {

@@ -41,9 +41,7 @@ public class PERCENTILE extends BaseFunction {
             double k = numberEval.getNumber(aParam[1]);
             
             //calculate kth percentile
-            double d = percentile(tmpArray, k);
-			
-			Value = new Double(d);
+			Value = new Double(percentile(tmpArray, k));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

@@ -52,14 +52,11 @@ public class PERCENTRANK extends BaseFunction {
             // The third argument is read only when supplied and goes through toInt. A significance
             // of 0 or below later gives error 5.
             if (aParam.length == 3) {
-            	Double dSignificanceArg = Double.valueOf(numberEval.getNumber(aParam[2]));
-            	significanceArg = toInt(dSignificanceArg);
+            	significanceArg = toInt(Double.valueOf(numberEval.getNumber(aParam[2])));
             }
             
             //calculate percentage value
-            double d = percentRank(tmpArray, x, significanceArg);
-			
-			Value = new Double(d);
+			Value = new Double(percentRank(tmpArray, x, significanceArg));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

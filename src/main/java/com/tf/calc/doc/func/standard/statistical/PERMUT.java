@@ -36,9 +36,7 @@ public class PERMUT extends BaseFunction {
             double k = numberEval.getNumber(aParam[1]);
 
             //calulate number of permutations of n items in groups of k
-            double d = permutations(n, k);
-
-            Value = new Double(d);
+            Value = new Double(permutations(n, k));
         } catch(FunctionException e) {
             Value = new ErrorValue(e.getErrorCode());
         } catch (Throwable t) {

@@ -65,8 +65,7 @@ public class POISSON extends BaseFunction {
 			boolean cumulative = ba.getBoolean(aParam[2]);
 
 			// Negative counts or lambda give error 5.
-			double dPoisson = poissonProbability(eventCount, lambda, cumulative);
-			Value = new Double(dPoisson);
+			Value = new Double(poissonProbability(eventCount, lambda, cumulative));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

@@ -62,9 +62,7 @@ public class PROB extends BaseFunction {
             }
             
             //calculate probabilty between limits
-            double d = probabilityBetween(xArray, pArray, lower_limit, upper_limit);
-			
-			Value = new Double(d);
+			Value = new Double(probabilityBetween(xArray, pArray, lower_limit, upper_limit));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

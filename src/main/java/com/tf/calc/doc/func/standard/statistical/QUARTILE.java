@@ -51,9 +51,7 @@ public class QUARTILE extends BaseFunction {
             int j = toInt(Double.valueOf(numberEval.getNumber(aParam[1])));
             
             //calculate jth quartile
-            double d = quartile(tmpArray, j);
-			
-			Value = new Double(d);
+			Value = new Double(quartile(tmpArray, j));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

@@ -47,9 +47,7 @@ public class RSQ extends BaseFunction {
 			double[] xArray = tmpArrays[0];
 			double[] yArray = tmpArrays[1];
 			
-			double d = rSquared(xArray, yArray);
-
-			Value = new Double(d);
+			Value = new Double(rSquared(xArray, yArray));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

@@ -52,9 +52,7 @@ public class SKEW extends BaseFunction {
         	// skewness could reach zero.
         	if (tmpArray.length < 3) return new ErrorValue((byte)1);
 			
-			double d = skewness(tmpArray);
-
-			Value = new Double(d);
+			Value = new Double(skewness(tmpArray));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

@@ -29,8 +29,7 @@ public class STANDARDIZE extends BaseFunction {
             double mean = nae.evaluate(args[1]);
             double standard_dev = nae.evaluate(args[2]);
 
-            double result = standardize(x, mean, standard_dev);
-            return new Double(result);
+            return new Double(standardize(x, mean, standard_dev));
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());
         } catch (Throwable e) {

@@ -62,8 +62,6 @@ public class STDEVA extends BaseFunction {
     public final static synchronized double stdevOfValues(CalcContext cx, int sheetNum, Object[] x) throws FunctionException {
         // Uses the lenient STATISTICAL collection instead of the evaluator, so text in arrays is 0
         // and a String argument gives error 2.
-        double[] dx = STATISTICAL.collectValues(cx, sheetNum, x);
-
-        return STDEV.stdev(dx);
+        return STDEV.stdev(STATISTICAL.collectValues(cx, sheetNum, x));
     }
 }

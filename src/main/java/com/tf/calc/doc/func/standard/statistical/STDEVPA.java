@@ -61,8 +61,6 @@ public class STDEVPA extends BaseFunction {
     public final static double populationStdevOfValues(CalcContext cx, int sheetNum, Object[] x) throws FunctionException {
         // Uses the lenient STATISTICAL collection instead of the evaluator, so text in arrays
         // counts as 0 and a String argument gives error 2.
-        double[] dx = STATISTICAL.collectValues(cx, sheetNum, x);
-
-        return STDEVP.populationStdev(dx);
+        return STDEVP.populationStdev(STATISTICAL.collectValues(cx, sheetNum, x));
     }
 }

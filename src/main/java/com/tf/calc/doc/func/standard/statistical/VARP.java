@@ -47,8 +47,7 @@ public class VARP extends BaseFunction {
       aae.setStrict(true);
       aae.setKeepEmpty(true);
       double[] values = aae.getValues();      
-      double v = populationVariance(values);
-      return new Double(v);
+      return new Double(populationVariance(values));
     }
     catch (FunctionException fex) {
       return new ErrorValue(fex.getErrorCode());
