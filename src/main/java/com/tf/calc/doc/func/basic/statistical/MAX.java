@@ -20,7 +20,5 @@ public final class MAX {
         return m;
     }
 
-    // Members the database functions call.
-
     public static double max(double[] values) { return maxOf(values); }
 }

@@ -20,7 +20,5 @@ public final class MIN {
         return m;
     }
 
-    // Members the database functions call.
-
     public static double min(double[] values) { return minOf(values); }
 }

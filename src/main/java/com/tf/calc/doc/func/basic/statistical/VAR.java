@@ -23,7 +23,5 @@ public final class VAR {
         return ss / (values.length - 1);
     }
 
-    // Members the database functions call.
-
     public static double var(double[] values) throws FunctionException { return variance(values); }
 }
