@@ -52,10 +52,10 @@ public class BETAINV extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext ctx, Object arg[], int fdc, int col, int row, int tab, int forSeqEnd, byte expectedType, boolean firstCall) {
+    protected final Object evaluate(CalcContext ctx, Object arg[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator nae = getNumberArgEvaluator(ctx);
-            nae.setPosition(fdc, col, row);
+            nae.setPosition(sheet, row, col);
 
             double dProbability = nae.toDouble(arg[0]);
             double dAlpha = nae.toDouble(arg[1]);
@@ -72,9 +72,7 @@ public class BETAINV extends BaseFunction {
                 dUpperBound = nae.toDouble(arg[4]);
             }
 
-            double dResult = betaInv(dProbability, dAlpha, dBeta, dLowerBound, dUpperBound);
-
-            return new Double(dResult);
+            return new Double(betaInv(dProbability, dAlpha, dBeta, dLowerBound, dUpperBound));
         } catch (FunctionException fe) {
             return new ErrorValue(fe.getErrorCode());
         } catch (Throwable t) {
@@ -337,8 +335,8 @@ public class BETAINV extends BaseFunction {
                 dFc = dFa;
             }
             // dEps equals EPSILON, so the tolerance is 2e-7 * |b| + 5e-8.
-            double dTol1 = 2.0d * EPSILON * Math.abs(dBb) + (double) 0.5 * dEps;
-            double dXm = (double) 0.5 * (dC - dBb);
+            double dTol1 = 2.0d * EPSILON * Math.abs(dBb) + 0.5 * dEps;
+            double dXm = 0.5 * (dC - dBb);
             if (Math.abs(dXm) <= dTol1 || dFb == 0.d) {
                 return dBb;
             }

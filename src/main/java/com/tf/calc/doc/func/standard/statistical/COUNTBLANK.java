@@ -44,7 +44,7 @@ public class COUNTBLANK
     return true;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       int counter = 0;
 
@@ -53,7 +53,7 @@ public class COUNTBLANK
         MultiArea ma = (MultiArea) args[0];
 
         for (int i = 0; i < ma.getAreaCount(); i++) {
-          CellMatrix matrix = getRangeMatrix(context, ma.getArea(i), row);
+          CellMatrix matrix = getRangeMatrix(context, ma.getArea(i), sheet);
           counter += countBlankCells(context, matrix, ma.getArea(i));
         }
       } else {
@@ -64,7 +64,7 @@ public class COUNTBLANK
 
         CellArea ca = (CellArea) args[0];
 
-        CellMatrix matrix = getRangeMatrix(context, ca, row);
+        CellMatrix matrix = getRangeMatrix(context, ca, sheet);
         counter = countBlankCells(context, matrix, ca);
       }
 
@@ -81,9 +81,9 @@ public class COUNTBLANK
 
   /**
    * A PivotReference resolves through its own sheet reference. Any other area takes the context
-   * matrix for part, which is the calling row.
+   * matrix for sheet, the calling sheet.
    */
-  private CellMatrix getRangeMatrix(CalcContext context, CellArea src, int part)
+  private CellMatrix getRangeMatrix(CalcContext context, CellArea src, int sheet)
     throws FunctionException {
 
     CellMatrix matrix = null;
@@ -91,7 +91,7 @@ public class COUNTBLANK
     if (src instanceof PivotReference) {
       matrix = FormulaValues.resolveMatrix(context, ((PivotReference) src).getSheetRef(), src);
     } else {
-      matrix = context.getCellMatrix(part);
+      matrix = context.getCellMatrix(sheet);
     }
 
     return matrix;
@@ -125,9 +125,9 @@ public class COUNTBLANK
   private final int countBlankCells(CalcContext context, CellMatrix matrix, CellArea src) {
     int bc = 0;
 
-    bc += countAreaCells(matrix, src);
+    bc += countOuterColumnCells(matrix, src);
     bc += countEmptyCells(matrix, src);
-    bc += countRegionCells(matrix, src);
+    bc += countOuterRowCells(matrix, src);
 
     return bc;
   }
@@ -135,7 +135,7 @@ public class COUNTBLANK
   /**
    * Counts all cells of the first outer part of the source range.
    */
-  private int countAreaCells(CellMatrix matrix, CellArea src) {
+  private int countOuterColumnCells(CellMatrix matrix, CellArea src) {
     CellArea area = src.getOuterColumnArea(matrix);
 
     if (area == null) {
@@ -189,7 +189,7 @@ public class COUNTBLANK
   /**
    * Counts all cells of the second outer part of the source range.
    */
-  private int countRegionCells(CellMatrix matrix, CellArea src) {
+  private int countOuterRowCells(CellMatrix matrix, CellArea src) {
     CellArea region = src.getOuterRowArea(matrix);
 
     if (region == null) {

@@ -39,20 +39,18 @@ public class EXPONDIST
     return 1;
   }
 
-  protected final Object evaluate(CalcContext context, Object[] args, int row, int col, int sheet, int colLevel, int rowLevel, byte pre, boolean isPS) {
+  protected final Object evaluate(CalcContext context, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator numArg = getNumberEvaluator(context);
-      numArg.setPosition(row, col, sheet);
+      numArg.setPosition(sheet, row, col);
       double x = numArg.toNumber(args[0]);
       double lambda = numArg.toNumber(args[1]);
 
       BooleanArgEvaluator boolArg = getBooleanEvaluator(context);
-      boolArg.setPosition(row, col, sheet);
-      boolean block = boolArg.toBoolean(args[2]);
+      boolArg.setPosition(sheet, row, col);
+      boolean cumulative = boolArg.toBoolean(args[2]);
 
-      double res = exponentialDist(x, lambda, block);
-
-      return new Double(res);
+      return new Double(exponentialDist(x, lambda, cumulative));
     } catch (FunctionException e) {
       return new ErrorValue(e.getErrorCode());
     } catch (Throwable t) {
@@ -62,7 +60,7 @@ public class EXPONDIST
     }
   }
 
-  public double exponentialDist(double x, double lambda, boolean block)
+  public double exponentialDist(double x, double lambda, boolean cumulative)
     throws FunctionException {
 
     // x = 0 is allowed; lambda must be strictly positive.
@@ -74,7 +72,7 @@ public class EXPONDIST
 
     // True gives the cumulative 1 - e^(-lambda*x); false gives the density lambda*e^(-lambda*x).
     // For lambda 2 and x 0 these are 0 and 2.
-    if (block) {
+    if (cumulative) {
       res = 1 - Math.exp((-1) * lambda * x);
     } else {
       res = lambda * Math.exp((-1) * lambda * x);

@@ -32,10 +32,10 @@ public class FINV extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final NumberArgEvaluator n = this.numberEvaluator(context);
-            n.setContext(row, col, sheet);
+            n.setContext(sheet, row, col);
             final double probDoubleRight = n.toDouble(args[0]);
             final double df1 = n.toDouble(args[1]);
             final double df2 = n.toDouble(args[2]);
@@ -80,19 +80,19 @@ public class FINV extends BaseFunction {
         // Each pass pushes the end with the smaller residual outward by 1.6 times the width, e.g.
         // end 1 becomes 1 + 1.6 * (1 - 0) = 2.6. After 100 passes with no sign change, the check
         // below raises an error.
-        for (j = 1; j <= 100; ++j) {
+        for (j = 1; j <= MAXIT; ++j) {
             if (fa * fb < 0.0) {
                 break;
             }
             if (Math.abs(fa) < Math.abs(fb)) {
-                begin += 1.6 * (begin - end);
+                begin += ZBRAC_FACTOR * (begin - end);
                 fa = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * begin)) - probabilityDoubleRight;
             } else {
-                end += 1.6 * (end - begin);
+                end += ZBRAC_FACTOR * (end - begin);
                 fb = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * end)) - probabilityDoubleRight;
             }
         }
-        if (j > 100) {
+        if (j > MAXIT) {
             throw new FunctionException((byte) 5);
         }
         // refine the root inside the bracket
@@ -101,7 +101,7 @@ public class FINV extends BaseFunction {
         double q;
         double r;
         int iter;
-        for (iter = 1; iter <= 100; ++iter) {
+        for (iter = 1; iter <= MAXIT; ++iter) {
             double s;
             double p;
             // When end and c share a sign, c is reset to begin so that [end, c] brackets the root
@@ -122,31 +122,31 @@ public class FINV extends BaseFunction {
                 fc = fa;
             }
             // The tolerance grows with |end|: at end = 2 it is 6e-7 * 2 + 5e-8 = 1.25e-6.
-            final double xMidBracket = 6.0E-7 * Math.abs(end) + 0.5 * tolerance;
-            final double xAccurateEnough = 0.5 * (c - end);
-            if (Math.abs(xAccurateEnough) <= xMidBracket || fb == 0.0) {
+            final double stepTolerance = 6.0E-7 * Math.abs(end) + 0.5 * tolerance;
+            final double halfWidth = 0.5 * (c - end);
+            if (Math.abs(halfWidth) <= stepTolerance || fb == 0.0) {
                 break;
             }
             // Interpolates only if the step before last was larger than the tolerance and the
             // residual is shrinking. Otherwise the step is a bisection.
-            if (Math.abs(e) >= xMidBracket && Math.abs(fa) > Math.abs(fb)) {
+            if (Math.abs(e) >= stepTolerance && Math.abs(fa) > Math.abs(fb)) {
                 s = fb / fa;
                 // Two distinct points give a secant step; three give inverse quadratic
                 // interpolation.
                 if (begin == c) {
-                    p = 2.0 * xAccurateEnough * s;
+                    p = 2.0 * halfWidth * s;
                     q = 1.0 - s;
                 } else {
                     q = fa / fc;
                     r = fb / fc;
-                    p = s * (2.0 * xAccurateEnough * q * (q - r) - (end - begin) * (r - 1.0));
+                    p = s * (2.0 * halfWidth * q * (q - r) - (end - begin) * (r - 1.0));
                     q = (q - 1.0) * (r - 1.0) * (s - 1.0);
                 }
                 if (p > 0.0) {
                     q = -q;
                 }
                 p = Math.abs(p);
-                final double min1 = 3.0 * xAccurateEnough * q - Math.abs(xMidBracket * q);
+                final double min1 = 3.0 * halfWidth * q - Math.abs(stepTolerance * q);
                 final double min2 = Math.abs(e * q);
                 // The interpolated step is kept only if it stays inside the bracket and is under
                 // half the step before last. Otherwise it falls back to bisection.
@@ -154,25 +154,24 @@ public class FINV extends BaseFunction {
                     e = d;
                     d = p / q;
                 } else {
-                    d = (e = xAccurateEnough);
+                    d = (e = halfWidth);
                 }
             } else {
-                d = (e = xAccurateEnough);
+                d = (e = halfWidth);
             }
             begin = end;
             fa = fb;
             // A step is never smaller than the tolerance and always moves toward c.
-            if (Math.abs(d) > xMidBracket) {
+            if (Math.abs(d) > stepTolerance) {
                 end += d;
             } else {
-                end += (xAccurateEnough > 0.0) ? Math.abs(xMidBracket) : (-Math.abs(xMidBracket));
+                end += (halfWidth > 0.0) ? Math.abs(stepTolerance) : (-Math.abs(stepTolerance));
             }
             fb = BETADIST.betaIncomplete(nDF2 * 0.5, nDF1 * 0.5, nDF2 / (nDF2 + nDF1 * end)) - probabilityDoubleRight;
         }
-        if (iter > 100) {
+        if (iter > MAXIT) {
             throw new FunctionException((byte) 5);
         }
-        final double answer = end;
-        return answer;
+        return end;
     }
 }

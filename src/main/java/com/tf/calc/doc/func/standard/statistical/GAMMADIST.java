@@ -38,15 +38,15 @@ public class GAMMADIST extends BaseFunction {
         return 1;
     }
 
-    protected final Object evaluate(final CalcContext context, final Object[] args, final int row, final int col, final int sheet, final int off_row, final int off_col, final byte minorVersion, final boolean isArrayFormula) {
+    protected final Object evaluate(final CalcContext context, final Object[] args, final int sheet, final int row, final int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
             final NumberArgEvaluator n = this.numberEvaluator(context);
-            n.setContext(row, col, sheet);
+            n.setContext(sheet, row, col);
             final double x = n.toDouble(args[0]);
             final double alpha = n.toDouble(args[1]);
             final double beta = n.toDouble(args[2]);
             final BooleanArgEvaluator evaluator = this.booleanEvaluator(context);
-            evaluator.setContext(row, col, sheet);
+            evaluator.setContext(sheet, row, col);
             final boolean cmltv = evaluator.toBoolean(args[3]);
             return new Double(gammaDistribution(x, alpha, beta, cmltv));
         } catch (FunctionException fe) {
@@ -58,21 +58,21 @@ public class GAMMADIST extends BaseFunction {
     }
 
     /**
-     * If present is true, returns the cumulative form gammaP(alpha, x / beta). Otherwise returns
+     * If cumulative is true, returns the cumulative form gammaP(alpha, x / beta). Otherwise returns
      * the density x^(alpha-1) e^(-x/beta) / (beta^alpha Γ(alpha)). The method is static and
      * synchronized, so every caller shares one class lock.
      */
-    public static final synchronized double gammaDistribution(final double x, final double alpha, final double beta, final boolean present) throws FunctionException {
+    public static final synchronized double gammaDistribution(final double x, final double alpha, final double beta, final boolean cumulative) throws FunctionException {
         if (x < 0.0 || alpha <= 0.0 || beta <= 0.0) {
             throw new FunctionException((byte) 5);
         }
         // x = 0 returns 0 in the cumulative form. The density there is left to the formula
         // below: 1/beta for alpha = 1, 0 above it, and infinite (an error) below it.
-        if (x == 0.0 && present) {
+        if (x == 0.0 && cumulative) {
             return 0.0;
         }
         double f_x;
-        if (present) {
+        if (cumulative) {
             f_x = BETAINV.gammaP(alpha, x / beta);
         } else {
             // Worked in logs, so that alpha in the hundreds cannot overflow a term. Example with

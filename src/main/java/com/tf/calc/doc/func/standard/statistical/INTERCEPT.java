@@ -72,21 +72,21 @@ public class INTERCEPT extends BaseFunction {
      *
      * @param ctx the interface to get context information.
      * @param args the arguments used by this function.
-     * @param col the column of an argument
+     * @param sheet the sheet of an argument
      * @param row the row of an argument
-     * @param width the number of columns in an array
-     * @param height the number of rows in an array
-     * @param flags the flags of the argument
-     * @param isArray whether is an array or not
+     * @param col the column of an argument
+     * @param rowOffset the row offset in an array
+     * @param resultClass the result class expected
+     * @param arrayFill whether an array is being filled or not
      * @return the result value of applying this function to the given arguments.
      */
-    protected final Object evaluate(CalcContext ctx, Object[] args, int col, int row, int width, int height, int offset,
-        byte flags, boolean isArray) {
+    protected final Object evaluate(CalcContext ctx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill) {
 
         try {
             // Index 0 of the pair holds the y values and index 1 the x values, matching the order
             // of the known_y's and known_x's arguments.
-            double[][] doubleValues = MatrixPairs.extractPair(ctx, col, args[0], args[1], true);
+            double[][] doubleValues = MatrixPairs.extractPair(ctx, sheet, args[0], args[1], true);
             return new Double(computeIntercept(doubleValues[0], doubleValues[1]));
         } catch (FunctionException e) {
             return new ErrorValue(e.getCode());
@@ -100,16 +100,16 @@ public class INTERCEPT extends BaseFunction {
      * The first array is y and the second is x. Both must have the same length, or code 6 is
      * returned.
      */
-    public double computeIntercept(double[] oneDSheetValues, double[] doubleValues) throws FunctionException {
-        if (doubleValues.length != oneDSheetValues.length) {
+    public double computeIntercept(double[] ys, double[] xs) throws FunctionException {
+        if (xs.length != ys.length) {
             throw new FunctionException((byte) 6);
         }
-        int n = doubleValues.length;
+        int n = xs.length;
         double meanX = 0.0;
         double meanY = 0.0;
         for (int i = 0; i < n; i++) {
-            meanX += doubleValues[i];
-            meanY += oneDSheetValues[i];
+            meanX += xs[i];
+            meanY += ys[i];
         }
         // With no data, n is 0 and the means become NaN. The final check then reports code 1.
         meanX /= n;
@@ -118,8 +118,8 @@ public class INTERCEPT extends BaseFunction {
         double Sxy = 0;
         double Sxx = 0;
         for (int i = 0; i < n; i++) {
-            Sxy += (doubleValues[i] - meanX) * (oneDSheetValues[i] - meanY);
-            Sxx += (doubleValues[i] - meanX) * (doubleValues[i] - meanX);
+            Sxy += (xs[i] - meanX) * (ys[i] - meanY);
+            Sxx += (xs[i] - meanX) * (xs[i] - meanX);
         }
         // The intercept is meanY - slope * meanX, with slope = Sxy / Sxx. For example, x={1,2,3}
         // and y={2,4,6} give meanX=2, meanY=4, Sxy=4 and Sxx=2, so the slope is 2 and the

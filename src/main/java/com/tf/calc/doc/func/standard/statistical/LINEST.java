@@ -74,11 +74,11 @@ public class LINEST extends BaseFunction {
 	 * @param arguments - function arguments.
 	 * @return the result
 	 */
-    protected final Object evaluate(CalcContext ce, Object[] arguments, int rFormulaIndex, int flag, int funIdx, int rIdx, int cIdx, byte minArgCount, boolean isSimple)
+    protected final Object evaluate(CalcContext ce, Object[] arguments, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
     {
         try {
         	// RESOLVE (known_y alone: known_x is omitted)
-            Object[] params = resolveArguments(ce, rFormulaIndex, arguments.length > 1 ? arguments : new Object[] {arguments[0], null});
+            Object[] params = resolveArguments(ce, sheet, arguments.length > 1 ? arguments : new Object[] {arguments[0], null});
             
             // CHECK ARGUMENT TYPES
             if(params[0] instanceof Object[][]) {
@@ -163,7 +163,7 @@ public class LINEST extends BaseFunction {
      *   1. numbers, string and boolean are not allowed
      *   2. references should not refer to empty array
      */
-    public static Object[] resolveArguments(CalcContext ce, int rFormulaIndex, Object[] arguments) throws FunctionException {
+    public static Object[] resolveArguments(CalcContext ce, int sheet, Object[] arguments) throws FunctionException {
         // CHECK VALUE
         if(arguments[0] instanceof ReferenceArgument) {
             // The arguments array is rewritten in place and returned. Areas become resolved
@@ -172,7 +172,7 @@ public class LINEST extends BaseFunction {
             throw new FunctionException((byte) 3);
         }
         if(arguments[0] instanceof CellArea) {
-        	arguments[0] = FormulaValues.resolveArea(ce, rFormulaIndex, (CellArea)arguments[0]);
+        	arguments[0] = FormulaValues.resolveArea(ce, sheet, (CellArea)arguments[0]);
         }
         
         if(arguments.length > 1) {
@@ -182,7 +182,7 @@ public class LINEST extends BaseFunction {
             if(arguments[1] instanceof BlankValue) {
             	arguments[1] = null;
             } else if(arguments[1] instanceof CellArea) {
-            	arguments[1] = FormulaValues.resolveArea(ce, rFormulaIndex, (CellArea)arguments[1]);
+            	arguments[1] = FormulaValues.resolveArea(ce, sheet, (CellArea)arguments[1]);
             }
             
             if(arguments.length > 2) {
@@ -192,7 +192,7 @@ public class LINEST extends BaseFunction {
         	        // A non-blank flag is resolved to a single value and then coerced to a
         	        // Boolean.
         	        Object val = FormulaValues.resolveValue(
-        	    		100, ce, rFormulaIndex, (byte) 0x40, arguments[2], 0, 0);
+        	    		100, ce, sheet, (byte) 0x40, arguments[2], 0, 0);
                     arguments[2] = StringValueResolver.resolveBoolean(false, val);
                 }
             	if(arguments.length > 3) {
@@ -200,7 +200,7 @@ public class LINEST extends BaseFunction {
                     	arguments[3] = new Boolean(false);
                     } else {
             	        Object val = FormulaValues.resolveValue(
-            	    		100, ce, rFormulaIndex, (byte) 0x40, arguments[3], 0, 0);
+            	    		100, ce, sheet, (byte) 0x40, arguments[3], 0, 0);
                         arguments[3] = StringValueResolver.resolveBoolean(false, val);
                     }
                 }
@@ -440,7 +440,7 @@ public class LINEST extends BaseFunction {
 	      Double [][] result = new Double [original.length * original[0].length][1];
 	      for (r0 = 0; r0 < original.length; r0++) {
 				for (c0 = 0; c0 < original[0].length; c0++) {
-		            result[r++][c]  = (Double)original[r0][c0];
+		            result[r++][c]  = original[r0][c0];
 				}
 			}      
 	      return result;
@@ -470,7 +470,7 @@ public class LINEST extends BaseFunction {
         Object final_result[][] = new Object[1][1];
         
         // A FunctionException in this block, including the two below, goes on to evaluate; any
-        // other exception (a known_x that selectKnownY finds of another size is null) is code 3.
+        // other exception (a known_x that selectKnownX finds of another size is null) is code 3.
         try {
             int numOfBeta = 0;
             // Per the branches below, form 0 is an R x 1 column, form 1 is a 1 x C row and form 2
@@ -497,15 +497,15 @@ public class LINEST extends BaseFunction {
             params = buildArgs(params, numOfBeta, form);
             
             // COMPUTE COEFFICIENTS
-            double predictRoot[] = Statistics.computeRegressionCoefficients(params, form, ((Boolean)params[2]).booleanValue());
+            double coefficients[] = Statistics.computeRegressionCoefficients(params, form, ((Boolean)params[2]).booleanValue());
             
-            if(predictRoot == null)
+            if(coefficients == null)
                 throw new FunctionException((byte) 3);
-            if(predictRoot.length == 0)
+            if(coefficients.length == 0)
                 throw new FunctionException((byte) 0);
             
             // BUILD RESULT ARRAY
-            final_result = buildResult(params, predictRoot, type, form);
+            final_result = buildResult(params, coefficients, type, form);
         } catch(FunctionException e) {
             throw e;
         } catch(Exception e) {
@@ -551,7 +551,7 @@ public class LINEST extends BaseFunction {
             // (2) (option) XVAL
             // (3) TRUE
             // (4) FALSE
-            result[1] = selectKnownY(params, form);
+            result[1] = selectKnownX(params, form);
             result[2] = new Boolean(true);
             result[3] = new Boolean(false);
             break;
@@ -561,7 +561,7 @@ public class LINEST extends BaseFunction {
             // (2) (option) XVAL
             // (3) (option) CnstMode
             // (4) FALSE
-            result[1] = selectKnownY(params, form);
+            result[1] = selectKnownX(params, form);
             
             if(form != 2) {
                 if(Statistics.isBooleanOrNumber(params[2])) {
@@ -584,7 +584,7 @@ public class LINEST extends BaseFunction {
             // (2) (option) XVAL
             // (3) (option) CnstMode
             // (4) (option) Mode
-            result[1] = selectKnownY(params, form);
+            result[1] = selectKnownX(params, form);
             
             if(Statistics.isBooleanOrNumber(params[2]) && Statistics.isBooleanOrNumber(params[3])) {
                 // CnstMode is OK
@@ -605,7 +605,7 @@ public class LINEST extends BaseFunction {
     /*
      * select known_x value
      */
-    private static Object[][] selectKnownY(Object[] params, int form) {
+    private static Object[][] selectKnownX(Object[] params, int form) {
         // Returns the known_x to regress on. A Double in params[1] yields y itself. Two matrices
         // of equal shape give x flattened to a column of y's cell count, and unequal shapes give
         // null. Otherwise x is kept only if Statistics.isMatchingSize accepts it, else null.

@@ -48,13 +48,13 @@ public class MODE extends BaseFunction {
    * Needs at least one collected value and at least one value that occurs twice; otherwise the
    * result is an error.
    */
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       ArgumentChecker.check(args);
       ValueCollector collector = getValueCollector(calcContext);
 
-      collector.collect(sheetIndex, args, 1073742852, 0);
+      collector.collect(sheet, args, 1073742852, 0);
 
       double[] values = collector.getValues();
 
@@ -63,9 +63,7 @@ public class MODE extends BaseFunction {
         throw new FunctionException((byte) 6);
       }
 
-      Object ret = new Double(findMode(values));
-
-      return ret;
+      return new Double(findMode(values));
     }
     catch (FunctionException e) {
       return new ErrorValue(e.getErrorCode());
@@ -102,7 +100,7 @@ public class MODE extends BaseFunction {
     double values[] = new double[vect.size()];
 
     for (int i = 0; i < vect.size(); i++) {
-      values[i] = (double)((Number) vect.elementAt(i)).doubleValue();
+      values[i] = ((Number) vect.elementAt(i)).doubleValue();
     }
 
     return values;
@@ -153,19 +151,19 @@ public class MODE extends BaseFunction {
    */
   private final double findMode(double[] values) throws FunctionException {
     int length = values.length;
-    int[] probs = new int[length];
+    int[] counts = new int[length];
 
     for(int i = 0; i < length; i++) {
       for(int j = 0; j < length; j++) {
         if(values[i] == values[j])
-          probs[i]++;
+          counts[i]++;
       }
     }
 
     int mode = 0;
 
     try {
-      mode = indexOfMostFrequent(probs);
+      mode = indexOfMostFrequent(counts);
     }
     catch(FunctionException e) {
       throw e;

@@ -39,11 +39,11 @@ public class NORMDIST extends BaseFunction {
     return 1;
   }
 
-  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIndex, int row, int col,
-                                  int numRows, int numCols, byte returnClass, boolean isArray) {
+  protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col,
+                                  int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     try {
       NumberArgEvaluator numberEvaluator = getNumberEvaluator(calcContext);
-      numberEvaluator.setPosition(sheetIndex, row, col);
+      numberEvaluator.setPosition(sheet, row, col);
 
       // fetch the arguments
       double x = numberEvaluator.toDouble(args[0]);
@@ -51,7 +51,7 @@ public class NORMDIST extends BaseFunction {
       double stdDev = numberEvaluator.toDouble(args[2]);
       BooleanArgEvaluator booleanEvaluator = getBooleanEvaluator(calcContext);
 
-      booleanEvaluator.setPosition(sheetIndex, row, col);
+      booleanEvaluator.setPosition(sheet, row, col);
 
       boolean cumulative = booleanEvaluator.toBoolean(args[3]);
 
@@ -126,7 +126,7 @@ public class NORMDIST extends BaseFunction {
     double infIntegral = 0.0;
     double supIntegral = 0.0;
     double integral;
-    double accurateIntegral = 10;
+    double previousIntegral = 10;
 
     if (aCumulative) {
       // Exact midpoint; the integral would be zero.
@@ -150,7 +150,7 @@ public class NORMDIST extends BaseFunction {
       double inf;
       double step;
       double integral1;
-      double gaussiana;
+      double point;
 
       // Pass i splits the interval into i equal panels. Iteration stops once two successive totals
       // differ by less than TOLERANCE; the first pass is compared against 10.
@@ -166,15 +166,15 @@ public class NORMDIST extends BaseFunction {
           for (j = 0; j < 8; j++) {
             // Offsets of j/7 of a panel, so the samples run from the panel's start to its end
             // inclusive.
-            gaussiana = inf + (step * (k - 1)) + (step / 7 * j);
-            samples[j] = Math.exp(-1 * (gaussiana - aMean) * (gaussiana - aMean) / aStddev / aStddev / 2);
+            point = inf + (step * (k - 1)) + (step / 7 * j);
+            samples[j] = Math.exp(-1 * (point - aMean) * (point - aMean) / aStddev / aStddev / 2);
             integral1 += (step * weights[j] * samples[j]);
           }
 
           integral += integral1;
         }
 
-        if (Math.abs(accurateIntegral - integral) < TOLERANCE) {
+        if (Math.abs(previousIntegral - integral) < TOLERANCE) {
           if (arg < aMean) {
             // 2.506628275 is √(2π); dividing by stddev·√(2π) normalises the area.
             ret = (0.5 - (integral / aStddev / 2.506628275));
@@ -184,7 +184,7 @@ public class NORMDIST extends BaseFunction {
 
           return ret;
         } else {
-          accurateIntegral = integral;
+          previousIntegral = integral;
         }
       }
 

@@ -39,18 +39,16 @@ public class PEARSON extends BaseFunction {
      * Failures from correlation keep their own error code; any other throwable is logged and
      * becomes error 2.
      */
-    protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+    protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         Object Value = null;
         try {
             //grab arrays of doubles from spreadsheet
-            double[][] tmpArrays = ArgArrays.getNumberPairs(context, aCol, aParam[0], aParam[1], true);
+            double[][] tmpArrays = ArgArrays.getNumberPairs(context, sheet, aParam[0], aParam[1], true);
             double[] arg1 = tmpArrays[0];
             double[] arg2 = tmpArrays[1];
 
             //calulate pearson, erros will be thrown
-            double d = correlation(arg1, arg2);
-            
-            Value = new Double(d);
+            Value = new Double(correlation(arg1, arg2));
         } catch(FunctionException e) {
             Value = new ErrorValue(e.getErrorCode());
         } catch (Throwable t) {
@@ -92,9 +90,9 @@ public class PEARSON extends BaseFunction {
         double dSquareRootVal = (n*(dSumOfXSquared) - dSumOfX*dSumOfX)*(n*(dSumOfYSquared) - dSumOfY*dSumOfY);
         if(dSquareRootVal == 0)
             throw new FunctionException((byte)1);
-        double meanVal = (n*dSumOfXTimesY) - dSumOfX*dSumOfY;
+        double numerator = (n*dSumOfXTimesY) - dSumOfX*dSumOfY;
         // Example: x = {1,2,3}, y = {2,4,6} give factors 6 and 24, whose product has root 12. The
         // numerator is 3*28 - 6*12 = 12, so the result is 1.
-        return  meanVal/Math.sqrt(dSquareRootVal);
+        return  numerator/Math.sqrt(dSquareRootVal);
     }
 }

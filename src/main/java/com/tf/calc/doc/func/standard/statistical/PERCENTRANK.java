@@ -33,18 +33,18 @@ public class PERCENTRANK extends BaseFunction {
         return 1;
     }
     
-    protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+    protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         Object Value = null;
 
         try {
 			//grab array from spreadsheet
 			ArrayArgEvaluator evaluator = getArrayEvaluator(context);
-        	evaluator.collect(aCol, aParam[0]);
+        	evaluator.collect(sheet, aParam[0]);
         	double[] tmpArray = evaluator.getValues();
             
         	//get value to rank
         	NumberArgEvaluator numberEval = getNumberEvaluator(context);
-            numberEval.setPosition(aCol, aRow, paramCount);
+            numberEval.setPosition(sheet, row, col);
             double x = numberEval.getNumber(aParam[1]);
             
             //optional parameter
@@ -52,14 +52,11 @@ public class PERCENTRANK extends BaseFunction {
             // The third argument is read only when supplied and goes through toInt. A significance
             // of 0 or below later gives error 5.
             if (aParam.length == 3) {
-            	Double dSignificanceArg = Double.valueOf(numberEval.getNumber(aParam[2]));
-            	significanceArg = toInt(dSignificanceArg);
+            	significanceArg = toInt(Double.valueOf(numberEval.getNumber(aParam[2])));
             }
             
             //calculate percentage value
-            double d = percentRank(tmpArray, x, significanceArg);
-			
-			Value = new Double(d);
+			Value = new Double(percentRank(tmpArray, x, significanceArg));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {

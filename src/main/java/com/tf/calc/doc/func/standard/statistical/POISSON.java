@@ -45,28 +45,27 @@ public class POISSON extends BaseFunction {
 		return 1;
 	}
 
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 
 		try {
 			// evaluator for the numeric arguments
 			NumberArgEvaluator na = getNumberEvaluator(context);
-			na.setPosition(aCol, aRow, paramCount);
+			na.setPosition(sheet, row, col);
 
 			// number of events 
-			int nArg = toInt(Double.valueOf(na.getNumber(aParam[0])));
+			int eventCount = toInt(Double.valueOf(na.getNumber(aParam[0])));
 			
 			// lambda
-			double dArg = na.getNumber(aParam[1]);
+			double lambda = na.getNumber(aParam[1]);
 			
 			// determine type of cumulative
 			BooleanArgEvaluator ba = getBooleanEvaluator(context);
-			ba.setPosition(aCol, aRow, paramCount);
-			boolean bArg = ba.getBoolean(aParam[2]);
+			ba.setPosition(sheet, row, col);
+			boolean cumulative = ba.getBoolean(aParam[2]);
 
 			// Negative counts or lambda give error 5.
-			double dPoisson = poissonProbability(nArg, dArg, bArg);
-			Value = new Double(dPoisson);
+			Value = new Double(poissonProbability(eventCount, lambda, cumulative));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {
@@ -81,11 +80,11 @@ public class POISSON extends BaseFunction {
 	 * 
 	 * @param	eventCount	number of events
 	 * @param	lambda	lambda
-	 * @param	distributionType	true for the cumulative distribution
+	 * @param	cumulative	true for the cumulative distribution
 	 * @return	double	poisson distribution
 	 */
 	public double poissonProbability( 
-			int eventCount, double lambda, boolean distributionType) 
+			int eventCount, double lambda, boolean cumulative) 
 	throws FunctionException {
 
 		// validate lambda and event count
@@ -99,7 +98,7 @@ public class POISSON extends BaseFunction {
 		double probNoEvent = Math.exp(-lambda);
 
 		// calculate type
-		if (distributionType) { // if distribution is cumulative
+		if (cumulative) { // if distribution is cumulative
 			// The cumulative sum is e^-lambda * lambda^i / i! for i = 0..eventCount. For lambda =
 			// 2 and eventCount = 1 it is e^-2 * 3, about 0.406.
 			dPoisson = 0;

@@ -40,21 +40,19 @@ public class SKEW extends BaseFunction {
 		return false;
 	}
 	
-	protected final Object evaluate(CalcContext context, Object[] aParam, int aCol, int aRow, int paramCount, int extraRow, int extraCol, byte evalFlags, boolean arrayFormula) {
+	protected final Object evaluate(CalcContext context, Object[] aParam, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object Value = null;
 		try {
 			// grab any args
         	ArrayArgEvaluator evaluator = getArrayEvaluator(context);
-        	evaluator.collect(aCol, aParam);
+        	evaluator.collect(sheet, aParam);
         	evaluator.setSkipNonNumeric(true);
         	double[] tmpArray = evaluator.getValues();
         	// Fewer than three values return error 1 here, before the (n-1)*(n-2) divisor in
         	// skewness could reach zero.
         	if (tmpArray.length < 3) return new ErrorValue((byte)1);
 			
-			double d = skewness(tmpArray);
-
-			Value = new Double(d);
+			Value = new Double(skewness(tmpArray));
 		} catch(FunctionException e) {
 			Value = new ErrorValue(e.getErrorCode());
 		} catch (Throwable t) {
@@ -71,7 +69,7 @@ public class SKEW extends BaseFunction {
      */
     public double skewness(double[] dArray) throws FunctionException {
 
-        double dSumOfSquared = 0;
+        double dSumOfCubes = 0;
         int n = dArray.length;
         
         double AVERAGEvalue = AVERAGE.average(dArray);
@@ -81,14 +79,13 @@ public class SKEW extends BaseFunction {
         if (STDEVvalue == 0)
             throw new FunctionException((byte)1);
 
-        // dSumOfSquared accumulates cubed standardized deviations despite its name.
         for (int i=0; i<n; i++){
-            dSumOfSquared += Math.pow((dArray[i] - AVERAGEvalue)/STDEVvalue, 3);
+            dSumOfCubes += Math.pow((dArray[i] - AVERAGEvalue)/STDEVvalue, 3);
         }
 
         // This scales by n/((n-1)(n-2)); with n = 5 that is 5/12. The divisor product is taken in
         // double, as in int it overflows from n = 46343 on.
-        double dSkewness = dSumOfSquared * ((double)n/((double)(n-1)*(n-2)));
+        double dSkewness = dSumOfCubes * ((double)n/((double)(n-1)*(n-2)));
         
         if( Double.isInfinite( dSkewness ) || Double.isNaN( dSkewness ) ) throw new FunctionException( (byte)5 );
         return dSkewness;

@@ -38,7 +38,7 @@ public class STDEVA extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             // Text counts as 0, booleans count as 1 or 0, and empty cells are skipped.
@@ -62,8 +62,6 @@ public class STDEVA extends BaseFunction {
     public final static synchronized double stdevOfValues(CalcContext cx, int sheetNum, Object[] x) throws FunctionException {
         // Uses the lenient STATISTICAL collection instead of the evaluator, so text in arrays is 0
         // and a String argument gives error 2.
-        double[] dx = STATISTICAL.collectValues(cx, sheetNum, x);
-
-        return STDEV.stdev(dx);
+        return STDEV.stdev(STATISTICAL.collectValues(cx, sheetNum, x));
     }
 }

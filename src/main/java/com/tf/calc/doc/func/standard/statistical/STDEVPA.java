@@ -37,7 +37,7 @@ public class STDEVPA extends BaseFunction {
     }
 
     protected final Object evaluate(
-            CalcContext cx, Object[] args, int sheet, int col, int row, int nthArg, int nArgCount, byte argInfo, boolean doArrayAnalysis) {
+            CalcContext cx, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             ArrayArgEvaluator aae = getArrayEvaluator(cx);
             // Same text and boolean conversions as STDEVP, but the arguments are set with the
@@ -61,8 +61,6 @@ public class STDEVPA extends BaseFunction {
     public final static double populationStdevOfValues(CalcContext cx, int sheetNum, Object[] x) throws FunctionException {
         // Uses the lenient STATISTICAL collection instead of the evaluator, so text in arrays
         // counts as 0 and a String argument gives error 2.
-        double[] dx = STATISTICAL.collectValues(cx, sheetNum, x);
-
-        return STDEVP.populationStdev(dx);
+        return STDEVP.populationStdev(STATISTICAL.collectValues(cx, sheetNum, x));
     }
 }

@@ -38,12 +38,12 @@ public class STDS extends BaseFunction {
     return false;
   }
 
-  protected final Object evaluate(CalcContext cxt, Object[] args, int vi, int hi, int sheetIdx,
-                            int tcol, int trow, byte calcMask, boolean isEntire)
+  protected final Object evaluate(CalcContext cxt, Object[] args, int sheet, int row, int col,
+                            int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
   {
     try {
       ArrayArgEvaluator gae = getArrayEvaluator(cxt);
-      gae.collect(vi, args[0]);
+      gae.collect(sheet, args[0]);
       double[] data = gae.getValues();
       // The values go straight to the sample formula. An empty or one-value collection ends as NaN
       // there and comes back as the FunctionException's error code.
@@ -76,8 +76,8 @@ public class STDS extends BaseFunction {
       // Sample variance is (nΣx² − (Σx)²) / (n(n−1)). For {2,4,6}: (3·56 − 144) / 6 = 4, so the
       // deviation is 2. With n below 2 the divisor is 0. Rounding can leave the numerator slightly
       // below 0 for equal values, so it is clamped at 0.
-      double var = (double)(Math.max(0, data.length * sqsum - sum * sum) / (double)(data.length * (data.length - 1)));
-      double stdDev = (double) Math.sqrt(var);
+      double var = Math.max(0, data.length * sqsum - sum * sum) / (double)(data.length * (data.length - 1));
+      double stdDev = Math.sqrt(var);
       if (Double.isInfinite(stdDev) || Double.isNaN(stdDev))
         throw new FunctionException((byte) 5);
       return stdDev;

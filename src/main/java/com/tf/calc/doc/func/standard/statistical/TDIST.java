@@ -33,12 +33,12 @@ public class TDIST extends BaseFunction {
     return 1;
   }
 
-  protected final Object evaluate(CalcContext cxt, Object[] args, int vi, int hi, int sheetIdx,
-                            int tcol, int trow, byte calcMask, boolean isEntire)
+  protected final Object evaluate(CalcContext cxt, Object[] args, int sheet, int row, int col,
+                            int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
   {
     try {
       NumberArgEvaluator nae = getNumberEvaluator(cxt);
-      nae.setPosition(vi, hi, sheetIdx);
+      nae.setPosition(sheet, row, col);
       double xVal       = nae.toNumber(args[0]);   // the cutoff point for which the cumulative distribution function is to be evaluated
       double dof        = nae.toNumber(args[1]);   // the degrees of freedom of the t-distribution
       double type       = toInt(nae.toNumber(args[2]));   // the number of tails to be used for the distribution function, truncated
@@ -73,8 +73,8 @@ public class TDIST extends BaseFunction {
       throw new FunctionException((byte) 5);
     }
 
-    double f = BETADIST.betaIncomplete((double) (0.5 * (double)degreesFreedom),
-        (double) 0.5, (double) ((double)degreesFreedom / (double)((double)degreesFreedom+ (double)(xVal * xVal))));
+    double f = BETADIST.betaIncomplete(0.5 * degreesFreedom,
+        0.5, degreesFreedom / (degreesFreedom + xVal * xVal));
     // A single tail is half the two-tailed value, by the distribution's symmetry about zero.
     if (type == 1.0) {
       f *= 0.5;
