@@ -58,11 +58,11 @@ public class ATAN2 extends BaseFunction {
     /**
      * Executes this function.
      */
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow, int startColumn, int row, int col, int sheetId, byte cacheMetaData, boolean isCacheable) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 
         try {
             NumberArgEvaluator evaluator = numberEvaluator(calcContext);
-            evaluator.setContext(startRow, startColumn, row);
+            evaluator.setContext(sheet, row, col);
             double xNum = evaluator.evaluateNumber(args[0]);
             double yNum = evaluator.evaluateNumber(args[1]);
 

@@ -46,11 +46,11 @@ public class ATANH extends BaseFunction {
     /**
 	 * Executes this function.
 	 */
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow, int startColumn, int row, int col, int sheetId, byte cacheMetaData, boolean isCacheable) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 
         try {
             NumberArgEvaluator evaluator = numberEvaluator(calcContext);
-            evaluator.setContext(startRow, startColumn, row);
+            evaluator.setContext(sheet, row, col);
             double number = evaluator.evaluateNumber(args[0]);
             return new Double(atanh(number));
         }

@@ -35,14 +35,14 @@ public class COS extends BaseFunction
     
 	protected final Object evaluate(
 	    CalcContext context, Object[] args,
-		int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-        byte refStyle, boolean matrixMode)
+		int sheet, int row,
+        int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
 		    NumberArgEvaluator evaluator = getNumberEvaluator(context);
-		    evaluator.setCell(cellCol, cellRow, sheetInfo);
+		    evaluator.setCell(sheet, row, col);
 		    
 	        // A FunctionException thrown while reading the argument is returned below as an
 	        // ErrorValue carrying its own code.

@@ -36,14 +36,14 @@ public class INT extends BaseFunction
     
 	protected final Object evaluate(
         CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-        byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
             NumberArgEvaluator evaluator = getNumberEvaluator(context);
-            evaluator.setCell(cellCol, cellRow, sheetInfo);
+            evaluator.setCell(sheet, row, col);
             
             double num = evaluator.getNumber(args[0]);
             return new Double(floor(num));

@@ -46,9 +46,9 @@ public class MDETERM extends BaseFunction
     
 	protected final Object evaluate(
 	    CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-        byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
@@ -69,7 +69,7 @@ public class MDETERM extends BaseFunction
         	// workbook's 1904 date setting.
         	double[][] values = 
         	    StringValueResolver.toDoubleArray(
-				    context, cellCol, ob, true, 
+				    context, sheet, ob, true, 
 					context.getWorkbook().isDate1904());
         	return new Double(determinant(values));
 	    }

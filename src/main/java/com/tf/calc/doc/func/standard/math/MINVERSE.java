@@ -45,9 +45,9 @@ public class MINVERSE extends BaseFunction
 	
 	protected final Object evaluate(
 	    CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-        byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
@@ -63,7 +63,7 @@ public class MINVERSE extends BaseFunction
 	        {
 	            array  = 
 		            StringValueResolver.toDoubleArray(
-					    context, cellCol, (Object[][]) args[0], true, 
+					    context, sheet, (Object[][]) args[0], true, 
 					    context.getWorkbook().isDate1904());
 	        }
 	        else

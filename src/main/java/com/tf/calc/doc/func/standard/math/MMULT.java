@@ -49,9 +49,9 @@ public class MMULT extends BaseFunction
     
 	protected final Object evaluate(
 	    CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-        byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
@@ -70,7 +70,7 @@ public class MMULT extends BaseFunction
 	        {
 	            array1  = 
 		            StringValueResolver.toDoubleArray(
-					    context, cellCol, (Object[][]) args[0], true, 
+					    context, sheet, (Object[][]) args[0], true, 
 					    context.getWorkbook().isDate1904());
 	        }
 	        else if (args[0] instanceof ErrorResult)
@@ -93,7 +93,7 @@ public class MMULT extends BaseFunction
 	        {
 	            array2  = 
 		            StringValueResolver.toDoubleArray(
-					    context, cellCol, (Object[][]) args[1], true, 
+					    context, sheet, (Object[][]) args[1], true, 
 					    context.getWorkbook().isDate1904());
             }
             else if (args[1] instanceof ErrorResult)

@@ -45,14 +45,14 @@ public class PRODUCT extends BaseFunction
 	
 	protected final Object evaluate(
 		CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-		byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+		byte resultClass, boolean arrayFill)
 	{
 		try 
     	{
 	        ArrayArgEvaluator evaulator = getArrayEvaluator(context);
-	        evaulator.setArgs(cellCol, args, 2, 0);
+	        evaulator.setArgs(sheet, args, 2, 0);
 	        // Text and empty cells are skipped, so a range with blanks multiplies only the numbers
 	        // found.
 	        evaulator.setIgnoreText(true);

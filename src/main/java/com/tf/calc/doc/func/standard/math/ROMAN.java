@@ -54,13 +54,13 @@ public class ROMAN extends BaseFunction {
 	/**
 	 * Performs the actual function.
 	 */
-	protected final Object evaluate(CalcContext cb, Object[] args, int row, int col, int sheetIndex, final int functionIndex, final int currentRow, final byte exclusive, final boolean multipleCell) {
+	protected final Object evaluate(CalcContext cb, Object[] args, int sheet, int row, int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
 		final char i = 0;
 		Object result;
 		NumberArgEvaluator evaluator;
 		try {
 			evaluator = getNumberEvaluator(cb);
-			evaluator.setPosition(row, col, sheetIndex);
+			evaluator.setPosition(sheet, row, col);
 
 			/*
 			 * both have to be real numbers

@@ -43,14 +43,14 @@ public class ROUNDUP extends BaseFunction {
 	/**
 	 * Performs the actual function.
 	 */
-	protected final Object evaluate(CalcContext cb, Object[] args, int row, int col, int sheetIndex, int functionIndex, int currentRow, byte exclusive, boolean multipleCell) {
+	protected final Object evaluate(CalcContext cb, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		double dtemp;
 		Object result;
 		NumberArgEvaluator evaluator;
 		
 		try {
 			evaluator = getNumberEvaluator(cb);
-			evaluator.setPosition(row, col, sheetIndex);
+			evaluator.setPosition(sheet, row, col);
 			dtemp = evaluator.toDouble(args[0]);
 			int scale = toInt(evaluator.toDouble(args[1]));
 			

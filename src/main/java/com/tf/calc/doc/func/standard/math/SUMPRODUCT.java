@@ -49,7 +49,7 @@ public class SUMPRODUCT extends BaseFunction {
 	/**
 	 * Performs the actual function.
 	 */
-	protected final Object evaluate(CalcContext cb, Object[] dataArgs, int row, int col, int sheetIndex, int functionIndex, int currentRow, byte exclusive, boolean multipleCell) {
+	protected final Object evaluate(CalcContext cb, Object[] dataArgs, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object refval;
 		Object result;
 		
@@ -70,7 +70,7 @@ public class SUMPRODUCT extends BaseFunction {
 				} else if (!(refval instanceof Object[][])) {
 					throw new FunctionException((byte) 2);
 				}
-				double[][] dvalues = StringValueResolver.toDoubleMatrix(cb, row,
+				double[][] dvalues = StringValueResolver.toDoubleMatrix(cb, sheet,
 						(Object[][])refval, false, returnArray);
 				// The first argument fixes the row and column count that every later argument must
 				// match.

@@ -52,12 +52,12 @@ public class SUMSQ extends BaseFunction {
 	/**
 	 * Performs the actual function.
 	 */
-	protected final Object evaluate(CalcContext cb, Object[] argArr, int row, int col, int sheetIndex, int functionIndex, int currentRow, byte exclusive, boolean multipleCell) {
+	protected final Object evaluate(CalcContext cb, Object[] argArr, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         Object result;
 		
 		try {
 			ArrayArgs newArgs = getArrayArgs(cb);
-			newArgs.init(row, argArr, 2, 0);
+			newArgs.init(sheet, argArr, 2, 0);
 			newArgs.setNumbersOnly(true);
 
 			/* go through the list */

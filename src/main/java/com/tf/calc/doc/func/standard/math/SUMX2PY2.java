@@ -51,11 +51,11 @@ public class SUMX2PY2 extends BaseFunction {
 	/**
 	 * Performs the actual function.
 	 */
-	protected final Object evaluate(CalcContext cb, Object[] dataArgs, int row, int col, int sheetIndex, int functionIndex, int currentRow, byte exclusive, boolean multipleCell) {
+	protected final Object evaluate(CalcContext cb, Object[] dataArgs, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object result;
 		
 		try {
-			final double[][] dataValues = ArrayPairs.toPairedValues(cb, row, dataArgs[0], dataArgs[1], true);
+			final double[][] dataValues = ArrayPairs.toPairedValues(cb, sheet, dataArgs[0], dataArgs[1], true);
 			double dtemp = sumX2PlusY2(dataValues[0], dataValues[1]);
 			result =  Double.valueOf(dtemp);
 			
