@@ -72,7 +72,7 @@ public class MathFunctionsTest {
         assertNum(-0.96402758, new TANH(), -2.0);
     }
 
-    /** M1: asinh is odd, so large negative input keeps its precision and gives no error. */
+    /** asinh is odd, so large negative input keeps its precision and gives no error. */
     @Test
     public void asinhOfNegativeNumbers() {
         assertNum(-1.647231146, new ASINH(), -2.5);
@@ -120,7 +120,7 @@ public class MathFunctionsTest {
         assertNum(0, new SIGN(), 0.0);
     }
 
-    /** M2 and M3: rounding works on the decimal digits as written, free of binary error. */
+    /** Rounding works on the decimal digits as written, free of binary error. */
     @Test
     public void roundingAtTheDecimalDigit() {
         assertNum(0.29, new ROUNDDOWN(), 0.29, 2.0);
