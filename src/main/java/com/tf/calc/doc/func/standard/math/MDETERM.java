@@ -65,7 +65,7 @@ public class MDETERM extends BaseFunction
             else
                 return new ErrorValue((byte) 2);
             
-        	// Cells are converted to doubles relative to the calling column, passing the
+        	// Cells are converted to doubles on the calling sheet, passing the
         	// workbook's 1904 date setting.
         	double[][] values = 
         	    StringValueResolver.toDoubleArray(
