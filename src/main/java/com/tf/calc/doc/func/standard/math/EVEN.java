@@ -66,8 +66,8 @@ public class EVEN extends BaseFunction
         throws FunctionException
     {
         boolean negative = x < 0;
-        double origX = Math.abs(x);
-        double result = Math.ceil(origX);
+        double absX = Math.abs(x);
+        double result = Math.ceil(absX);
 
         // IEEEremainder of an integral value by 2 is 0 when even and ±1 when odd, so an odd
         // ceiling steps up by one.

@@ -51,14 +51,14 @@ public class PRODUCT extends BaseFunction
 	{
 		try 
     	{
-	        ArrayArgEvaluator evaulator = getArrayEvaluator(context);
-	        evaulator.setArgs(sheet, args, 2, 0);
+	        ArrayArgEvaluator evaluator = getArrayEvaluator(context);
+	        evaluator.setArgs(sheet, args, 2, 0);
 	        // Text and empty cells are skipped, so a range with blanks multiplies only the numbers
 	        // found.
-	        evaulator.setIgnoreText(true);
-	        evaulator.setIgnoreEmpty(true);
+	        evaluator.setIgnoreText(true);
+	        evaluator.setIgnoreEmpty(true);
 	        
-	        double[] values = evaulator.getValues();
+	        double[] values = evaluator.getValues();
 	        return new Double(product(values));
 	    }
 		catch(FunctionException ex)

@@ -65,27 +65,27 @@ public class ROMAN extends BaseFunction {
 			/*
 			 * both have to be real numbers
 			 */					
-			final int val1 = toInt(evaluator.toDouble(args[i]));
+			final int number = toInt(evaluator.toDouble(args[i]));
 			// With a single argument the form stays 0, which gives the same result as TRUE.
-			int val2 = 0;
+			int form = 0;
 			
 			if(args.length == 2){
                 // Only Number and Boolean forms are accepted; any other object type ends in error
                 // code 4.
                 if (args[1] instanceof Number) { // number
-                	val2 = toInt(evaluator.toDouble(args[1]));
+                	form = toInt(evaluator.toDouble(args[1]));
                 	
                 	// A numeric form outside -1 to 4 gives error code 2 before any conversion is
                 	// attempted.
-                	if (val2 < -1 || val2 > 4)
+                	if (form < -1 || form > 4)
                 		throw new FunctionException((byte) 2);
                 } else if (args[1] instanceof Boolean) { // boolean
                 	boolean bVal = ((Boolean) args[1]).booleanValue();
                 	
                 	if(bVal)
-                		val2 = 0;
+                		form = 0;
                 	else
-                		val2 = 4;
+                		form = 4;
                 } else {
                 	throw new FunctionException((byte) 4);
                 }
@@ -95,7 +95,7 @@ public class ROMAN extends BaseFunction {
 				// Any exception from the conversion is reported as error code 2 here, so it never
 				// reaches the generic handler below.
 				try{
-            		result =  new String(TFXComUtil.toRoman(val1, val2));
+            		result =  new String(TFXComUtil.toRoman(number, form));
             	}catch(Exception e){
             		throw new FunctionException((byte) 2);
             	}

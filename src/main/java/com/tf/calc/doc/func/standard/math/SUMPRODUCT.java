@@ -97,31 +97,31 @@ public class SUMPRODUCT extends BaseFunction {
 
 	/**
 	 * 
-	 * @param dataOv	array of 2-dimension double arrays of data
+	 * @param matrices	array of 2-dimension double arrays of data
 	 * @return			The double-rounded approximation from the sum of the products of respective elements in the data array
 	 * @throws FunctionException
 	 */
-	public static final double sumProduct(Object[] dataOv) throws FunctionException {
+	public static final double sumProduct(Object[] matrices) throws FunctionException {
 		
 		// Dimensions come from the first matrix; evaluate has already made all others match them.
-		int row = ((double[][])dataOv[0]).length;
-		int col = ((double[][])dataOv[0])[0].length;
+		int rows = ((double[][])matrices[0]).length;
+		int cols = ((double[][])matrices[0])[0].length;
 		double result = 0;
 		try {
-			for (int r = 0 ; r < row; r++) {
-				for (int c = 0; c < col; c++) {
-					double temp = 1;
-					for (int i = 0; i < dataOv.length; i++) {
-						double dataValue = ((double[][])dataOv[i])[r][c];
+			for (int r = 0 ; r < rows; r++) {
+				for (int c = 0; c < cols; c++) {
+					double product = 1;
+					for (int i = 0; i < matrices.length; i++) {
+						double dataValue = ((double[][])matrices[i])[r][c];
 						// A NaN in any array makes that whole position contribute 0: {1, 2} and
 						// {3, NaN} give 1*3 + 0 = 3.
 						if (Double.isNaN(dataValue)) {
-							temp = 0;
+							product = 0;
 							break;
 						}
-						temp *= dataValue;
+						product *= dataValue;
 					}
-					result += temp;
+					result += product;
 				}
 			}
 			if ((Double.isInfinite(result)) || Double.isNaN(result))
