@@ -82,7 +82,7 @@ public class FACT extends BaseFunction
         {
             // Only FunctionException is caught and rethrown unchanged; other exceptions reach the
             // Throwable handler in evaluate.
-            throw (FunctionException) ex;
+            throw ex;
         }
     }
 }
