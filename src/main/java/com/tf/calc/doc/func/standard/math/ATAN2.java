@@ -66,8 +66,7 @@ public class ATAN2 extends BaseFunction {
             double xNum = evaluator.evaluateNumber(args[0]);
             double yNum = evaluator.evaluateNumber(args[1]);
 
-            double result = atan2(xNum, yNum);
-            return new Double(result);
+            return new Double(atan2(xNum, yNum));
         }
         catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());

@@ -59,9 +59,8 @@ public class CEILING extends BaseFunction {
             evaluator.setContext(sheet, row, col);
             double number = evaluator.evaluateNumber(args[0]);
             double significance = evaluator.evaluateNumber(args[1]);
-            double result = ceilingMultiple(number, significance);
 
-            return new Double(result);
+            return new Double(ceilingMultiple(number, significance));
         }
         catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());

@@ -64,9 +64,7 @@ public class COMBIN extends BaseFunction {
             double number = evaluator.evaluateNumber(args[0]);
             double numberChosen = evaluator.evaluateNumber(args[1]);
 
-            double result_value = combinations(number, numberChosen);
-
-            return new Double(result_value);
+            return new Double(combinations(number, numberChosen));
         }
         catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());

@@ -46,8 +46,7 @@ public class FACT extends BaseFunction
             evaluator.setCell(sheet, row, col);
             
             double y = evaluator.getNumber(args[0]);
-            int intY = toInt(y);
-            return new Double(factorial(intY));
+            return new Double(factorial(toInt(y)));
         }
 		catch(FunctionException ex)
 		{

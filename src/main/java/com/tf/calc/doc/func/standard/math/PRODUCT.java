@@ -58,8 +58,7 @@ public class PRODUCT extends BaseFunction
 	        evaluator.setIgnoreText(true);
 	        evaluator.setIgnoreEmpty(true);
 	        
-	        double[] values = evaluator.getValues();
-	        return new Double(product(values));
+	        return new Double(product(evaluator.getValues()));
 	    }
 		catch(FunctionException ex)
 		{

@@ -55,7 +55,6 @@ public class ROMAN extends BaseFunction {
 	 * Performs the actual function.
 	 */
 	protected final Object evaluate(CalcContext cb, Object[] args, int sheet, int row, int col, final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
-		final char i = 0;
 		Object result;
 		NumberArgEvaluator evaluator;
 		try {
@@ -65,7 +64,7 @@ public class ROMAN extends BaseFunction {
 			/*
 			 * both have to be real numbers
 			 */					
-			final int number = toInt(evaluator.toDouble(args[i]));
+			final int number = toInt(evaluator.toDouble(args[0]));
 			// With a single argument the form stays 0, which gives the same result as TRUE.
 			int form = 0;
 			

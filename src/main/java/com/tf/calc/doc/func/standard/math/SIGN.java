@@ -43,16 +43,13 @@ public class SIGN extends BaseFunction {
 	 * Performs the actual function.
 	 */
 	protected final Object evaluate(CalcContext cb, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
-		double dtemp;
 		Object result;
 		NumberArgEvaluator evaluator;
 
 		try {
 			evaluator = getNumberEvaluator(cb);
 			evaluator.setPosition(sheet, row, col);
-			dtemp = sign(evaluator.toDouble(args[0]));
-			
-			result = new Double(dtemp);
+			result = new Double(sign(evaluator.toDouble(args[0])));
 			
         } catch (FunctionException exc) {
             result = new ErrorValue(exc.getErrorCode());

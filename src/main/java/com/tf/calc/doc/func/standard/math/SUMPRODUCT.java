@@ -84,8 +84,7 @@ public class SUMPRODUCT extends BaseFunction {
 				}
 				dataValues[i] = dvalues;
 			}
-			double dtemp = sumProduct(dataValues);
-			result =  new Double( dtemp );		
+			result =  new Double( sumProduct(dataValues) );		
 		} catch (FunctionException exc) {
 			result = new ErrorValue(exc.getErrorCode());		
 		} catch (Throwable e) {

@@ -61,9 +61,7 @@ public class SUMSQ extends BaseFunction {
 			newArgs.setNumbersOnly(true);
 
 			/* go through the list */
-			final double[] dvals = newArgs.getValues();
-			double dtemp = sumOfSquares(dvals);			
-			result = new Double(dtemp);
+			result = new Double(sumOfSquares(newArgs.getValues()));
 		
 		} catch (FunctionException exc) {
             result = new ErrorValue(exc.getErrorCode());

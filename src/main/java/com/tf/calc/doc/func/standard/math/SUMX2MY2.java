@@ -57,8 +57,7 @@ public class SUMX2MY2 extends BaseFunction {
 		
 		try {
 			final double[][] dataValues = ArrayPairs.toPairedValues(cb, sheet, dataArgs[0], dataArgs[1], true);
-			double dtemp = sumX2MinusY2(dataValues[0], dataValues[1]);
-			result =  Double.valueOf(dtemp);
+			result =  Double.valueOf(sumX2MinusY2(dataValues[0], dataValues[1]));
 			
 		} catch (FunctionException exc) {
             result = new ErrorValue(exc.getErrorCode());

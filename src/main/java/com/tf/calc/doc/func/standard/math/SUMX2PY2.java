@@ -56,8 +56,7 @@ public class SUMX2PY2 extends BaseFunction {
 		
 		try {
 			final double[][] dataValues = ArrayPairs.toPairedValues(cb, sheet, dataArgs[0], dataArgs[1], true);
-			double dtemp = sumX2PlusY2(dataValues[0], dataValues[1]);
-			result =  Double.valueOf(dtemp);
+			result =  Double.valueOf(sumX2PlusY2(dataValues[0], dataValues[1]));
 			
 		} catch (FunctionException exc) {
             result = new ErrorValue(exc.getErrorCode());

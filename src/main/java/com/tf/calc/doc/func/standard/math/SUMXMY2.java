@@ -57,8 +57,7 @@ public class SUMXMY2 extends BaseFunction {
 		
 		try {
 			final double[][] dataValues = ArrayPairs.toPairedValues(cb, sheet, dataArgs[0], dataArgs[1], true);
-			double dtemp = sumXMinusY2Squared(dataValues[0], dataValues[1]);
-			result =  Double.valueOf(dtemp);
+			result =  Double.valueOf(sumXMinusY2Squared(dataValues[0], dataValues[1]));
 			
 		} catch (FunctionException exc) {
             result = new ErrorValue(exc.getErrorCode());
