@@ -35,14 +35,14 @@ public class EVEN extends BaseFunction
 	
 	protected final Object evaluate(
 	    CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-		byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+		byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
             NumberArgEvaluator evaluator = getNumberEvaluator(context);
-            evaluator.setCell(cellCol, cellRow, sheetInfo);
+            evaluator.setCell(sheet, row, col);
             
             double y = evaluator.getNumber(args[0]);
             return new Double(roundEven(y));
@@ -66,8 +66,8 @@ public class EVEN extends BaseFunction
         throws FunctionException
     {
         boolean negative = x < 0;
-        double origX = Math.abs(x);
-        double result = Math.ceil(origX);
+        double absX = Math.abs(x);
+        double result = Math.ceil(absX);
 
         // IEEEremainder of an integral value by 2 is 0 when even and ±1 when odd, so an odd
         // ceiling steps up by one.

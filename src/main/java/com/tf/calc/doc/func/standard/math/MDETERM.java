@@ -46,9 +46,9 @@ public class MDETERM extends BaseFunction
     
 	protected final Object evaluate(
 	    CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-        byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+        byte resultClass, boolean arrayFill)
 	{
 		try 
 		{
@@ -65,11 +65,11 @@ public class MDETERM extends BaseFunction
             else
                 return new ErrorValue((byte) 2);
             
-        	// Cells are converted to doubles relative to the calling column, passing the
+        	// Cells are converted to doubles on the calling sheet, passing the
         	// workbook's 1904 date setting.
         	double[][] values = 
         	    StringValueResolver.toDoubleArray(
-				    context, cellCol, ob, true, 
+				    context, sheet, ob, true, 
 					context.getWorkbook().isDate1904());
         	return new Double(determinant(values));
 	    }

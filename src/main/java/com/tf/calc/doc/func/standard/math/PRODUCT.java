@@ -45,21 +45,20 @@ public class PRODUCT extends BaseFunction
 	
 	protected final Object evaluate(
 		CalcContext context, Object[] args,
-        int cellCol, int cellRow,
-        int sheetInfo, int rangeInfo, int lineInfo,
-		byte refStyle, boolean matrixMode)
+        int sheet, int row,
+        int col, int rowOffset, int colOffset,
+		byte resultClass, boolean arrayFill)
 	{
 		try 
     	{
-	        ArrayArgEvaluator evaulator = getArrayEvaluator(context);
-	        evaulator.setArgs(cellCol, args, 2, 0);
+	        ArrayArgEvaluator evaluator = getArrayEvaluator(context);
+	        evaluator.setArgs(sheet, args, 2, 0);
 	        // Text and empty cells are skipped, so a range with blanks multiplies only the numbers
 	        // found.
-	        evaulator.setIgnoreText(true);
-	        evaulator.setIgnoreEmpty(true);
+	        evaluator.setIgnoreText(true);
+	        evaluator.setIgnoreEmpty(true);
 	        
-	        double[] values = evaulator.getValues();
-	        return new Double(product(values));
+	        return new Double(product(evaluator.getValues()));
 	    }
 		catch(FunctionException ex)
 		{
