@@ -36,11 +36,11 @@ public class CODE extends BaseFunction {
     }
     
     protected final Object evaluate(final CalcContext context, final Object args[], 
-    		final int currentSheetIndex, final int currentRow, final int currentColumn, 
-    		final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+    		final int sheet, final int row, final int col, 
+    		final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         try {
         	TextArgEvaluator evaluator = getTextEvaluator(context);
-        	evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+        	evaluator.setPosition(sheet, row, col);
             String str = evaluator.toText(args[0]);
             // The empty check runs on the text before StringConverter is applied; null or empty
             // input gives error 2.

@@ -39,12 +39,12 @@ public class CONCATENATE extends BaseFunction {
     }
     
     protected final Object evaluate(final CalcContext context, final Object args[], 
-    		final int currentSheetIndex, final int currentRow, final int currentColumn, 
-    		final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+    		final int sheet, final int row, final int col, 
+    		final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
     	
         try {
         	StringArrayArgEvaluator evaluator = getStringArrayEvaluator(context);
-        	evaluator.setPosition(currentSheetIndex, args);
+        	evaluator.setPosition(sheet, args);
             String[] strings = evaluator.getStrings();
             
             // 상황에 맞게 StringConverter에서도 변환한다.

@@ -43,12 +43,12 @@ public class DOLLAR extends BaseFunction {
     }
 
     protected final Object evaluate(final CalcContext context, final Object args[],
-            final int currentSheetIndex, final int currentRow, final int currentColumn, final int rowIndex,
-            final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+            final int sheet, final int row, final int col, final int rowOffset,
+            final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
             NumberArgEvaluator evaluator = getNumberEvaluator(context);
-            evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+            evaluator.setPosition(sheet, row, col);
             double dbNum = evaluator.toNumber(args[0]);
 
             Locale loc = LocaleManager.getLocale();

@@ -39,12 +39,12 @@ public class EXACT extends BaseFunction {
     }
     
     protected final Object evaluate(final CalcContext context, final Object args[], 
-    		final int currentSheetIndex, final int currentRow, final int currentColumn, 
-    		final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+    		final int sheet, final int row, final int col, 
+    		final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
         	TextArgEvaluator evaluator = getTextEvaluator(context);
-        	evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+        	evaluator.setPosition(sheet, row, col);
             
             // 상황에 맞게 StringConverter에서도 변환한다.
             String str0 = evaluator.toText(args[0]);

@@ -51,12 +51,12 @@ public class FIND extends BaseFunction {
     }
 
     protected final Object evaluate(final CalcContext context, final Object args[], 
-    		final int currentSheetIndex, final int currentRow, final int currentColumn, 
-    		final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+    		final int sheet, final int row, final int col, 
+    		final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
         	TextArgEvaluator evaluator = getTextEvaluator(context);
-        	evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+        	evaluator.setPosition(sheet, row, col);
             // 상황에 맞게 StringConverter에서도 변환한다.
             String str0 = evaluator.toText(args[0]);
             str0 = StringConverter.convert(str0);
@@ -68,7 +68,7 @@ public class FIND extends BaseFunction {
             if(args.length == 3) {
             	Object obj = args[2];
             	NumberArgEvaluator evaluator1 = getNumberEvaluator(context);
-            	evaluator1.setPosition(currentSheetIndex, currentRow, currentColumn);
+            	evaluator1.setPosition(sheet, row, col);
             	Double int1 = new Double(evaluator1.toNumber(obj));
             	beginNum = firstIntOf(int1);
             }

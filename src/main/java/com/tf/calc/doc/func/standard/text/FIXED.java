@@ -52,17 +52,17 @@ public class FIXED extends BaseFunction {
     }
 
     protected final Object evaluate(final CalcContext context, final Object args[], 
-    		final int currentSheetIndex, final int currentRow, final int currentColumn, 
-    		final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+    		final int sheet, final int row, final int col, 
+    		final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         
     	try {
             NumberArgEvaluator evaluator = getNumberEvaluator(context);
-            evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+            evaluator.setPosition(sheet, row, col);
             double dbnum1 = evaluator.toNumber(args[0]);
             
             int iDec1 = 2;
             if (args.length >= 2) {
-                evaluator.setPosition(currentSheetIndex, currentRow, currentColumn, Integer.MIN_VALUE, 514);
+                evaluator.setPosition(sheet, row, col, Integer.MIN_VALUE, 514);
                 evaluator.setOption(8, (byte) 2);
                 Double double1 = new Double(evaluator.toNumber(args[1]));
                 iDec1 = firstIntOf(double1);
@@ -71,7 +71,7 @@ public class FIXED extends BaseFunction {
             boolean noCommas = false;
             if (args.length == 3) {
                 BooleanArgEvaluator evaluator1 = getBooleanEvaluator(context);
-                evaluator1.setPosition(currentSheetIndex, currentRow, currentColumn);
+                evaluator1.setPosition(sheet, row, col);
                 noCommas = evaluator1.toBoolean(args[2]);
             }
             

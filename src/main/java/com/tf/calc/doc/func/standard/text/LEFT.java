@@ -49,12 +49,12 @@ public class LEFT extends BaseFunction {
     }
 
     protected final Object evaluate(final CalcContext context, final Object args[],
-            final int currentSheetIndex, final int currentRow, final int currentColumn, final int rowIndex,
-            final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+            final int sheet, final int row, final int col, final int rowOffset,
+            final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
             TextArgEvaluator evaluator = getTextEvaluator(context);
-            evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+            evaluator.setPosition(sheet, row, col);
             
             String str = evaluator.toText(args[0]);
 
@@ -66,7 +66,7 @@ public class LEFT extends BaseFunction {
             if (args.length == 2) {
                 Object obj = args[1];
                 NumberArgEvaluator evaluator2 = getNumberEvaluator(context);
-                evaluator2.setPosition(currentSheetIndex, currentRow, currentColumn);
+                evaluator2.setPosition(sheet, row, col);
                 
                 Double int1 = new Double(evaluator2.toNumber(obj));
                 endNumber = firstIntOf(int1);

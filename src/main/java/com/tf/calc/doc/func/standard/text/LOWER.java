@@ -37,12 +37,12 @@ public class LOWER extends BaseFunction {
     }
     
     protected final Object evaluate(final CalcContext context, final Object argsP[], 
-            final int currentSheetIndex, final int currentRow, final int currentColumn, 
-            final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+            final int sheet, final int row, final int col, 
+            final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
         	TextArgEvaluator evaluator = getTextEvaluator(context);
-        	evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+        	evaluator.setPosition(sheet, row, col);
         	
             String str = evaluator.toText(argsP[0]);
             

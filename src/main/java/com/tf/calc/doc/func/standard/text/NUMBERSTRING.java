@@ -62,9 +62,9 @@ public class NUMBERSTRING extends BaseFunction {
     /**
      * NUMBERSTRING.
      */
-    protected Object evaluate(final CalcContext context, final Object[] args, final int currentSheetIndex,
-            final int currentRow, final int currentColumn, final int rowIndex, final int columnIndex,
-            final byte calcRefStyle, final boolean returnPointer) {
+    protected Object evaluate(final CalcContext context, final Object[] args, final int sheet,
+            final int row, final int col, final int rowOffset, final int colOffset,
+            final byte resultClass, final boolean arrayFill) {
 
         // Only locales exactly equal to Locale.KOREA, JAPAN or CHINA (language and country) are
         // accepted. Any other locale gives error 4.

@@ -33,13 +33,13 @@ public class PROPER extends BaseFunction {
     return true;
   }
   
-  protected final Object evaluate(final CalcContext cc, Object[] args, final int row, final int col, final int table,
-      int lcid, int systemCP, byte reThrow, boolean isOrg) {
+  protected final Object evaluate(final CalcContext cc, Object[] args, final int sheet, final int row, final int col,
+      int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
     
     try {
       String sourceText;
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(row, col, table);
+      ev.setPosition(sheet, row, col);
       sourceText = TextUtil.normalize(ev.getText(args[0]));
 
       String dstString = PROPER.toProperCase(sourceText);

@@ -46,19 +46,19 @@ public class RIGHT extends BaseFunction {
     return true;
   }
   
-  protected final Object evaluate(final CalcContext cc, Object[] args, final int row, final int col, final int table,
-      int lcid, int systemCP, byte reThrow, boolean isOrg) {
+  protected final Object evaluate(final CalcContext cc, Object[] args, final int sheet, final int row, final int col,
+      int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 
     try {
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(row, col, table);
+      ev.setPosition(sheet, row, col);
       String oldTxt = TextUtil.normalize(ev.getText(args[0]));
       // With one argument, RIGHT returns the last character.
       int numOfChars = 1;
 
       if (args.length == 2) {
         NumberArgEvaluator ev2 = getNumberEvaluator(cc);
-        ev2.setPosition(row, col, table);
+        ev2.setPosition(sheet, row, col);
         numOfChars = toInt((Double)ev2.getNumber(args[1]));
       }
       String dstString = RIGHT.rightText(oldTxt, numOfChars);

@@ -47,14 +47,14 @@ public class SEARCH extends BaseFunction {
 	}
 
 	protected final Object evaluate(final CalcContext cc, Object[] args,
-			final int row, final int col, final int sheet, int arg2, int arg3,
-			byte arg4, boolean arg5) {
+			final int sheet, final int row, final int col, int rowOffset, int colOffset,
+			byte resultClass, boolean arrayFill) {
 		try {
 			String findText;
 			String originalText;
 
 			final TextArgEvaluator tae = getTextEvaluator(cc);
-			tae.setPosition(row, col, sheet);
+			tae.setPosition(sheet, row, col);
 			findText = TextUtil.normalize(tae.getText(args[0]));
 			originalText = TextUtil.normalize(tae.getText(args[1]));
 
@@ -63,7 +63,7 @@ public class SEARCH extends BaseFunction {
 
 			if (args.length == 3) {
 				final NumberArgEvaluator nae = getNumberEvaluator(cc);
-				nae.setPosition(row, col, sheet);
+				nae.setPosition(sheet, row, col);
 				startFrom = toInt((Double) nae.getNumber(args[2]));
 			}
 

@@ -51,16 +51,16 @@ public class SUBSTITUTE extends BaseFunction {
     return true;
   }
 
-  protected final Object evaluate(CalcContext cc, Object[] args, final int R,
-      final int C, final int T, int lcid, int systemCP, byte reThrow,
-      boolean isOrg) {
+  protected final Object evaluate(CalcContext cc, Object[] args, final int sheet,
+      final int row, final int col, int rowOffset, int colOffset, byte resultClass,
+      boolean arrayFill) {
     try {
       String text;
       String currentTxt;
       String newTxt;
 
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(R, C, T);
+      ev.setPosition(sheet, row, col);
       text = TextUtil.normalize(ev.getText(args[0]));
       currentTxt = TextUtil.normalize(ev.getText(args[1]));
       newTxt = TextUtil.normalize(ev.getText(args[2]));
@@ -69,7 +69,7 @@ public class SUBSTITUTE extends BaseFunction {
         int instanceToReplace;
 
         NumberArgEvaluator ev2 = getNumberEvaluator(cc);
-        ev2.setPosition(R, C, T);
+        ev2.setPosition(sheet, row, col);
         instanceToReplace = toInt((Double)ev2.getNumber(args[3]));
         String dst = substituteNth(text, currentTxt, newTxt, instanceToReplace);
         return dst;

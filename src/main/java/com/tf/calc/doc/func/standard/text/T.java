@@ -42,14 +42,14 @@ public class T extends BaseFunction {
     return true;
   }
 
-  protected final Object evaluate(CalcContext cc, Object[] args, final int R,
-      final int C, final int T, int lcid, int systemCP, byte reThrow,
-      boolean isOrg) {
+  protected final Object evaluate(CalcContext cc, Object[] args, final int sheet,
+      final int row, final int col, int rowOffset, int colOffset, byte resultClass,
+      boolean arrayFill) {
 
     try {
       // returns text if it's text, empty string otherwise
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPositionWithMask(R, C, T, 2176, 2176);
+      ev.setPositionWithMask(sheet, row, col, 2176, 2176);
       ev.setTextFor(1, "");
       ev.setTextFor(3, "");
       String dstString = TextUtil.normalize(ev.getText(args[0]));

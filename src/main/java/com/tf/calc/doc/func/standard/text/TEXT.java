@@ -52,12 +52,12 @@ public class TEXT extends BaseFunction {
     return true;
   }
   
-  protected final Object evaluate(final CalcContext cc, Object[] args, final int row, final int col, final int table,
-      int lcid, int systemCP, byte reThrow, boolean isOrg) {
+  protected final Object evaluate(final CalcContext cc, Object[] args, final int sheet, final int row, final int col,
+      int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 
     try {
       // A reference gives the value of its cell, as the other arguments are read.
-      args[0] = FormulaValues.getValue(cc, row, args[0], col, table);
+      args[0] = FormulaValues.getValue(cc, sheet, args[0], row, col);
       Object value = args[0];
       
       // if the first arg is empty
@@ -70,13 +70,13 @@ public class TEXT extends BaseFunction {
       }
       
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(row, col, table);
+      ev.setPosition(sheet, row, col);
       // The format text is used without TextUtil.normalize.
       String numformat = ev.getText(args[1]);
 
-      // The localized option and the protection of the cell row go to the formatter.
-      String dstString = (String)formatText(cc, row, cc.getOptions().isLocalized(),
-                                            cc.getCellModel(row).isProtected(),
+      // The localized option and the protection of the sheet go to the formatter.
+      String dstString = (String)formatText(cc, sheet, cc.getOptions().isLocalized(),
+                                            cc.getCellModel(sheet).isProtected(),
                                             value, numformat);
       return dstString;
     } catch (FunctionException fe) {

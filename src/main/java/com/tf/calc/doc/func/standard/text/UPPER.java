@@ -33,12 +33,12 @@ public class UPPER extends BaseFunction {
     return true;
   }
   
-  protected final Object evaluate(final CalcContext cc, Object[] args, final int row, final int col, final int table,
-      int lcid, int systemCP, byte reThrow, boolean isOrg) {
+  protected final Object evaluate(final CalcContext cc, Object[] args, final int sheet, final int row, final int col,
+      int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 
     try {
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(row, col, table);
+      ev.setPosition(sheet, row, col);
       String sourceText = TextUtil.normalize(ev.getText(args[0]));
   
       // Case mapping uses the JVM default locale, and the length may change, e.g. "straße" becomes
