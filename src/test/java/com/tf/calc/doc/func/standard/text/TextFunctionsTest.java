@@ -107,7 +107,7 @@ public class TextFunctionsTest {
         assertEquals(NUM, eval(new FIXED(), 1.0, 128.0));
     }
 
-    /** T2: a negative number is grouped without its sign. */
+    /** A negative number is grouped without its sign. */
     @Test
     public void fixedGroupsNegativeNumbersWithoutTheSign() {
         assertEquals("-123.00", eval(new FIXED(), -123.0));
@@ -161,7 +161,7 @@ public class TextFunctionsTest {
         assertEquals(VALUE_ERROR, eval(new REPT(), "ab", 20000.0));
     }
 
-    /** T1: the result is not cut to 255 characters. */
+    /** The result is not cut to 255 characters. */
     @Test
     public void reptIsNotCutAt255Characters() {
         assertEquals(300, ((String) eval(new REPT(), "-", 300.0)).length());
@@ -180,7 +180,7 @@ public class TextFunctionsTest {
         assertEquals(VALUE_ERROR, eval(new SEARCH(), "a", "abc", 0.0));
     }
 
-    /** T3: after '*' the next character matches in either case. */
+    /** After '*' the next character matches in either case. */
     @Test
     public void searchWildcardIgnoresCaseAfterStar() {
         assertEquals(1.0, eval(new SEARCH(), "a*B", "aXb"));
