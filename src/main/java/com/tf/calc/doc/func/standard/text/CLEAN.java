@@ -75,13 +75,13 @@ public class CLEAN extends BaseFunction {
 		// Any runtime failure here, such as a null string, is rethrown as a FunctionException with
 		// code 2.
 		try{
-			char[] ret = str.toCharArray();
+			char[] chars = str.toCharArray();
 			StringBuffer sb = new StringBuffer();
 			for(int i = 0, length = str.length(); i < length; i++){
 				// Only code units above 31 are kept, so 0 through 31 are dropped and 127 and above
 				// stay; "a\tb\n" becomes "ab".
-				if(ret[i] > 31)
-					sb.append(ret[i]);
+				if(chars[i] > 31)
+					sb.append(chars[i]);
 			}
 			
 			return sb.toString();

@@ -58,14 +58,14 @@ public class FIXED extends BaseFunction {
     	try {
             NumberArgEvaluator evaluator = getNumberEvaluator(context);
             evaluator.setPosition(sheet, row, col);
-            double dbnum1 = evaluator.toNumber(args[0]);
+            double dbNum = evaluator.toNumber(args[0]);
             
-            int iDec1 = 2;
+            int iNoDec = 2;
             if (args.length >= 2) {
                 evaluator.setPosition(sheet, row, col, Integer.MIN_VALUE, 514);
                 evaluator.setOption(8, (byte) 2);
                 Double double1 = new Double(evaluator.toNumber(args[1]));
-                iDec1 = firstIntOf(double1);
+                iNoDec = firstIntOf(double1);
             }
 
             boolean noCommas = false;
@@ -75,7 +75,7 @@ public class FIXED extends BaseFunction {
                 noCommas = evaluator1.toBoolean(args[2]);
             }
             
-            return formatFixed(context.getBook().is1904(), dbnum1, iDec1, noCommas);
+            return formatFixed(context.getBook().is1904(), dbNum, iNoDec, noCommas);
 
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());

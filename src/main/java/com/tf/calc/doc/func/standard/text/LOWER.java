@@ -36,7 +36,7 @@ public class LOWER extends BaseFunction {
         return true;
     }
     
-    protected final Object evaluate(final CalcContext context, final Object argsP[], 
+    protected final Object evaluate(final CalcContext context, final Object args[], 
             final int sheet, final int row, final int col, 
             final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
 
@@ -44,7 +44,7 @@ public class LOWER extends BaseFunction {
         	TextArgEvaluator evaluator = getTextEvaluator(context);
         	evaluator.setPosition(sheet, row, col);
         	
-            String str = evaluator.toText(argsP[0]);
+            String str = evaluator.toText(args[0]);
             
             // 상황에 맞게 StringConverter에서도 변환한다.
             str = StringConverter.convert(str);

@@ -86,17 +86,17 @@ public class NUMBERSTRING extends BaseFunction {
             Object arg0 = args[0];
             Object arg1 = args[1];
 
-            boolean compatible = context.getBook().is1904();
+            boolean is1904 = context.getBook().is1904();
             // Uses the first long of the resolved value. Negatives are error 5 and zero returns
             // "".
-            long num = firstLongOf(Double.valueOf(StringValueResolver.resolve(context, compatible, false, arg0)));
+            long num = firstLongOf(Double.valueOf(StringValueResolver.resolve(context, is1904, false, arg0)));
             if (num < 0) { // 음수일 경우
                 return new ErrorValue((byte) 5); // First argument should not be negative.
             } else if (num == 0) {
                 return "";
             }
 
-            long type = firstLongOf(Double.valueOf(StringValueResolver.resolve(context, compatible, false, arg1)));
+            long type = firstLongOf(Double.valueOf(StringValueResolver.resolve(context, is1904, false, arg1)));
             // Only types 1 to 3 are valid.
             if (type <= 0 || type >= 4) {
                 return new ErrorValue((byte) 5); // Second argument should has value from 1 to 3.

@@ -90,7 +90,7 @@ public class SUBSTITUTE extends BaseFunction {
   private String substituteAll(String text, String currentTxt, String newTxt)
       throws FunctionException {
 
-    String sourceStr = "";
+    String result = "";
 
     // Empty search text returns the text unchanged. findOccurrences would never finish on it,
     // because the index would not advance.
@@ -117,7 +117,7 @@ public class SUBSTITUTE extends BaseFunction {
     p1 = ((Integer)allOccurences.elementAt(0)).intValue();
 
     if (p1 != 0)
-      sourceStr = text.substring(0, p1);
+      result = text.substring(0, p1);
 
     for (int i = 0; i < numberOfInst - 1; i++) {
       p1 = ((Integer)allOccurences.elementAt(i)).intValue();
@@ -128,7 +128,7 @@ public class SUBSTITUTE extends BaseFunction {
       midPartEnd = p2;
 
       // ("a-b-c", "-", "+") finds 1 and 3 and builds "a" + "+b" + "+c" = "a+b+c".
-      sourceStr += newTxt + text.substring(midPartStart, midPartEnd);
+      result += newTxt + text.substring(midPartStart, midPartEnd);
     }
 
     // Copy the last substring:
@@ -138,12 +138,12 @@ public class SUBSTITUTE extends BaseFunction {
 
     // Paste the midpart only if something is left from src string
     if (p1 == text.length()) {
-      sourceStr += newTxt;
+      result += newTxt;
     } else {
-      sourceStr += newTxt + text.substring(midPartStart, midPartEnd);
+      result += newTxt + text.substring(midPartStart, midPartEnd);
     }
 
-    return sourceStr;
+    return result;
   }
 
   private String substituteNth(String text, String currentTxt, String newTxt,
@@ -157,7 +157,7 @@ public class SUBSTITUTE extends BaseFunction {
     if (currentTxt.equals(""))
       return text;
 
-    String sourceStr = "";
+    String result = "";
 
     Vector allOccurences = findOccurrences(text, currentTxt);
 
@@ -174,25 +174,25 @@ public class SUBSTITUTE extends BaseFunction {
 
     int p1 = 0;
 
-    int ihi = 0;
+    int currentTxtLength = 0;
 
     // Instance is 1-based. ("a-b-c", "-", "+", 2) uses position 3 and gives "a-b+c".
     p1 = ((Integer)allOccurences.elementAt(instanceToReplace - 1)).intValue();
 
     if (p1 != 0)
-      sourceStr = text.substring(0, p1);
+      result = text.substring(0, p1);
 
-    ihi = currentTxt.length();
+    currentTxtLength = currentTxt.length();
 
-    sourceStr += newTxt;
+    result += newTxt;
 
-    midPartStart = p1 + ihi - 1 + 1;
+    midPartStart = p1 + currentTxtLength - 1 + 1;
     midPartEnd = text.length();
 
     if (p1 != text.length())
-      sourceStr += text.substring(midPartStart, midPartEnd);
+      result += text.substring(midPartStart, midPartEnd);
 
-    return sourceStr;
+    return result;
   }
 
   /**

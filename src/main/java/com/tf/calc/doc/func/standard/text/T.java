@@ -67,7 +67,7 @@ public class T extends BaseFunction {
    * Reduces o to one value and returns it if it is a String, otherwise "". An error value is
    * rethrown with its own code.
    */
-  public static final synchronized String toText(CalcContext cc, final int T, Object o)
+  public static final synchronized String toText(CalcContext cc, final int sheet, Object o)
       throws FunctionException {
 
     try { // to be safe
@@ -89,8 +89,8 @@ public class T extends BaseFunction {
   		}
       } else if(o instanceof CellArea){
         CellArea cArea = ((CellArea)o);
-        // The cell is read from sheet T at the area's row and column.
-        firstArg = ValueConverter.getCellValue(cc, T, cArea.getRow(), cArea.getCol());
+        // The cell is read from that sheet at the area's row and column.
+        firstArg = ValueConverter.getCellValue(cc, sheet, cArea.getRow(), cArea.getCol());
       } else {
         firstArg = o;
       }

@@ -96,7 +96,7 @@ public class TEXT extends BaseFunction {
    * @return Object formatted text
    */
 
-  public static final Object formatText(CalcContext cc, final int row, final boolean isLocalized,
+  public static final Object formatText(CalcContext cc, final int sheet, final boolean isLocalized,
   		final boolean isWorksheetProtected,
                                         Object value, String numFormat)
       throws FunctionException {
