@@ -61,8 +61,7 @@ public class DOLLAR extends BaseFunction {
             // format under the language codes "ko", "ja" or "zh" gives 0 places, and every other
             // case gives 2.
             if (args.length == 2) {
-                Double double1 = new Double(evaluator.toNumber(args[1]));
-                decimalPlaces = firstIntOf(double1);
+                decimalPlaces = firstIntOf(new Double(evaluator.toNumber(args[1])));
             } else {
                 if (useLocaleFormat
                         && (loc.getLanguage().equals("ko") || loc.getLanguage().equals("ja") || loc.getLanguage()

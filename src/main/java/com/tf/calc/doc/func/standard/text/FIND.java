@@ -66,11 +66,9 @@ public class FIND extends BaseFunction {
             // Without a third argument the search starts at the first character.
             int beginNum = 1;
             if(args.length == 3) {
-            	Object obj = args[2];
             	NumberArgEvaluator evaluator1 = getNumberEvaluator(context);
             	evaluator1.setPosition(sheet, row, col);
-            	Double int1 = new Double(evaluator1.toNumber(obj));
-            	beginNum = firstIntOf(int1);
+            	beginNum = firstIntOf(new Double(evaluator1.toNumber(args[2])));
             }
 
             return new Double(findPosition(str0, str1, beginNum));

@@ -64,8 +64,7 @@ public class FIXED extends BaseFunction {
             if (args.length >= 2) {
                 evaluator.setPosition(sheet, row, col, Integer.MIN_VALUE, 514);
                 evaluator.setOption(8, (byte) 2);
-                Double double1 = new Double(evaluator.toNumber(args[1]));
-                iNoDec = firstIntOf(double1);
+                iNoDec = firstIntOf(new Double(evaluator.toNumber(args[1])));
             }
 
             boolean noCommas = false;

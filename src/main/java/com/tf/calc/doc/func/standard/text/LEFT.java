@@ -64,12 +64,10 @@ public class LEFT extends BaseFunction {
             // Without a second argument exactly one character is returned.
             int endNumber = 1;
             if (args.length == 2) {
-                Object obj = args[1];
                 NumberArgEvaluator evaluator2 = getNumberEvaluator(context);
                 evaluator2.setPosition(sheet, row, col);
                 
-                Double int1 = new Double(evaluator2.toNumber(obj));
-                endNumber = firstIntOf(int1);
+                endNumber = firstIntOf(new Double(evaluator2.toNumber(args[1])));
             }
 
             return leftSubstring(str, endNumber);

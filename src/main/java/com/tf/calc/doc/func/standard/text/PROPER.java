@@ -42,9 +42,7 @@ public class PROPER extends BaseFunction {
       ev.setPosition(sheet, row, col);
       sourceText = TextUtil.normalize(ev.getText(args[0]));
 
-      String dstString = PROPER.toProperCase(sourceText);
-
-      return dstString;
+      return PROPER.toProperCase(sourceText);
 
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());

@@ -62,9 +62,7 @@ public class REPLACE extends BaseFunction {
       int position = toInt((Double)ev2.getNumber(args[1]));
       int Nchars = toInt((Double)ev2.getNumber(args[2]));
       String newTxt = TextUtil.normalize(ev.getText(args[3]));
-      String dstString = REPLACE.replaceText(oldTxt, position, Nchars, newTxt);
-  
-      return dstString;
+      return REPLACE.replaceText(oldTxt, position, Nchars, newTxt);
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
     } catch (Throwable e) {

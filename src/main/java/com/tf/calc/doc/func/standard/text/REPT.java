@@ -56,9 +56,7 @@ public class REPT extends BaseFunction {
       NumberArgEvaluator ev2 = getNumberEvaluator(cc);
       ev2.setPosition(sheet, row, col);
       int repeatTimes = toInt((Double)ev2.getNumber(args[1]));
-      String dstString = REPT.repeatText(oldTxt, repeatTimes);
-  
-      return dstString;
+      return REPT.repeatText(oldTxt, repeatTimes);
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
     } catch (Throwable e) {

@@ -61,9 +61,7 @@ public class RIGHT extends BaseFunction {
         ev2.setPosition(sheet, row, col);
         numOfChars = toInt((Double)ev2.getNumber(args[1]));
       }
-      String dstString = RIGHT.rightText(oldTxt, numOfChars);
-  
-      return dstString;
+      return RIGHT.rightText(oldTxt, numOfChars);
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
     } catch (Throwable e) {

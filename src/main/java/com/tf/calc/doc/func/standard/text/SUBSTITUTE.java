@@ -71,12 +71,10 @@ public class SUBSTITUTE extends BaseFunction {
         NumberArgEvaluator ev2 = getNumberEvaluator(cc);
         ev2.setPosition(sheet, row, col);
         instanceToReplace = toInt((Double)ev2.getNumber(args[3]));
-        String dst = substituteNth(text, currentTxt, newTxt, instanceToReplace);
-        return dst;
+        return substituteNth(text, currentTxt, newTxt, instanceToReplace);
 
       } else {
-        String dst = substituteAll(text, currentTxt, newTxt);
-        return dst;
+        return substituteAll(text, currentTxt, newTxt);
       }
 
     } catch (FunctionException fe) {

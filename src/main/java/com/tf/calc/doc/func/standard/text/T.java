@@ -52,9 +52,7 @@ public class T extends BaseFunction {
       ev.setPositionWithMask(sheet, row, col, 2176, 2176);
       ev.setTextFor(1, "");
       ev.setTextFor(3, "");
-      String dstString = TextUtil.normalize(ev.getText(args[0]));
-  
-      return dstString;
+      return TextUtil.normalize(ev.getText(args[0]));
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
     } catch (Throwable e) {
@@ -101,9 +99,7 @@ public class T extends BaseFunction {
       }
       
       // if the first arg is string - return it, otherwise - empty string
-      final String dstString = (firstArg instanceof String) ? (String)firstArg : "";
-
-      return dstString;
+      return (firstArg instanceof String) ? (String)firstArg : "";
     } catch (FunctionException ex) {
       throw ex;
     }

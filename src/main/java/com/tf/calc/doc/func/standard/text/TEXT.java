@@ -147,8 +147,7 @@ public class TEXT extends BaseFunction {
         formattedText = numberFormatter.formatValue(formatInfo.getFormat(), value, isLocalized);
       }
 
-      final String dstString = new String(formattedText);
-      return dstString;
+      return new String(formattedText);
     } catch (Exception ex) { // If unknown ex call
       // Any exception in formatting becomes error code 2.
       throw new FunctionException((byte) 2);

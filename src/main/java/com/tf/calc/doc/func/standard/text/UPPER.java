@@ -43,9 +43,7 @@ public class UPPER extends BaseFunction {
   
       // Case mapping uses the JVM default locale, and the length may change, e.g. "straße" becomes
       // "STRASSE".
-      String dstString = UPPER.toUpperText(sourceText);
-  
-      return dstString;
+      return UPPER.toUpperText(sourceText);
       
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
@@ -62,7 +60,6 @@ public class UPPER extends BaseFunction {
    */
   public static final synchronized String toUpperText(String oldText) {
     // Non-ASCII letters are uppercased too, unlike SEARCH's ASCII-only case folding.
-    final String dstString = oldText.toUpperCase();
-    return dstString;
+    return oldText.toUpperCase();
   }
 }

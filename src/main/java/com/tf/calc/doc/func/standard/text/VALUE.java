@@ -42,9 +42,7 @@ public class VALUE extends BaseFunction {
   
       final boolean isLocalized = cc.getOptions().isLocalized();
       
-      double dstValue =parseNumber (cc, isLocalized, oldTxt);
-  
-      return new Double(dstValue);
+      return new Double(parseNumber(cc, isLocalized, oldTxt));
 
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
@@ -72,8 +70,6 @@ public class VALUE extends BaseFunction {
       if (value.length() == 0)
         throw new FunctionException((byte) 2);
 
-      double dstValue;
-      
       // convert the string to a char array
       char[] textArr = value.toCharArray();
       // parse the char array as a number
@@ -82,9 +78,7 @@ public class VALUE extends BaseFunction {
       // NumberParser is tried first; only a NumberFormatException falls through to the input
       // formatter below.
       ps.parse(textArr);
-      dstValue = ps.getValue();
-
-      return dstValue;
+      return ps.getValue();
     } catch (NumberFormatException nfe) {
       // The FunctionException for empty text is not caught here and reaches the caller.
       try {
@@ -93,8 +87,7 @@ public class VALUE extends BaseFunction {
 
         // The fallback parse follows the localized option; if it also fails, the result is error
         // code 2.
-        double dstValue = cc.getInputFormatter().parseNumber(value, isLocalized);
-        return dstValue; 
+        return cc.getInputFormatter().parseNumber(value, isLocalized);
       
       } catch (NumberFormatException nfe2){
         // if the input is not a number then return #VALUE
