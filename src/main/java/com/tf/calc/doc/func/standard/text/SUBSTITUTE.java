@@ -109,7 +109,7 @@ public class SUBSTITUTE extends BaseFunction {
     int p1 = 0;
     int p2 = 0;
 
-    numberOfInst = (int)allOccSize;
+    numberOfInst = allOccSize;
 
     // Check the start and end cases:
     p1 = ((Integer)allOccurences.elementAt(0)).intValue();
