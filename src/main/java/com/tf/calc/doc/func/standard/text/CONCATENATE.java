@@ -72,7 +72,7 @@ public class CONCATENATE extends BaseFunction {
     	
     	// More than 30 strings is error 2 and is checked before any joining. 30 strings are
     	// accepted, and an empty array gives "".
-    	if(strings.length > 30) {
+    	if(strings.length > MAX_ARGS) {
     		throw new FunctionException((byte) 2);
     	}
     	
