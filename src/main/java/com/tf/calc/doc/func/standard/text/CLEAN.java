@@ -42,12 +42,12 @@ public class CLEAN extends BaseFunction {
      * @return Error
      */
     protected final Object evaluate(final CalcContext context, final Object args[], 
-    		final int currentSheetIndex, final int currentRow, final int currentColumn, 
-    		final int rowIndex, final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+    		final int sheet, final int row, final int col, 
+    		final int rowOffset, final int colOffset, final byte resultClass, final boolean arrayFill) {
         
         try {
         	TextArgEvaluator evaluator = getTextEvaluator(context);
-        	evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+        	evaluator.setPosition(sheet, row, col);
             String str = evaluator.toText(args[0]);
 
             // 상황에 맞게 StringConverter에서도 변환한다.
@@ -75,13 +75,13 @@ public class CLEAN extends BaseFunction {
 		// Any runtime failure here, such as a null string, is rethrown as a FunctionException with
 		// code 2.
 		try{
-			char[] ret = str.toCharArray();
+			char[] chars = str.toCharArray();
 			StringBuffer sb = new StringBuffer();
 			for(int i = 0, length = str.length(); i < length; i++){
 				// Only code units above 31 are kept, so 0 through 31 are dropped and 127 and above
 				// stay; "a\tb\n" becomes "ab".
-				if(ret[i] > 31)
-					sb.append(ret[i]);
+				if(chars[i] > 31)
+					sb.append(chars[i]);
 			}
 			
 			return sb.toString();

@@ -43,12 +43,12 @@ public class DOLLAR extends BaseFunction {
     }
 
     protected final Object evaluate(final CalcContext context, final Object args[],
-            final int currentSheetIndex, final int currentRow, final int currentColumn, final int rowIndex,
-            final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+            final int sheet, final int row, final int col, final int rowOffset,
+            final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
             NumberArgEvaluator evaluator = getNumberEvaluator(context);
-            evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+            evaluator.setPosition(sheet, row, col);
             double dbNum = evaluator.toNumber(args[0]);
 
             Locale loc = LocaleManager.getLocale();
@@ -61,8 +61,7 @@ public class DOLLAR extends BaseFunction {
             // format under the language codes "ko", "ja" or "zh" gives 0 places, and every other
             // case gives 2.
             if (args.length == 2) {
-                Double double1 = new Double(evaluator.toNumber(args[1]));
-                decimalPlaces = firstIntOf(double1);
+                decimalPlaces = firstIntOf(new Double(evaluator.toNumber(args[1])));
             } else {
                 if (useLocaleFormat
                         && (loc.getLanguage().equals("ko") || loc.getLanguage().equals("ja") || loc.getLanguage()

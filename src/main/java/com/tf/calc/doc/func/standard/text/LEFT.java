@@ -49,12 +49,12 @@ public class LEFT extends BaseFunction {
     }
 
     protected final Object evaluate(final CalcContext context, final Object args[],
-            final int currentSheetIndex, final int currentRow, final int currentColumn, final int rowIndex,
-            final int columnIndex, final byte calcRefStyle, final boolean returnPointer) {
+            final int sheet, final int row, final int col, final int rowOffset,
+            final int colOffset, final byte resultClass, final boolean arrayFill) {
 
         try {
             TextArgEvaluator evaluator = getTextEvaluator(context);
-            evaluator.setPosition(currentSheetIndex, currentRow, currentColumn);
+            evaluator.setPosition(sheet, row, col);
             
             String str = evaluator.toText(args[0]);
 
@@ -64,12 +64,10 @@ public class LEFT extends BaseFunction {
             // Without a second argument exactly one character is returned.
             int endNumber = 1;
             if (args.length == 2) {
-                Object obj = args[1];
                 NumberArgEvaluator evaluator2 = getNumberEvaluator(context);
-                evaluator2.setPosition(currentSheetIndex, currentRow, currentColumn);
+                evaluator2.setPosition(sheet, row, col);
                 
-                Double int1 = new Double(evaluator2.toNumber(obj));
-                endNumber = firstIntOf(int1);
+                endNumber = firstIntOf(new Double(evaluator2.toNumber(args[1])));
             }
 
             return leftSubstring(str, endNumber);

@@ -51,16 +51,16 @@ public class SUBSTITUTE extends BaseFunction {
     return true;
   }
 
-  protected final Object evaluate(CalcContext cc, Object[] args, final int R,
-      final int C, final int T, int lcid, int systemCP, byte reThrow,
-      boolean isOrg) {
+  protected final Object evaluate(CalcContext cc, Object[] args, final int sheet,
+      final int row, final int col, int rowOffset, int colOffset, byte resultClass,
+      boolean arrayFill) {
     try {
       String text;
       String currentTxt;
       String newTxt;
 
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(R, C, T);
+      ev.setPosition(sheet, row, col);
       text = TextUtil.normalize(ev.getText(args[0]));
       currentTxt = TextUtil.normalize(ev.getText(args[1]));
       newTxt = TextUtil.normalize(ev.getText(args[2]));
@@ -69,14 +69,12 @@ public class SUBSTITUTE extends BaseFunction {
         int instanceToReplace;
 
         NumberArgEvaluator ev2 = getNumberEvaluator(cc);
-        ev2.setPosition(R, C, T);
+        ev2.setPosition(sheet, row, col);
         instanceToReplace = toInt((Double)ev2.getNumber(args[3]));
-        String dst = substituteNth(text, currentTxt, newTxt, instanceToReplace);
-        return dst;
+        return substituteNth(text, currentTxt, newTxt, instanceToReplace);
 
       } else {
-        String dst = substituteAll(text, currentTxt, newTxt);
-        return dst;
+        return substituteAll(text, currentTxt, newTxt);
       }
 
     } catch (FunctionException fe) {
@@ -90,7 +88,7 @@ public class SUBSTITUTE extends BaseFunction {
   private String substituteAll(String text, String currentTxt, String newTxt)
       throws FunctionException {
 
-    String sourceStr = "";
+    String result = "";
 
     // Empty search text returns the text unchanged. findOccurrences would never finish on it,
     // because the index would not advance.
@@ -111,13 +109,13 @@ public class SUBSTITUTE extends BaseFunction {
     int p1 = 0;
     int p2 = 0;
 
-    numberOfInst = (int)allOccSize;
+    numberOfInst = allOccSize;
 
     // Check the start and end cases:
     p1 = ((Integer)allOccurences.elementAt(0)).intValue();
 
     if (p1 != 0)
-      sourceStr = text.substring(0, p1);
+      result = text.substring(0, p1);
 
     for (int i = 0; i < numberOfInst - 1; i++) {
       p1 = ((Integer)allOccurences.elementAt(i)).intValue();
@@ -128,7 +126,7 @@ public class SUBSTITUTE extends BaseFunction {
       midPartEnd = p2;
 
       // ("a-b-c", "-", "+") finds 1 and 3 and builds "a" + "+b" + "+c" = "a+b+c".
-      sourceStr += newTxt + text.substring(midPartStart, midPartEnd);
+      result += newTxt + text.substring(midPartStart, midPartEnd);
     }
 
     // Copy the last substring:
@@ -138,12 +136,12 @@ public class SUBSTITUTE extends BaseFunction {
 
     // Paste the midpart only if something is left from src string
     if (p1 == text.length()) {
-      sourceStr += newTxt;
+      result += newTxt;
     } else {
-      sourceStr += newTxt + text.substring(midPartStart, midPartEnd);
+      result += newTxt + text.substring(midPartStart, midPartEnd);
     }
 
-    return sourceStr;
+    return result;
   }
 
   private String substituteNth(String text, String currentTxt, String newTxt,
@@ -157,7 +155,7 @@ public class SUBSTITUTE extends BaseFunction {
     if (currentTxt.equals(""))
       return text;
 
-    String sourceStr = "";
+    String result = "";
 
     Vector allOccurences = findOccurrences(text, currentTxt);
 
@@ -174,25 +172,25 @@ public class SUBSTITUTE extends BaseFunction {
 
     int p1 = 0;
 
-    int ihi = 0;
+    int currentTxtLength = 0;
 
     // Instance is 1-based. ("a-b-c", "-", "+", 2) uses position 3 and gives "a-b+c".
     p1 = ((Integer)allOccurences.elementAt(instanceToReplace - 1)).intValue();
 
     if (p1 != 0)
-      sourceStr = text.substring(0, p1);
+      result = text.substring(0, p1);
 
-    ihi = currentTxt.length();
+    currentTxtLength = currentTxt.length();
 
-    sourceStr += newTxt;
+    result += newTxt;
 
-    midPartStart = p1 + ihi - 1 + 1;
+    midPartStart = p1 + currentTxtLength - 1 + 1;
     midPartEnd = text.length();
 
     if (p1 != text.length())
-      sourceStr += text.substring(midPartStart, midPartEnd);
+      result += text.substring(midPartStart, midPartEnd);
 
-    return sourceStr;
+    return result;
   }
 
   /**

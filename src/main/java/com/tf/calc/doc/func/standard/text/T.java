@@ -42,19 +42,17 @@ public class T extends BaseFunction {
     return true;
   }
 
-  protected final Object evaluate(CalcContext cc, Object[] args, final int R,
-      final int C, final int T, int lcid, int systemCP, byte reThrow,
-      boolean isOrg) {
+  protected final Object evaluate(CalcContext cc, Object[] args, final int sheet,
+      final int row, final int col, int rowOffset, int colOffset, byte resultClass,
+      boolean arrayFill) {
 
     try {
       // returns text if it's text, empty string otherwise
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPositionWithMask(R, C, T, 2176, 2176);
+      ev.setPositionWithMask(sheet, row, col, 2176, 2176);
       ev.setTextFor(1, "");
       ev.setTextFor(3, "");
-      String dstString = TextUtil.normalize(ev.getText(args[0]));
-  
-      return dstString;
+      return TextUtil.normalize(ev.getText(args[0]));
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
     } catch (Throwable e) {
@@ -67,7 +65,7 @@ public class T extends BaseFunction {
    * Reduces o to one value and returns it if it is a String, otherwise "". An error value is
    * rethrown with its own code.
    */
-  public static final synchronized String toText(CalcContext cc, final int T, Object o)
+  public static final synchronized String toText(CalcContext cc, final int sheet, Object o)
       throws FunctionException {
 
     try { // to be safe
@@ -89,8 +87,8 @@ public class T extends BaseFunction {
   		}
       } else if(o instanceof CellArea){
         CellArea cArea = ((CellArea)o);
-        // The cell is read from sheet T at the area's row and column.
-        firstArg = ValueConverter.getCellValue(cc, T, cArea.getRow(), cArea.getCol());
+        // The cell is read from that sheet at the area's row and column.
+        firstArg = ValueConverter.getCellValue(cc, sheet, cArea.getRow(), cArea.getCol());
       } else {
         firstArg = o;
       }
@@ -101,9 +99,7 @@ public class T extends BaseFunction {
       }
       
       // if the first arg is string - return it, otherwise - empty string
-      final String dstString = (firstArg instanceof String) ? (String)firstArg : "";
-
-      return dstString;
+      return (firstArg instanceof String) ? (String)firstArg : "";
     } catch (FunctionException ex) {
       throw ex;
     }

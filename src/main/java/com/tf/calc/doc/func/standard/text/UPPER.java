@@ -33,19 +33,17 @@ public class UPPER extends BaseFunction {
     return true;
   }
   
-  protected final Object evaluate(final CalcContext cc, Object[] args, final int row, final int col, final int table,
-      int lcid, int systemCP, byte reThrow, boolean isOrg) {
+  protected final Object evaluate(final CalcContext cc, Object[] args, final int sheet, final int row, final int col,
+      int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 
     try {
       TextArgEvaluator ev = getTextEvaluator(cc);
-      ev.setPosition(row, col, table);
+      ev.setPosition(sheet, row, col);
       String sourceText = TextUtil.normalize(ev.getText(args[0]));
   
       // Case mapping uses the JVM default locale, and the length may change, e.g. "straße" becomes
       // "STRASSE".
-      String dstString = UPPER.toUpperText(sourceText);
-  
-      return dstString;
+      return UPPER.toUpperText(sourceText);
       
     } catch (FunctionException fe) {
       return new ErrorValue(fe.getErrorCode());
@@ -62,7 +60,6 @@ public class UPPER extends BaseFunction {
    */
   public static final synchronized String toUpperText(String oldText) {
     // Non-ASCII letters are uppercased too, unlike SEARCH's ASCII-only case folding.
-    final String dstString = oldText.toUpperCase();
-    return dstString;
+    return oldText.toUpperCase();
   }
 }
