@@ -21,7 +21,7 @@ public class DAVERAGE extends DFunction {
 	 * The arguments are database, field and criteria. The field is resolved to a value, while the
 	 * other two are taken as references. A FunctionException becomes its own error code.
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object args[], int sheet, int col, int row, int sCol, int sRow, byte afArgsOnlyVal, boolean space)
+	protected final Object evaluate(CalcContext calcContext, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		try
 		{

@@ -41,18 +41,18 @@ public class DCOUNT extends DFunction {
    * 
    * @param calculator 계산기
    * @param arguments 인수
-   * @param visualSheetIndex Visual Sheet Index
+   * @param sheet Visual Sheet Index
    * @param row 셀의 행 번호
-   * @param column 셀의 열 번호
-   * @param endRow 끝 행 번호
-   * @param endCol 끝 열 번호
-   * @param calcOrder 계산 순서
-   * @param inArrayContext 배열 컨텍스트 설정 유무
+   * @param col 셀의 열 번호
+   * @param rowOffset 끝 행 번호
+   * @param colOffset 끝 열 번호
+   * @param resultClass 계산 순서
+   * @param arrayFill 배열 컨텍스트 설정 유무
    * @return 결과값
    */
   protected final Object evaluate(final CalcContext calculator, Object[] arguments,
-      final int visualSheetIndex, int row, int column, int endRow, int endCol,
-      byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset, int colOffset,
+      byte resultClass, boolean arrayFill) {
     Object result;
     try {
       // Sheet-span and criteria-type checks run before any conversion, so their error codes take
@@ -63,10 +63,10 @@ public class DCOUNT extends DFunction {
       // A blank field becomes null before resolving, because resolveValue rejects BlankValue with
       // error 2. The null then takes the branch of count that counts the matching records.
       Object field = (arguments[1] instanceof BlankValue) ? null : arguments[1];
-      field = resolveValue(calculator, visualSheetIndex, field);
+      field = resolveValue(calculator, sheet, field);
       CellArea criteria = toReference(arguments[2]);
       result = new Double(count(calculator, 
-                                visualSheetIndex, 
+                                sheet, 
                                 database, 
                                 field, 
                                 criteria));

@@ -41,18 +41,18 @@ public class DCOUNTA extends DFunction {
    * 
    * @param calculator 계산기
    * @param arguments 파라미터
-   * @param visualSheetIndex 시트 번호
+   * @param sheet 시트 번호
    * @param row 셀의 행 번호
-   * @param column 셀의 열 번호
-   * @param endRow 끝 행 번호
-   * @param endCol 끝 열 번호
-   * @param calcOrder 계산 순서
-   * @param inArrayContext 배열 컨텍스트 설정 유무
+   * @param col 셀의 열 번호
+   * @param rowOffset 끝 행 번호
+   * @param colOffset 끝 열 번호
+   * @param resultClass 계산 순서
+   * @param arrayFill 배열 컨텍스트 설정 유무
    * @return 결과값
    */
   protected final Object evaluate(final CalcContext calculator, Object[] arguments,
-      final int visualSheetIndex, int row, int column, int endRow, int endCol,
-      byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset, int colOffset,
+      byte resultClass, boolean arrayFill) {
     Object result;
     try {
       // Validation runs first, so sheet-span and criteria errors take priority over field or range
@@ -63,10 +63,10 @@ public class DCOUNTA extends DFunction {
       // resolveValue would turn a BlankValue into error 2. Mapping it to null sends a blank field
       // down the branch of countNonBlank that counts the matching records.
       Object field = (arguments[1] instanceof BlankValue) ? null : arguments[1];
-      field = resolveValue(calculator, visualSheetIndex, field);
+      field = resolveValue(calculator, sheet, field);
       CellArea criteria = toReference(arguments[2]);
       result = new Double(countNonBlank(calculator, 
-                                        visualSheetIndex, 
+                                        sheet, 
                                         database, 
                                         field, 
                                         criteria));

@@ -31,18 +31,18 @@ public class DGET extends DFunction {
    * 
    * @param calculator 계산기
    * @param arguments 파라미터
-   * @param visualSheetIndex 내부 시트 번호
+   * @param sheet 내부 시트 번호
    * @param row 셀의 행 번호
-   * @param column 셀의 열 번호
-   * @param endRow 끝 행 번호
-   * @param endCol 끝 열 번호
-   * @param calcOrder 계산 순서
-   * @param inArrayContext 배열 컨텍스트 설정 유무
+   * @param col 셀의 열 번호
+   * @param rowOffset 끝 행 번호
+   * @param colOffset 끝 열 번호
+   * @param resultClass 계산 순서
+   * @param arrayFill 배열 컨텍스트 설정 유무
    * @return 결과값 혹은 에러메시지
    */
   protected final Object evaluate(final CalcContext calculator, Object[] arguments,
-      final int visualSheetIndex, int row, int column, int endRow, int endCol,
-      byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset, int colOffset,
+      byte resultClass, boolean arrayFill) {
     Object result;
     try {
       checkArguments(arguments);
@@ -50,12 +50,12 @@ public class DGET extends DFunction {
       CellArea database = toReference(arguments[0]);
       // Unlike DCOUNT and DCOUNTA, a blank field is not mapped to 0, so resolveValue rejects it
       // with error 2.
-      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      Object field = resolveValue(calculator, sheet, arguments[1]);
       CellArea criteria = toReference(arguments[2]);
       // The record value is returned as is, not wrapped in a Double, so it may be text as well as
       // a number.
       result = getRecord(calculator, 
-                         visualSheetIndex, 
+                         sheet, 
                          database, 
                          field, 
                          criteria);

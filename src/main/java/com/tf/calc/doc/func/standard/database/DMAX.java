@@ -32,18 +32,18 @@ public class DMAX extends DFunction {
    * 
    * @param calculator 계산기
    * @param arguments 파라미터
-   * @param visualSheetIndex 내부 시트 번호
+   * @param sheet 내부 시트 번호
    * @param row 셀의 행 번호
-   * @param column 셀의 열 번호
-   * @param endRow 끝 행 번호
-   * @param endCol 끝 열 번호
-   * @param calcOrder 계산 순서
-   * @param inArrayContext 배열 컨텍스트 설정 유무
+   * @param col 셀의 열 번호
+   * @param rowOffset 끝 행 번호
+   * @param colOffset 끝 열 번호
+   * @param resultClass 계산 순서
+   * @param arrayFill 배열 컨텍스트 설정 유무
    * @return 결과값 혹은 에러메시지
    */
   protected final Object evaluate(final CalcContext calculator, final Object[] arguments,
-      final int visualSheetIndex, final int row, final int column, final int endRow, final int endCol,
-      final byte calcOrder, final boolean inArrayContext) {
+      final int sheet, final int row, final int col, final int rowOffset, final int colOffset,
+      final byte resultClass, final boolean arrayFill) {
     Object result;
     try {
       // Sheet-span and criteria checks come first, so their errors win over field or range errors.
@@ -51,10 +51,10 @@ public class DMAX extends DFunction {
 
       CellArea database = toReference(arguments[0]);
       // A blank field is not mapped to 0 here, so it fails in resolveValue with error 2.
-      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      Object field = resolveValue(calculator, sheet, arguments[1]);
       CellArea criteria = toReference(arguments[2]);
       // The double from max is boxed so it can share the Object result with ErrorValue.
-      result = new Double(max(calculator, visualSheetIndex, database, field, criteria));
+      result = new Double(max(calculator, sheet, database, field, criteria));
     } catch (FunctionException ex) {
       result = new ErrorValue(ex.getErrorCode());
     } catch (Throwable e) {

@@ -32,18 +32,18 @@ public class DPRODUCT extends DFunction {
    * 
    * @param calculator 계산기
    * @param arguments 파라미터
-   * @param visualSheetIndex 내부 시트 번호
+   * @param sheet 내부 시트 번호
    * @param row 셀의 행 번호
-   * @param column 셀의 열 번호
-   * @param endRow 끝 행 번호
-   * @param endCol 끝 열 번호
-   * @param calcOrder 계산 순서
-   * @param inArrayContext 배열 컨텍스트 설정 유무
+   * @param col 셀의 열 번호
+   * @param rowOffset 끝 행 번호
+   * @param colOffset 끝 열 번호
+   * @param resultClass 계산 순서
+   * @param arrayFill 배열 컨텍스트 설정 유무
    * @return 결과값 혹은 에러메시지
    */
   protected final Object evaluate(final CalcContext calculator, Object[] arguments, 
-      final int visualSheetIndex, int row, int column, int endRow, int endCol,
-      byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset, int colOffset,
+      byte resultClass, boolean arrayFill) {
     Object result;
     try {
       // Argument validation comes first, so its error codes take priority over conversion errors.
@@ -51,12 +51,12 @@ public class DPRODUCT extends DFunction {
 
       CellArea database = toReference(arguments[0]);
       // A blank field is not replaced by 0 here, so resolveValue turns it into error 2.
-      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      Object field = resolveValue(calculator, sheet, arguments[1]);
       CellArea criteria = toReference(arguments[2]);
 
       // The result of product is boxed so the same Object slot can hold an ErrorValue.
       result = new Double(product(calculator, 
-                                  visualSheetIndex, 
+                                  sheet, 
                                   database, 
                                   field, 
                                   criteria));

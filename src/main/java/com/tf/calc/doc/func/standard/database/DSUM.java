@@ -29,8 +29,8 @@ public class DSUM extends DFunction {
    * {@inheritDoc}
    */
   protected final Object evaluate(final CalcContext calculator, Object[] arguments, 
-      final int visualSheetIndex, int row, int column, int lastRow, int lastColumn,
-      byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset, int colOffset,
+      byte resultClass, boolean arrayFill) {
     Object result;
     try {
       // Sheet-span and criteria-type checks run before any conversion.
@@ -39,12 +39,12 @@ public class DSUM extends DFunction {
       CellArea database = toReference(arguments[0]);
       // A blank field is rejected by resolveValue with error 2. It is not mapped to 0 as in
       // DCOUNT.
-      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      Object field = resolveValue(calculator, sheet, arguments[1]);
       CellArea criteria = toReference(arguments[2]);
 
       // The sum is boxed so the result can also hold an ErrorValue.
       result = new Double(sum(calculator,
-          visualSheetIndex, 
+          sheet, 
           database, 
           field, 
           criteria));

@@ -28,8 +28,8 @@ public class DVAR extends DFunction {
    * {@inheritDoc}
    */
   protected final Object evaluate(final CalcContext calculator, Object[] arguments, 
-      final int visualSheetIndex, int row, int column, int lastRow,
-      int lastColumn, byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset,
+      int colOffset, byte resultClass, boolean arrayFill) {
     Object result;
     try {
       // Validation runs first, so its error codes take priority.
@@ -37,11 +37,11 @@ public class DVAR extends DFunction {
 
       CellArea database = toReference(arguments[0]);
       // A blank field fails in resolveValue with error 2.
-      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      Object field = resolveValue(calculator, sheet, arguments[1]);
       CellArea criteria = toReference(arguments[2]);
 
       // The variance is boxed to share the result slot with ErrorValue.
-      result = new Double(variance(calculator, visualSheetIndex, database, field, criteria));
+      result = new Double(variance(calculator, sheet, database, field, criteria));
     } catch (FunctionException ex) {
       result = new ErrorValue(ex.getErrorCode());
     } catch (Throwable e) {

@@ -28,8 +28,8 @@ public class DVARP extends DFunction {
    * {@inheritDoc}
    */
   protected final Object evaluate (final CalcContext calculator, Object[] arguments,
-      final int visualSheetIndex, int row, int column, int lastRow,
-      int lastColumn, byte calcOrder, boolean inArrayContext) {
+      final int sheet, int row, int col, int rowOffset,
+      int colOffset, byte resultClass, boolean arrayFill) {
     Object result;
     try {
       // Sheet-span and criteria-type checks come before any conversion.
@@ -37,11 +37,11 @@ public class DVARP extends DFunction {
 
       CellArea database = toReference(arguments[0]);
       // A blank field is not replaced by 0, so resolveValue rejects it with error 2.
-      Object field = resolveValue(calculator, visualSheetIndex, arguments[1]);
+      Object field = resolveValue(calculator, sheet, arguments[1]);
       CellArea criteria = toReference(arguments[2]);
 
       // The result is boxed so the same slot can hold an ErrorValue.
-      result = new Double(varianceP(calculator, visualSheetIndex, database, field, criteria));
+      result = new Double(varianceP(calculator, sheet, database, field, criteria));
     } catch (FunctionException ex) {
       result = new ErrorValue(ex.getErrorCode());
     } catch (Throwable e) {
