@@ -168,7 +168,7 @@ public class DatabaseFunctionsTest {
         check(44, new DSUM(), DB, "Height", new CellArea(0, 9, 1, 9));
     }
 
-    /** D1: the cell after a computed criterion is read from its own column. */
+    /** The cell after a computed criterion is read from its own column. */
     @Test
     public void cellAfterComputedCriterionKeepsItsColumn() {
         formula(1, 9, "=B2>15");
@@ -177,7 +177,7 @@ public class DatabaseFunctionsTest {
         check(1, new DCOUNT(), DB, "Yield", new CellArea(0, 9, 1, 10));
     }
 
-    /** D2: a blank or text value among the matched records is skipped, by field number too. */
+    /** A blank or text value among the matched records is skipped, by field number too. */
     @Test
     public void fieldNumberSkipsBlankAndText() {
         book.setCellValue(0, 4, 2, "n/a");
@@ -186,14 +186,14 @@ public class DatabaseFunctionsTest {
         check(14, new DSUM(), DB, 3.0, APPLE);
     }
 
-    /** D3: an omitted field counts the matching records. */
+    /** An omitted field counts the matching records. */
     @Test
     public void omittedFieldCountsRecords() {
         check(3, new DCOUNT(), DB, new BlankValue(), TALL);
         check(3, new DCOUNTA(), DB, new BlankValue(), TALL);
     }
 
-    /** D4: a TRUE computed criterion or a number under an empty header is ANDed with the rest of its row. */
+    /** A TRUE computed criterion or a number under an empty header is ANDed with the rest of its row. */
     @Test
     public void criteriaOfOneRowAreAnded() {
         formula(1, 9, "=B2>12");
