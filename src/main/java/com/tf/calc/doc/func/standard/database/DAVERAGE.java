@@ -29,11 +29,11 @@ public class DAVERAGE extends DFunction {
 
 			CellArea criteria, database;
 			database = (super.toReference(args[0]));
-			Object resolved = super.resolveValue(calcContext, sheet, args[1]);
+			Object field = super.resolveValue(calcContext, sheet, args[1]);
 
 			criteria = super.toReference(args[2]);
 
-			double result = databaseAverage(calcContext, sheet, database, resolved, criteria);
+			double result = databaseAverage(calcContext, sheet, database, field, criteria);
 
 			return new Double(result);
 		}
@@ -51,28 +51,28 @@ public class DAVERAGE extends DFunction {
 		}
 	}
 
-	public final static double databaseAverage(CalcContext calcContext, int sheet, CellArea data, Object criteriaArg, CellArea criteria)
+	public final static double databaseAverage(CalcContext calcContext, int sheet, CellArea data, Object field, CellArea criteria)
 			throws FunctionException
 	{
 		double result = -1;
-		FormulaEvaluator formulaOrdinator = new FormulaEvaluator(calcContext);
+		FormulaEvaluator evaluator = new FormulaEvaluator(calcContext);
 		
 		// A pivot reference is read from its own sheet, and any other area from the calling sheet.
 		// The criteria table is built in list-database mode.
 		DBTable database = new DBTable(calcContext, (data instanceof PivotReference) ? 
-				((PivotReference) data).getSheetIndex() : sheet, data, formulaOrdinator);
+				((PivotReference) data).getSheetIndex() : sheet, data, evaluator);
 		
-		DBTable table = new DBTable(calcContext, (criteria instanceof PivotReference) ? 
-				((PivotReference) criteria).getSheetIndex() : sheet, criteria, formulaOrdinator, true);
+		DBTable criteriaTable = new DBTable(calcContext, (criteria instanceof PivotReference) ? 
+				((PivotReference) criteria).getSheetIndex() : sheet, criteria, evaluator, true);
 
 		// A text field names a column and a number gives its position. Any other type is error 2.
-		if (criteriaArg instanceof String)
+		if (field instanceof String)
 		{
-			result = database.average((String) criteriaArg, table);
+			result = database.average((String) field, criteriaTable);
 		}
-		else if (criteriaArg instanceof Number)
+		else if (field instanceof Number)
 		{
-			result = database.average(toField((Number) criteriaArg), table);
+			result = database.average(toField((Number) field), criteriaTable);
 		}
 		else
 			throw new FunctionException((byte) 2);

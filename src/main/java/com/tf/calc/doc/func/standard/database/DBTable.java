@@ -42,11 +42,11 @@ public final class DBTable
 	private CalcSheet sheetData;
 	private CalcContext context;
 	private CellArea range;
-	private FormulaEvaluator formulaContext;
+	private FormulaEvaluator evaluator;
 	
-	public DBTable(CalcContext calcContext, int sheet, CellArea cellArea, FormulaEvaluator formulaOrdinator)
+	public DBTable(CalcContext calcContext, int sheet, CellArea cellArea, FormulaEvaluator evaluator)
 	{
-		this(calcContext, sheet, cellArea, formulaOrdinator, false);
+		this(calcContext, sheet, cellArea, evaluator, false);
 	}
 	
 	/**
@@ -54,17 +54,17 @@ public final class DBTable
 	 * CellFormula, so matchesRow can evaluate it per data row. Every other cell is read as null,
 	 * text or a Double.
 	 */
-	public DBTable(CalcContext calcContext, int sheet, CellArea cellArea, FormulaEvaluator formulaOrdinator, boolean isListDataBase)
+	public DBTable(CalcContext calcContext, int sheet, CellArea cellArea, FormulaEvaluator evaluator, boolean isListDataBase)
 	{
 		CalcSheet datainterface;
 	    datainterface = (CalcSheet)(Object)(calcContext.getSheet(sheet));
 
 	    // Row 0 of this array holds the column names.
-	    Object[][] arrayList = new Object[cellArea.getRowCount()][cellArea.getColumnCount()];
+	    Object[][] cells = new Object[cellArea.getRowCount()][cellArea.getColumnCount()];
 	    context = calcContext;
 	    sheetData = datainterface;
 	    range = cellArea;
-	    formulaContext = formulaOrdinator;
+	    this.evaluator = evaluator;
 	    int pageNum = 0, pageDuplicateCounter = 0;
 		int rowOff = cellArea.getFirstRow();
 	    for (int i = 0; i < (cellArea.getLastRow() - cellArea.getFirstRow() + 1); i++, rowOff++)
@@ -72,47 +72,47 @@ public final class DBTable
 	    	int colOff = cellArea.getFirstColumn();
 			for (int j = 0; j < (cellArea.getLastColumn() - cellArea.getFirstColumn() + 1); j++)
 			{
-				if(isListDataBase && i % 2 == 1 && arrayList[i-1][j] == null && datainterface.hasFormula(rowOff, colOff)) {
-					arrayList[i][j] = datainterface.getFormula(rowOff, colOff);
+				if(isListDataBase && i % 2 == 1 && cells[i-1][j] == null && datainterface.hasFormula(rowOff, colOff)) {
+					cells[i][j] = datainterface.getFormula(rowOff, colOff);
 				} else {
 					// Empty and blank cells become null. Non-text cells are read as their numeric
 					// value.
 					if(datainterface.isEmptyCell(rowOff, colOff) || datainterface.isBlankCell(rowOff, colOff)) {
-						arrayList[i][j] = null;
+						cells[i][j] = null;
 					} else if(datainterface.isTextCell(rowOff, colOff)) {
-						arrayList[i][j] = datainterface.getCellValue(rowOff, colOff, true);
+						cells[i][j] = datainterface.getCellValue(rowOff, colOff, true);
 					} else {
-						arrayList[i][j] = new Double(datainterface.getNumericValue(rowOff, colOff));
+						cells[i][j] = new Double(datainterface.getNumericValue(rowOff, colOff));
 					}
 				}
 				// The column offset advances for every cell, formula or value.
 				colOff++;
 			}
 	    }
-		this.initialize(arrayList);
+		this.initialize(cells);
 	}
 
 	/**
 	 * Creates a new table from a CellArea. It's assumed that the first row always contains the column names.
 	 */
-	public DBTable(CalcBook grd, int sheet, CellArea range)
+	public DBTable(CalcBook book, int sheet, CellArea range)
 	{
-		this(grd, sheet, range, new FormulaEvaluator(grd));
+		this(book, sheet, range, new FormulaEvaluator(book));
 	}
 
 	/**
 	 * The first array row becomes the header and the rest become data rows, so a 5-row area gives
 	 * 4 rows. Every row is bound to the header so values can be looked up by column name.
 	 */
-	private void initialize(Object[][] arrayList)
+	private void initialize(Object[][] cells)
 	{
-		if (arrayList[0] == null)
+		if (cells[0] == null)
 			return;
-		this.colNameRow = new DBColNameRow(arrayList[0]);
-		this.rows = new DBRow[arrayList.length - 1];
-		for (int i = 1; i < arrayList.length; i++) {
-			if(arrayList[i] == null) continue;
-			this.rows[i - 1] = new DBRow(arrayList[i]);
+		this.colNameRow = new DBColNameRow(cells[0]);
+		this.rows = new DBRow[cells.length - 1];
+		for (int i = 1; i < cells.length; i++) {
+			if(cells[i] == null) continue;
+			this.rows[i - 1] = new DBRow(cells[i]);
 		}
 
 		for (int i = 0; i < this.rows.length; i++)
@@ -124,9 +124,9 @@ public final class DBTable
 	/**
 	 * Creates a new table from a 2D Array. It's assumed that the first row always contains the column names.
 	 */
-	public DBTable(Object[][] arrayList)
+	public DBTable(Object[][] cells)
 	{
-		this.initialize(arrayList);
+		this.initialize(cells);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class DBTable
 	{
 		this.colNameRow = nameRow;
 		this.rows = newRows;
-		this.formulaContext = evaluator;
+		this.evaluator = evaluator;
 
 		for (int l = 0; l < newRows.length; l++)
 		{
@@ -172,7 +172,7 @@ public final class DBTable
 			newRows[i] = this.getRow(((Integer) matchedRowsIndex.elementAt(i)).intValue());
 		}
 
-		return new DBTable(this.getColNameRow(), newRows, this.formulaContext);
+		return new DBTable(this.getColNameRow(), newRows, this.evaluator);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public final class DBTable
 						Object result = null;
 						try
 						{
-							result = this.formulaContext.evaluate(100, null, tokens, this.sheetData.getSheetIndex(), formula.getRow(), formula.getColumn());
+							result = this.evaluator.evaluate(100, null, tokens, this.sheetData.getSheetIndex(), formula.getRow(), formula.getColumn());
 						}
 						catch (EvaluationException e)
 						{
@@ -381,9 +381,9 @@ public final class DBTable
 	/**
 	 * Tests d1 against d2 with the given operator. An unknown operator gives false.
 	 */
-	private final boolean compareNumbers(int operand, double d1, double d2)
+	private final boolean compareNumbers(int operator, double d1, double d2)
 	{
-		switch (operand)
+		switch (operator)
 		{
 			case OP_GREATER_EQUAL:
 				if (d1 >= d2)
@@ -426,7 +426,7 @@ public final class DBTable
 	 * building and evaluating a formula "=\"s1\" op \"s2\"". Any parse
 	 * or evaluation failure, or a non-Boolean result, gives false.
 	 */
-	private final boolean compareValues(int operand, String s1, String s2)
+	private final boolean compareValues(int operator, String s1, String s2)
 	{
 
 		boolean firstNumeric = true;
@@ -469,12 +469,12 @@ public final class DBTable
 		if (firstNumeric == true && secondNumeric == true)
 		{
 			// Both are numbers, compare them directly.
-			return this.compareNumbers(operand, v1, v2);
+			return this.compareNumbers(operator, v1, v2);
 		}
 
 		// A number and a text are never ordered against each other; they are only unequal.
 		if (firstNumeric != secondNumeric)
-			return operand == OP_NOT_EQUAL;
+			return operator == OP_NOT_EQUAL;
 
 		// Otherwise let the formula engine compare the two texts, each quoted as a text constant.
 		s1 = "\"" + s1.replace("\"", "\"\"") + "\"";
@@ -483,7 +483,7 @@ public final class DBTable
 		try
 		{
 			byte[] token;
-			switch (operand)
+			switch (operator)
 			{
 				case OP_GREATER_EQUAL:
 					token = ((CalcBook) this.sheetData.getBook()).getFormulaManager().getParser().parse("=" + s1 + ">=" + s2, true);
@@ -509,7 +509,7 @@ public final class DBTable
 					return false;
 			}
 
-			return (Boolean) this.formulaContext.evaluate(100, token, this.sheetData.getSheetIndex());
+			return (Boolean) this.evaluator.evaluate(100, token, this.sheetData.getSheetIndex());
 		}
 		catch (Exception E)
 		{
@@ -535,7 +535,7 @@ public final class DBTable
 			newRows[i] = new DBRow(vals);
 		}
 
-		return new DBTable(colnames, newRows, this.formulaContext);
+		return new DBTable(colnames, newRows, this.evaluator);
 	}
 
 	/**

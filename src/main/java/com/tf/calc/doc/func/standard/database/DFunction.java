@@ -154,9 +154,9 @@ public abstract class DFunction extends BaseFunction {
     // A multi-area is accepted only when it holds exactly one area. Zero areas or two or more give
     // error 2.
     if (object instanceof MultiArea) {
-      MultiArea test = (MultiArea)object;
-      if (test.getAreaCount() == 1) {
-        return test.getArea(0);
+      MultiArea multiArea = (MultiArea)object;
+      if (multiArea.getAreaCount() == 1) {
+        return multiArea.getArea(0);
       }
     } else if (object instanceof CellArea) {
       return (CellArea)object;
