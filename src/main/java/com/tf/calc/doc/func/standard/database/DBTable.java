@@ -57,7 +57,7 @@ public final class DBTable
 	public DBTable(CalcContext calcContext, int sheet, CellArea cellArea, FormulaEvaluator evaluator, boolean isListDataBase)
 	{
 		CalcSheet datainterface;
-	    datainterface = (CalcSheet)(Object)(calcContext.getSheet(sheet));
+	    datainterface = (CalcSheet)(calcContext.getSheet(sheet));
 
 	    // Row 0 of this array holds the column names.
 	    Object[][] cells = new Object[cellArea.getRowCount()][cellArea.getColumnCount()];
@@ -486,23 +486,23 @@ public final class DBTable
 			switch (operator)
 			{
 				case OP_GREATER_EQUAL:
-					token = ((CalcBook) this.sheetData.getBook()).getFormulaManager().getParser().parse("=" + s1 + ">=" + s2, true);
+					token = this.sheetData.getBook().getFormulaManager().getParser().parse("=" + s1 + ">=" + s2, true);
 					break;
 
 				case OP_LESS_EQUAL:
-					token = ((CalcBook) this.sheetData.getBook()).getFormulaManager().getParser().parse("=" + s1 + "<=" + s2, true);
+					token = this.sheetData.getBook().getFormulaManager().getParser().parse("=" + s1 + "<=" + s2, true);
 					break;
 
 				case OP_NOT_EQUAL:
-					token = ((CalcBook) this.sheetData.getBook()).getFormulaManager().getParser().parse("=" + s1 + "<>" + s2, true);
+					token = this.sheetData.getBook().getFormulaManager().getParser().parse("=" + s1 + "<>" + s2, true);
 					break;
 
 				case OP_GREATER:
-					token = ((CalcBook) this.sheetData.getBook()).getFormulaManager().getParser().parse("=" + s1 + ">" + s2, true);
+					token = this.sheetData.getBook().getFormulaManager().getParser().parse("=" + s1 + ">" + s2, true);
 					break;
 
 				case OP_LESS:
-					token = ((CalcBook) this.sheetData.getBook()).getFormulaManager().getParser().parse("=" + s1 + " < " + s2, true);
+					token = this.sheetData.getBook().getFormulaManager().getParser().parse("=" + s1 + " < " + s2, true);
 					break;
 
 				default:
