@@ -33,9 +33,7 @@ public class DAVERAGE extends DFunction {
 
 			criteria = super.toReference(args[2]);
 
-			double result = databaseAverage(calcContext, sheet, database, field, criteria);
-
-			return new Double(result);
+			return new Double(databaseAverage(calcContext, sheet, database, field, criteria));
 		}
 		catch (FunctionException e)
 		{

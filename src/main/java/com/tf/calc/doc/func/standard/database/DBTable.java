@@ -65,7 +65,6 @@ public final class DBTable
 	    sheetData = datainterface;
 	    range = cellArea;
 	    this.evaluator = evaluator;
-	    int pageNum = 0, pageDuplicateCounter = 0;
 		int rowOff = cellArea.getFirstRow();
 	    for (int i = 0; i < (cellArea.getLastRow() - cellArea.getFirstRow() + 1); i++, rowOff++)
 	    {
@@ -367,9 +366,7 @@ public final class DBTable
 
 			// Equality is a case-insensitive wildcard match of the cell text against the
 			// criterion, with one leading "=" removed; a text criterion without "=" finds the values it begins.
-			boolean regExp = com.tf.cvcalc.doc.util.WildcardMatcher.matches(mainVal.toLowerCase(), cr.toLowerCase(), !(criterion instanceof String) || ((String) criterion).startsWith("="));
-
-			return regExp;
+			return com.tf.cvcalc.doc.util.WildcardMatcher.matches(mainVal.toLowerCase(), cr.toLowerCase(), !(criterion instanceof String) || ((String) criterion).startsWith("="));
 		}
 		catch (StringIndexOutOfBoundsException E)
 		{
