@@ -44,9 +44,9 @@ public class DCOUNTA extends DFunction {
    * @param sheet 시트 번호
    * @param row 셀의 행 번호
    * @param col 셀의 열 번호
-   * @param rowOffset 끝 행 번호
-   * @param colOffset 끝 열 번호
-   * @param resultClass 계산 순서
+   * @param rowOffset 배열 수식 안의 행 오프셋
+   * @param colOffset 배열 수식 안의 열 오프셋
+   * @param resultClass 호출한 쪽이 기대하는 결과 종류
    * @param arrayFill 배열 컨텍스트 설정 유무
    * @return 결과값
    */
