@@ -21,7 +21,7 @@ public class DAVERAGE extends DFunction {
 	 * The arguments are database, field and criteria. The field is resolved to a value, while the
 	 * other two are taken as references. A FunctionException becomes its own error code.
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object args[], int sheet, int col, int row, int sCol, int sRow, byte afArgsOnlyVal, boolean space)
+	protected final Object evaluate(CalcContext calcContext, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		try
 		{
@@ -29,13 +29,11 @@ public class DAVERAGE extends DFunction {
 
 			CellArea criteria, database;
 			database = (super.toReference(args[0]));
-			Object resolved = super.resolveValue(calcContext, sheet, args[1]);
+			Object field = super.resolveValue(calcContext, sheet, args[1]);
 
 			criteria = super.toReference(args[2]);
 
-			double result = databaseAverage(calcContext, sheet, database, resolved, criteria);
-
-			return new Double(result);
+			return new Double(databaseAverage(calcContext, sheet, database, field, criteria));
 		}
 		catch (FunctionException e)
 		{
@@ -51,28 +49,28 @@ public class DAVERAGE extends DFunction {
 		}
 	}
 
-	public final static double databaseAverage(CalcContext calcContext, int sheet, CellArea data, Object criteriaArg, CellArea criteria)
+	public final static double databaseAverage(CalcContext calcContext, int sheet, CellArea data, Object field, CellArea criteria)
 			throws FunctionException
 	{
 		double result = -1;
-		FormulaEvaluator formulaOrdinator = new FormulaEvaluator(calcContext);
+		FormulaEvaluator evaluator = new FormulaEvaluator(calcContext);
 		
 		// A pivot reference is read from its own sheet, and any other area from the calling sheet.
 		// The criteria table is built in list-database mode.
 		DBTable database = new DBTable(calcContext, (data instanceof PivotReference) ? 
-				((PivotReference) data).getSheetIndex() : sheet, data, formulaOrdinator);
+				((PivotReference) data).getSheetIndex() : sheet, data, evaluator);
 		
-		DBTable table = new DBTable(calcContext, (criteria instanceof PivotReference) ? 
-				((PivotReference) criteria).getSheetIndex() : sheet, criteria, formulaOrdinator, true);
+		DBTable criteriaTable = new DBTable(calcContext, (criteria instanceof PivotReference) ? 
+				((PivotReference) criteria).getSheetIndex() : sheet, criteria, evaluator, true);
 
 		// A text field names a column and a number gives its position. Any other type is error 2.
-		if (criteriaArg instanceof String)
+		if (field instanceof String)
 		{
-			result = database.average((String) criteriaArg, table);
+			result = database.average((String) field, criteriaTable);
 		}
-		else if (criteriaArg instanceof Number)
+		else if (field instanceof Number)
 		{
-			result = database.average(toField((Number) criteriaArg), table);
+			result = database.average(toField((Number) field), criteriaTable);
 		}
 		else
 			throw new FunctionException((byte) 2);
