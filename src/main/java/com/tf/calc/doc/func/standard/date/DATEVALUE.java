@@ -47,7 +47,7 @@ public class DATEVALUE extends CalcFunction {
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime) {
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object ret = null;
 		try {
 			// The workbook's 1900/1904 setting is passed to the parser, so the same text can give
@@ -55,7 +55,7 @@ public class DATEVALUE extends CalcFunction {
 			boolean is1904WindowsDateSystem = calcContext.getBook().isDate1904();
 			
 			TextArgEvaluator strEvalObj = getTextEvaluator(calcContext);
-			strEvalObj.setCell(sheetIdx, cellCol, cellRow);
+			strEvalObj.setCell(sheet, row, col);
 			
 			String date_text = strEvalObj.getString(args[0]);
 			// Parse failures arrive as FunctionException and keep their code; only unexpected

@@ -46,13 +46,13 @@ public class DAY extends CalcFunction
     /**
      * @see CalcFunction#evaluate
      */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try {
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
 			// The evaluator is bound to the calling cell before the argument is read.
-			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			numberEval.setCell(sheet, row, col);
 			double serialNum = numberEval.getDouble(args[0]);
 			
 			// Read on every call, so a change to the workbook's date system takes effect on the

@@ -47,12 +47,12 @@ public class HOUR extends CalcFunction {
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetCol, int offsetRow, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try {
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
-			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			numberEval.setCell(sheet, row, col);
 			double serialNum = numberEval.getDouble(args[0]);
 			
 			boolean windows1904DateSystem = calcContext.getBook().isDate1904();

@@ -51,14 +51,14 @@ public class SECOND extends CalcFunction {
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try {
 			boolean windows1904DateSystem = calcContext.getBook().isDate1904();
 			
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
-			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			numberEval.setCell(sheet, row, col);
 			double serialNum = numberEval.getDouble(args[0]);
 			
 			//return second number

@@ -48,12 +48,12 @@ public class TIME extends CalcFunction
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try{
 			NumberArgEvaluator numEval = getNumberEvaluator(calcContext);
-			numEval.setCell(sheetIdx, cellCol, cellRow);
+			numEval.setCell(sheet, row, col);
 			// Each argument is converted with toInt before the range checks below.
 			int hour = toInt(numEval.getDouble(args[0]));
 			int minute = toInt(numEval.getDouble(args[1]));

@@ -47,11 +47,11 @@ public class TIMEVALUE extends CalcFunction {
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime) {
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object ret = null;
 		try {
 			TextArgEvaluator strEvalObj = getTextEvaluator(calcContext);
-			strEvalObj.setCell(sheetIdx, cellCol, cellRow);
+			strEvalObj.setCell(sheet, row, col);
 			
 			String timeString = strEvalObj.getString(args[0]);
 			// The date system is still passed to the parser even though only the time fraction is

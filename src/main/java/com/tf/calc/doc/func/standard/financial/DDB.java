@@ -69,12 +69,12 @@ public class DDB extends CalcFunction
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try {
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
-			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			numberEval.setCell(sheet, row, col);
 			double cost = numberEval.getDouble(args[0]);
 			double salvage = numberEval.getDouble(args[1]);
 			double life = numberEval.getDouble(args[2]);

@@ -72,16 +72,16 @@ public class IRR extends CalcFunction implements LinearFunction {
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try {
 			ArgValueCollector argumentValues = getValueCollector(calcContext);
-			argumentValues.collect(sheetIdx, args[0], 1073741824, 0);
+			argumentValues.collect(sheet, args[0], 1073741824, 0);
 			double[] cashFlowArray = argumentValues.getValues();
 
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
-			numberEval.setCell(sheetIdx, cellCol, cellRow); 
+			numberEval.setCell(sheet, row, col); 
 			// The guess defaults to 0.1 when omitted.
 			double guess = args.length == 2 ? numberEval.getDouble(args[1]) : 0.1;
 			

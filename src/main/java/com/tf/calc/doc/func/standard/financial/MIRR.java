@@ -73,15 +73,15 @@ public class MIRR extends CalcFunction {
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime) {
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		Object ret = null;
 		try {
 			ArgValueCollector argumentValues = getValueCollector(calcContext);
-			argumentValues.collect(sheetIdx, args[0], 1073742852, 0);
+			argumentValues.collect(sheet, args[0], 1073742852, 0);
 			double[] cashFlowArray = argumentValues.getValues();
 
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
-			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			numberEval.setCell(sheet, row, col);
 			double financeRate = numberEval.getDouble(args[1]);
 			double reinvestRate = numberEval.getDouble(args[2]);
 			

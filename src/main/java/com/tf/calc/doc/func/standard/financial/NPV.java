@@ -40,11 +40,11 @@ public class NPV extends CalcFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int nFrom, int nTo, int nOption, int first, int last, byte assumeType, boolean useSplitter)
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
     {
         try {
             NumberArgEvaluator evaluator_number = getNumberEvaluator(calcContext);
-            evaluator_number.setRange(nFrom, nTo, nOption);
+            evaluator_number.setRange(sheet, row, col);
 
             double discountRate = evaluator_number.toDouble(args[0]);
             NumberArrayArgEvaluator evaluator = getNumberArrayEvaluator(calcContext);
@@ -52,7 +52,7 @@ public class NPV extends CalcFunction {
             // only args[0] is the rate.
             Object[] series = new Object[args.length - 1];
             System.arraycopy(args, 1, series, 0, series.length);
-            evaluator.collect(nFrom, series);
+            evaluator.collect(sheet, series);
 
             // Example: rate 0.1 with values {110, 121} gives 110/1.1 + 121/1.21 = 100 + 100 = 200.
             double npv = netPresentValue(discountRate, evaluator.getValues());

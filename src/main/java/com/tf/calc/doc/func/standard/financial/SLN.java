@@ -38,10 +38,10 @@ public class SLN extends CalcFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int nFrom, int nTo, int nOption, int first, int last, byte assumeType, boolean useSplitter) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator evaluator_number = getNumberEvaluator(calcContext);
-            evaluator_number.setRange(nFrom, nTo, nOption);
+            evaluator_number.setRange(sheet, row, col);
 
             double cost = evaluator_number.toDouble(args[0]);
             double salvage = evaluator_number.toDouble(args[1]);

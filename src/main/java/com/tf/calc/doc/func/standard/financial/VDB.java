@@ -54,10 +54,10 @@ public class VDB extends CalcFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int nFrom, int nTo, int nOption, int first, int last, byte assumeType, boolean useSplitter) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator evaluator_number = getNumberEvaluator(calcContext);
-            evaluator_number.setRange(nFrom, nTo, nOption);
+            evaluator_number.setRange(sheet, row, col);
 
             double cost = evaluator_number.toDouble(args[0]);
             double salvage = evaluator_number.toDouble(args[1]);
@@ -67,7 +67,7 @@ public class VDB extends CalcFunction {
             // Factor defaults to 2. noSwitch is read only when all seven arguments are present.
             double factor = (args.length >= 6) ? evaluator_number.toDouble(args[5]) : 2;
             BooleanArgEvaluator evaluator_boolean = getBooleanEvaluator(calcContext);
-            evaluator_boolean.setRange(nFrom, nTo, nOption);
+            evaluator_boolean.setRange(sheet, row, col);
 
             boolean noSwitch = (args.length == 7) ? evaluator_boolean.toBoolean(args[6]) : false;
 
