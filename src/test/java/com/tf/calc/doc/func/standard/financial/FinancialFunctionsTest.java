@@ -59,7 +59,7 @@ public class FinancialFunctionsTest {
         checkError(2, new DDB(), "x", 300.0, 10.0, 1.0);
     }
 
-    /** F1: a period stops at the book value left above salvage; the last takes rate times the book. */
+    /** A period stops at the book value left above salvage; the last takes rate times the book. */
     @Test
     public void ddbStopsAtTheBookValueLeft() {
         check(100, 1e-9, new DDB(), 1000.0, 500.0, 5.0, 2.0);
@@ -75,7 +75,7 @@ public class FinancialFunctionsTest {
         checkError(5, new VDB(), -1.0, 0.0, 10.0, 0.0, 1.0);
     }
 
-    /** F2: straight line takes over period by period, only where it gives more. */
+    /** Straight line takes over period by period, only where it gives more. */
     @Test
     public void vdbSwitchesPeriodByPeriod() {
         check(486.432, 1e-9, new VDB(), 2400.0, 300.0, 10.0, 5.0, 10.0);
@@ -146,7 +146,7 @@ public class FinancialFunctionsTest {
         checkError(1, new MIRR(), column(6, 100.0, 200.0), 0.1, 0.12);
     }
 
-    /** F3: each flow is discounted or compounded at its own period, over all n periods. */
+    /** Each flow is discounted or compounded at its own period, over all n periods. */
     @Test
     public void mirrKeepsEachFlowsPeriod() {
         check(0.064341, 1e-6, new MIRR(), column(4, -1000.0, 500.0, -200.0, 800.0), 0.1, 0.1);
