@@ -37,13 +37,13 @@ public class DDB extends CalcFunction
 	{
 		paramMode = 1;
 		FormatOptions formatOptions = new FormatOptions();
-        char inc = formatOptions.getDateSettingChar();
+        char dateSettingChar = formatOptions.getDateSettingChar();
 
 		setCategory((byte) 27);
 		setResultType((byte) 1);
         // The flags depend on the date-setting character of a new FormatOptions, read once when
         // this instance is built.
-        if (inc == '2')
+        if (dateSettingChar == '2')
             setFlags((byte) 8);
         else
             setFlags((byte) 6);
@@ -110,7 +110,7 @@ public class DDB extends CalcFunction
     public static double decliningBalance(double cost, double salvage, double life, double period, double factor) throws FunctionException 
     {
         // Computed before validation; a life below 1 is rejected below before this rate is used.
-        double inflationRate = factor / life;
+        double rate = factor / life;
         double total_dep = 0;
         double max_total = cost - salvage;
         if (cost < 0 || salvage < 0 || life < 1 || period <= 0 || factor < 0) {
@@ -120,7 +120,7 @@ public class DDB extends CalcFunction
         // 100, life 5 and factor 2 the rate is 0.4, giving 400, 240, 144 and 86.4 for periods 1 to
         // 4.
         for (int i = 0; i < life - 1; i++) {
-            double dep = (cost - total_dep) * inflationRate;
+            double dep = (cost - total_dep) * rate;
             if ((period - 1) == i) {
                 // The result is clamped to the range 0 to the book value left above salvage.
                 return Math.max(0, Math.min(dep, max_total - total_dep));
@@ -131,8 +131,8 @@ public class DDB extends CalcFunction
         // one. It gives the rate times the book value before the period, cost * (1 - rate)^(period
         // - 1), at most the book value left above salvage: min(0.4 * 129.6, 129.6 - 100) = 29.6
         // for period 5.
-        double book = cost * Math.pow(Math.max(0, 1 - inflationRate), period - 1);
-        return Math.max(0, Math.min(book * inflationRate, book - salvage));
+        double book = cost * Math.pow(Math.max(0, 1 - rate), period - 1);
+        return Math.max(0, Math.min(book * rate, book - salvage));
     }
 
 }

@@ -121,9 +121,9 @@ public class IRR extends CalcFunction implements LinearFunction {
 	/**
 	 * The LinearFunction method.
 	 */
-	public double netPresentValue(double guess) {
+	public double netPresentValue(double rate) {
 		// The rate sought is the one at which this value is zero.
-		return NPV.netPresentValue(guess, cashFlows);
+		return NPV.netPresentValue(rate, cashFlows);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class VDB extends CalcFunction {
             if (cost < salvage)
                 return (cost - salvage) * (end - start);
 
-            double curr = 0, next = 0;
+            double partialPeriod = 0, fullPeriods = 0;
             //start and end can be int or has fractional part. (special handle for last period)
             int int_start = (int) start;
             int int_end = (int) end;
@@ -114,12 +114,12 @@ public class VDB extends CalcFunction {
                 if (straightLine >= 0)
                     dep = Math.min(straightLine, book - salvage);
                 if (per > int_start && per <= int_end)
-                    next += dep;
+                    fullPeriods += dep;
                 else if (per == int_end + 1)
-                    curr = (end - int_end) * dep;
+                    partialPeriod = (end - int_end) * dep;
                 book -= dep;
             }
-            return curr + next;
+            return partialPeriod + fullPeriods;
         } catch (ArithmeticException e) {
             throw new FunctionException((byte) 5);
         }
