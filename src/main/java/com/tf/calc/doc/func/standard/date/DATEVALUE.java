@@ -52,7 +52,7 @@ public class DATEVALUE extends CalcFunction {
 		try {
 			// The workbook's 1900/1904 setting is passed to the parser, so the same text can give
 			// different serials in the two systems.
-			boolean is1904WindowsDateSystem = calcContext.getBook().isDate1904();
+			boolean is1904 = calcContext.getBook().isDate1904();
 			
 			TextArgEvaluator strEvalObj = getTextEvaluator(calcContext);
 			strEvalObj.setCell(sheet, row, col);
@@ -60,7 +60,7 @@ public class DATEVALUE extends CalcFunction {
 			String date_text = strEvalObj.getString(args[0]);
 			// Parse failures arrive as FunctionException and keep their code; only unexpected
 			// errors reach the generic handler below.
-			int dateNum = parseDateSerial(calcContext, is1904WindowsDateSystem, date_text);
+			int dateNum = parseDateSerial(calcContext, is1904, date_text);
 
 			ret = new Double(dateNum);
 		} catch (FunctionException fe) {
@@ -76,15 +76,15 @@ public class DATEVALUE extends CalcFunction {
 	 * Parses a date serial String and converts to a 
 	 * serial number.
 	 * @param dateString the date serial String
-	 * @param is1904WindowsDateSystem true to use the 1904/1/1 system
+	 * @param is1904 true to use the 1904/1/1 system
 	 * @return the serial number
 	 * @throws FunctionException thrown when the dateString is incorrect.
 	 */
-	public final static synchronized int parseDateSerial(CalcContext calcContext, boolean is1904WindowsDateSystem, String dateString) throws FunctionException {
+	public final static synchronized int parseDateSerial(CalcContext calcContext, boolean is1904, String dateString) throws FunctionException {
 		// Static and synchronized, so all callers are serialized on the DATEVALUE class lock. Any
 		// exception from the parser becomes code 2.
 		try {
-			double serialRawNum = calcContext.getDateParser().parse(dateString, is1904WindowsDateSystem);
+			double serialRawNum = calcContext.getDateParser().parse(dateString, is1904);
 			// The cast truncates toward zero, dropping the time of day: 39448.75 becomes 39448.
 			return (int)serialRawNum; // prevent time element
 		} catch (Exception e) {

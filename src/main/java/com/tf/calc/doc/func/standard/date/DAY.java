@@ -57,9 +57,9 @@ public class DAY extends CalcFunction
 			
 			// Read on every call, so a change to the workbook's date system takes effect on the
 			// next evaluation.
-			boolean windows1904DateSystem = calcContext.getBook().isDate1904();
+			boolean is1904 = calcContext.getBook().isDate1904();
 			 //return day number
-			int result = dayOfMonth(windows1904DateSystem, serialNum);
+			int result = dayOfMonth(is1904, serialNum);
 			// The int day is widened to a Double for the cell result.
 			ret = new Double(result);
 		} catch (FunctionException fe) {
@@ -74,12 +74,12 @@ public class DAY extends CalcFunction
 	/**
 	 * Returns Day number from serial in a month.
 	 */
-	private static int dayOfMonth(boolean is1904WindowsDateSystem, double serialNum)
+	private static int dayOfMonth(boolean is1904, double serialNum)
 			throws FunctionException {
 		try {
 			// Every exception from DateSerialUtil, whatever its type, becomes code 5, so callers
 			// only ever see FunctionException.
-			return DateSerialUtil.getDayOfMonth(is1904WindowsDateSystem, serialNum);
+			return DateSerialUtil.getDayOfMonth(is1904, serialNum);
 		} catch (Exception ae) {
 			throw new FunctionException((byte) 5);
 		}

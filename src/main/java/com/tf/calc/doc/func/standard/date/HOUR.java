@@ -55,10 +55,10 @@ public class HOUR extends CalcFunction {
 			numberEval.setCell(sheet, row, col);
 			double serialNum = numberEval.getDouble(args[0]);
 			
-			boolean windows1904DateSystem = calcContext.getBook().isDate1904();
+			boolean is1904 = calcContext.getBook().isDate1904();
 			
 			// return Hour number
-			double result = hourOfDay(windows1904DateSystem, serialNum);
+			double result = hourOfDay(is1904, serialNum);
 			
 			// The hour is handed back as a double but is always a whole number.
 			ret = new Double(result);
@@ -74,14 +74,14 @@ public class HOUR extends CalcFunction {
 	/**
 	 * Returns Hour of day from serial in a day.
 	 */
-	public final static synchronized double hourOfDay(boolean is1904WindowsDateSystem, double number) throws FunctionException {
+	public final static synchronized double hourOfDay(boolean is1904, double number) throws FunctionException {
 		// Synchronized on the HOUR class, so concurrent recalculations take turns through this
 		// conversion.
 		try {
 			// An out-of-range serial gives code 5 and a failed conversion gives code 2, so the two
 			// failures stay distinguishable.
-			if (DateSerialUtil.isValidSerial(is1904WindowsDateSystem, number)) {
-				Calendar aCalendar = DateSerialUtil.toCalendar(is1904WindowsDateSystem, number);
+			if (DateSerialUtil.isValidSerial(is1904, number)) {
+				Calendar aCalendar = DateSerialUtil.toCalendar(is1904, number);
 				// HOUR_OF_DAY is the 24-hour field, 0 to 23. A serial whose fraction is 0.75
 				// (18:00) gives 18, where Calendar.HOUR would give 6.
 				return aCalendar.get(Calendar.HOUR_OF_DAY);

@@ -52,13 +52,13 @@ public class MINUTE extends CalcFunction {
 	{
 		Object ret = null;
 		try {
-			boolean windows1904DateSystem = calcContext.getBook().isDate1904();
+			boolean is1904 = calcContext.getBook().isDate1904();
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
 			numberEval.setCell(sheet, row, col);
 			double serialNum = numberEval.getDouble(args[0]);
 
 			//return minute number
-			int result = minuteOfHour(windows1904DateSystem, serialNum);
+			int result = minuteOfHour(is1904, serialNum);
 			// The int minute is widened to a Double for the cell result.
 			ret = new Double(result);
 		} catch (FunctionException fe) {
@@ -73,7 +73,7 @@ public class MINUTE extends CalcFunction {
 	/**
 	 * Returns Minute of hour from serial in a day.
 	 */
-	public final static synchronized int minuteOfHour(boolean windows1904DateSystem, double number) throws FunctionException
+	public final static synchronized int minuteOfHour(boolean is1904, double number) throws FunctionException
 	{
 		// Synchronized on the MINUTE class. The initial 0 is only returned after a successful
 		// conversion; every other path throws.
@@ -81,8 +81,8 @@ public class MINUTE extends CalcFunction {
 		try {
 			// Here both an invalid serial and a conversion failure give code 5, whereas HOUR and
 			// SECOND use code 2 for the latter.
-			if (DateSerialUtil.isValidSerial(windows1904DateSystem, number)) {
-				Calendar aCalendar = DateSerialUtil.toCalendar(windows1904DateSystem, number);
+			if (DateSerialUtil.isValidSerial(is1904, number)) {
+				Calendar aCalendar = DateSerialUtil.toCalendar(is1904, number);
 				// Calendar.MINUTE runs 0 to 59; a fraction of 0.5 + 15/1440 (12:15) gives 15.
 				result = aCalendar.get(Calendar.MINUTE);
 			} else {

@@ -55,14 +55,14 @@ public class SECOND extends CalcFunction {
 	{
 		Object ret = null;
 		try {
-			boolean windows1904DateSystem = calcContext.getBook().isDate1904();
+			boolean is1904 = calcContext.getBook().isDate1904();
 			
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
 			numberEval.setCell(sheet, row, col);
 			double serialNum = numberEval.getDouble(args[0]);
 			
 			//return second number
-			double result = secondOfMinute(windows1904DateSystem, serialNum);
+			double result = secondOfMinute(is1904, serialNum);
 			ret = new Double(result);
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());
@@ -76,15 +76,15 @@ public class SECOND extends CalcFunction {
 	/**
      * Return second of minute from a serialNumber in a day.
      */
-    public final static synchronized double secondOfMinute(boolean windows1904DateSystem, double serialNum) throws FunctionException
+    public final static synchronized double secondOfMinute(boolean is1904, double serialNum) throws FunctionException
     {
     	// Synchronized on the SECOND class. The initial 0 is only returned after a successful
     	// conversion.
     	double result = 0;
 		try {
 			// An invalid serial gives code 5; a DateConversionException gives code 2.
-			if (DateSerialUtil.isValidSerial(windows1904DateSystem, serialNum)) {
-				Calendar aCalendar = DateSerialUtil.toCalendar(windows1904DateSystem, serialNum);
+			if (DateSerialUtil.isValidSerial(is1904, serialNum)) {
+				Calendar aCalendar = DateSerialUtil.toCalendar(is1904, serialNum);
 				// Only whole seconds are read; any milliseconds in the calendar are not part of
 				// this field.
 				result = aCalendar.get(Calendar.SECOND);

@@ -56,9 +56,9 @@ public class TIMEVALUE extends CalcFunction {
 			String timeString = strEvalObj.getString(args[0]);
 			// The date system is still passed to the parser even though only the time fraction is
 			// kept.
-			boolean is1904WindowsDateSystem = calcContext.getBook().isDate1904();
+			boolean is1904 = calcContext.getBook().isDate1904();
 			// For a non-negative serial the fraction lies in [0, 1) and is returned unrounded.
-			double timeFrac = parseTimeFraction(calcContext, is1904WindowsDateSystem, timeString);
+			double timeFrac = parseTimeFraction(calcContext, is1904, timeString);
 			ret = new Double(timeFrac);
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());
@@ -73,15 +73,15 @@ public class TIMEVALUE extends CalcFunction {
 	 * Parses a time fraction String and converts to a 
 	 * time fraction. (to get the hours, multiply by 24)
 	 * @param timeString the time serial String
-	 * @param is1904WindowsDateSystem true to use the 1904/1/1 system
+	 * @param is1904 true to use the 1904/1/1 system
 	 * @return the time fraction
 	 * @throws FunctionException thrown when the timeString is incorrect.
 	 */
-	public final static synchronized double parseTimeFraction(CalcContext calcContext, boolean is1904WindowsDateSystem, String timeString) 
+	public final static synchronized double parseTimeFraction(CalcContext calcContext, boolean is1904, String timeString) 
 	throws FunctionException{
 		// Synchronized on the TIMEVALUE class. Any exception from the parser becomes code 2.
 		try {
-			double serialRawNum = calcContext.getDateParser().parse(timeString, is1904WindowsDateSystem);
+			double serialRawNum = calcContext.getDateParser().parse(timeString, is1904);
 			// Subtracting the truncated value leaves only the fraction of a day: 39448.75 - 39448
 			// = 0.75, which is 18:00.
 			return serialRawNum - (long)serialRawNum; // get only <1 of time element
