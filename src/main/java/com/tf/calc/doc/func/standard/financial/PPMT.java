@@ -51,7 +51,7 @@ public class PPMT extends CalcFunction {
             double pv = evaluator_number.toDouble(args[3]);
             // fv and type are optional and default to 0.
             double fv = (args.length >= 5) ? evaluator_number.toDouble(args[4]) : 0;
-            int type = (args.length >= 6) ? toInt(Double.valueOf(evaluator_number.toDouble(args[5]))) : 0;
+            int type = (args.length >= 6) ? toInt(evaluator_number.toDouble(args[5])) : 0;
 
             return new java.lang.Double(principalPayment(rate, per, nper, pv, fv, type));
 
