@@ -62,8 +62,7 @@ public class SECOND extends CalcFunction {
 			double serialNum = numberEval.getDouble(args[0]);
 			
 			//return second number
-			double result = secondOfMinute(is1904, serialNum);
-			ret = new Double(result);
+			ret = new Double(secondOfMinute(is1904, serialNum));
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());
 		} catch (Throwable throwable) {

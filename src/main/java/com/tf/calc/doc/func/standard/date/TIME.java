@@ -59,8 +59,7 @@ public class TIME extends CalcFunction
 			int minute = toInt(numEval.getDouble(args[1]));
 			int second = toInt(numEval.getDouble(args[2]));
 			
-			double tResultNum = timeSerial(hour, minute, second);
-			ret = new Double(tResultNum);
+			ret = new Double(timeSerial(hour, minute, second));
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());
 		} catch (Throwable throwable)	{

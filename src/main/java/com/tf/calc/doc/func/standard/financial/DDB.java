@@ -91,8 +91,7 @@ public class DDB extends CalcFunction
 			if (factor == 0 || period > life) {
 			    ret = new ErrorValue((byte) 5);
 			} else {
-    			double output = decliningBalance(cost, salvage, life, period, factor);
-    			ret = new Double(output);
+    			ret = new Double(decliningBalance(cost, salvage, life, period, factor));
 			}
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());

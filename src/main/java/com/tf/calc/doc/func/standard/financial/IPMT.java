@@ -76,8 +76,7 @@ public class IPMT extends CalcFunction
 			double fv = args.length >= 5 ? numberEval.getDouble(args[4]) : 0;
 			int type = args.length >= 6 ? toInt(numberEval.getDouble(args[5])) : 0;
 			
-			double output = interestPayment(rate, per, nper, pv, fv, type);
-			ret = new Double(output);
+			ret = new Double(interestPayment(rate, per, nper, pv, fv, type));
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());
 		} catch (Throwable throwable) {

@@ -64,8 +64,7 @@ public class ISPMT extends BaseFunction
 				ret = new ErrorValue((byte) 1);
 			} else {
 				double pv = numberEval.getDouble(args[3]);
-    			double output = interestPaymentSimple(rate, per, nper, pv);
-    			ret = new Double(output);
+    			ret = new Double(interestPaymentSimple(rate, per, nper, pv));
 	       }
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());

@@ -50,9 +50,7 @@ public class SYD extends CalcFunction {
             double life = evaluator_number.toDouble(args[2]);
             double period = evaluator_number.toDouble(args[3]);
 
-            double result = sumOfYearsDigitsDepreciation(cost, salvage, life, period);
-
-            return new java.lang.Double(result);
+            return new java.lang.Double(sumOfYearsDigitsDepreciation(cost, salvage, life, period));
 
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());

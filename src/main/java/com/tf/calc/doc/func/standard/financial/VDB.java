@@ -75,9 +75,7 @@ public class VDB extends CalcFunction {
             if (cost == 0 && salvage == 0 && life == 0 && start == 0 && end == 0 && factor == 0 && !noSwitch)
                 return new ErrorValue((byte) 1);
 
-            double result = variableDecliningBalance(cost, salvage, life, start, end, factor, noSwitch);
-
-            return new java.lang.Double(result);
+            return new java.lang.Double(variableDecliningBalance(cost, salvage, life, start, end, factor, noSwitch));
 
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());
