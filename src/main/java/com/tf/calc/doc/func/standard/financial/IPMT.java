@@ -62,12 +62,12 @@ public class IPMT extends CalcFunction
 	/**
 	 * @see CalcFunction#evaluate
 	 */
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheetIdx, int cellCol, int cellRow, int offsetRow, int offsetCol, byte categoryHint, boolean isMaybeDateTime)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		Object ret = null;
 		try {
 			NumberArgEvaluator numberEval = getNumberEvaluator(calcContext);
-			numberEval.setCell(sheetIdx, cellCol, cellRow);
+			numberEval.setCell(sheet, row, col);
 			double rate = numberEval.getDouble(args[0]);
 			double per = numberEval.getDouble(args[1]);
 			double nper = numberEval.getDouble(args[2]);
@@ -76,8 +76,7 @@ public class IPMT extends CalcFunction
 			double fv = args.length >= 5 ? numberEval.getDouble(args[4]) : 0;
 			int type = args.length >= 6 ? toInt(numberEval.getDouble(args[5])) : 0;
 			
-			double output = interestPayment(rate, per, nper, pv, fv, type);
-			ret = new Double(output);
+			ret = new Double(interestPayment(rate, per, nper, pv, fv, type));
 		} catch (FunctionException fe) {
 			ret = new ErrorValue(fe.getErrorCode());
 		} catch (Throwable throwable) {

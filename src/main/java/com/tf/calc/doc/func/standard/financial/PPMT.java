@@ -40,10 +40,10 @@ public class PPMT extends CalcFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int nFrom, int nTo, int nOption, int first, int last, byte assumeType, boolean useSplitter) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator evaluator_number = getNumberEvaluator(calcContext);
-            evaluator_number.setRange(nFrom, nTo, nOption);
+            evaluator_number.setRange(sheet, row, col);
 
             double rate = evaluator_number.toDouble(args[0]);
             double per = evaluator_number.toDouble(args[1]);
@@ -51,7 +51,7 @@ public class PPMT extends CalcFunction {
             double pv = evaluator_number.toDouble(args[3]);
             // fv and type are optional and default to 0.
             double fv = (args.length >= 5) ? evaluator_number.toDouble(args[4]) : 0;
-            int type = (args.length >= 6) ? toInt(Double.valueOf(evaluator_number.toDouble(args[5]))) : 0;
+            int type = (args.length >= 6) ? toInt(evaluator_number.toDouble(args[5])) : 0;
 
             return new java.lang.Double(principalPayment(rate, per, nper, pv, fv, type));
 

@@ -54,10 +54,10 @@ public class VDB extends CalcFunction {
         return 1;
     }
 
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int nFrom, int nTo, int nOption, int first, int last, byte assumeType, boolean useSplitter) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
         try {
             NumberArgEvaluator evaluator_number = getNumberEvaluator(calcContext);
-            evaluator_number.setRange(nFrom, nTo, nOption);
+            evaluator_number.setRange(sheet, row, col);
 
             double cost = evaluator_number.toDouble(args[0]);
             double salvage = evaluator_number.toDouble(args[1]);
@@ -67,7 +67,7 @@ public class VDB extends CalcFunction {
             // Factor defaults to 2. noSwitch is read only when all seven arguments are present.
             double factor = (args.length >= 6) ? evaluator_number.toDouble(args[5]) : 2;
             BooleanArgEvaluator evaluator_boolean = getBooleanEvaluator(calcContext);
-            evaluator_boolean.setRange(nFrom, nTo, nOption);
+            evaluator_boolean.setRange(sheet, row, col);
 
             boolean noSwitch = (args.length == 7) ? evaluator_boolean.toBoolean(args[6]) : false;
 
@@ -75,9 +75,7 @@ public class VDB extends CalcFunction {
             if (cost == 0 && salvage == 0 && life == 0 && start == 0 && end == 0 && factor == 0 && !noSwitch)
                 return new ErrorValue((byte) 1);
 
-            double result = variableDecliningBalance(cost, salvage, life, start, end, factor, noSwitch);
-
-            return new java.lang.Double(result);
+            return new java.lang.Double(variableDecliningBalance(cost, salvage, life, start, end, factor, noSwitch));
 
         } catch (FunctionException e) {
             return new ErrorValue(e.getErrorCode());
@@ -98,7 +96,7 @@ public class VDB extends CalcFunction {
             if (cost < salvage)
                 return (cost - salvage) * (end - start);
 
-            double curr = 0, next = 0;
+            double partialPeriod = 0, fullPeriods = 0;
             //start and end can be int or has fractional part. (special handle for last period)
             int int_start = (int) start;
             int int_end = (int) end;
@@ -114,12 +112,12 @@ public class VDB extends CalcFunction {
                 if (straightLine >= 0)
                     dep = Math.min(straightLine, book - salvage);
                 if (per > int_start && per <= int_end)
-                    next += dep;
+                    fullPeriods += dep;
                 else if (per == int_end + 1)
-                    curr = (end - int_end) * dep;
+                    partialPeriod = (end - int_end) * dep;
                 book -= dep;
             }
-            return curr + next;
+            return partialPeriod + fullPeriods;
         } catch (ArithmeticException e) {
             throw new FunctionException((byte) 5);
         }
