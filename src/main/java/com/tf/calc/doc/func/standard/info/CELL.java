@@ -59,7 +59,7 @@ public class CELL extends BaseFunction {
 		return FormulaValues.toArray(this, args);
 	}
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			// check arguments
 			TextArgEvaluator ae = getTextEvaluator(document);

@@ -28,7 +28,7 @@ public class ERRORTYPE extends BaseFunction {
 		return argTypes;
 	}
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			if (args[0] instanceof ErrorResult) {
 				return new Double((double) ((((ErrorResult) args[0]).getErrorCode() + 1)));

@@ -42,7 +42,7 @@ public class INFO extends BaseFunction {
 	 */
 	CalcContext document;
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			this.document = document;
 

@@ -35,7 +35,7 @@ public class N extends BaseFunction {
 		return valueArgTypes;
 	}
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			// check arguments
 			NumberArgEvaluator fxNumberVal = getNumberEvaluator(document);

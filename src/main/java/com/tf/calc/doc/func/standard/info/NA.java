@@ -27,7 +27,7 @@ public class NA extends BaseFunction {
 		return argTypes;
 	}
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			// The NA function will return the value #N/A, with no other
 			// numerical value.

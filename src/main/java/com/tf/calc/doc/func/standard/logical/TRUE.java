@@ -38,8 +38,8 @@ public class TRUE extends BaseFunction {
 	 * TRUE engine
 	 */
 	protected final Object evaluate(CalcContext context, Object[] arguments,
-			int row, int col, int tabIndex, int argLength, int notEmptyArgCount, byte operandClass,
-			boolean isFillValues) {
+			int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass,
+			boolean arrayFill) {
 		try{
 			// The result does not depend on context, arguments or position, so every call gives
 			// TRUE.
