@@ -73,7 +73,7 @@ public class InfoFunctionsTest {
         assertEquals("", eval(new CELL(), "filename", cell(0, 0)));
     }
 
-    /** I1: CELL("color") is the number 1 or 0. */
+    /** CELL("color") is the number 1 or 0. */
     @Test
     public void cellColorAndProtectAreNumbers() {
         book.getNumberFormats().add(new FormatCode("0;[Red]-0"));
@@ -111,7 +111,7 @@ public class InfoFunctionsTest {
         assertEquals("Manual", eval(new INFO(), "recalc"));
         assertEquals("1.0", eval(new INFO(), "release"));
 
-        // The keyword's case does not hang on the default locale (issue 30 #36).
+        // The keyword's case does not hang on the default locale.
         Locale locale = Locale.getDefault();
         try {
             Locale.setDefault(new Locale("tr", "TR"));
