@@ -155,8 +155,8 @@ public class CELL extends BaseFunction {
 				// example, "C:\docs\book.xls" gives "C:\docs\[book.xls]" followed by the sheet
 				// name.
 				int lastSlash = fullPath.lastIndexOf("/");
-				int lastBrash = fullPath.lastIndexOf("\\");
-				int seperatorIndex = lastSlash > lastBrash ? lastSlash : lastBrash;
+				int lastBackslash = fullPath.lastIndexOf("\\");
+				int seperatorIndex = lastSlash > lastBackslash ? lastSlash : lastBackslash;
 
 				return fullPath.substring(0, seperatorIndex + 1) + "[" + fullPath.substring(seperatorIndex + 1) + "]" + sheetData.getSheetName();
 			} else if (infoType.equals("FORMAT") || infoType.equals("PARENTHESES") || infoType.equals("PREFIX")) {

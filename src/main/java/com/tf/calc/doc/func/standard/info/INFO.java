@@ -89,8 +89,8 @@ public class INFO extends BaseFunction {
 	}
 
 	String getRecentDirectory() {
-		DocumentList recentFiles = DocumentList.getInstance();
-		String directory = (String) recentFiles.getProperty("RecentDirectory");
+		DocumentList documents = DocumentList.getInstance();
+		String directory = (String) documents.getProperty("RecentDirectory");
 		// A null or empty recent directory falls back to the default directory.
 		if (directory == null || directory.equals("")) {
 			directory = FileSystemUtil.getDefaultDirectory();
@@ -109,11 +109,11 @@ public class INFO extends BaseFunction {
 	}
 
 	int getNumFiles() {
-		DocumentList recentFiles = DocumentList.getInstance();
+		DocumentList documents = DocumentList.getInstance();
 		int fileNum = 0;
 		// Counts sheets across all open documents, not the documents themselves.
-		for (int i = 0; i < recentFiles.getDocumentCount(); i++) {
-			fileNum += recentFiles.getDocument(i).getView().getBook().getSheetCount();
+		for (int i = 0; i < documents.getDocumentCount(); i++) {
+			fileNum += documents.getDocument(i).getView().getBook().getSheetCount();
 		}
 		return fileNum;
 	}

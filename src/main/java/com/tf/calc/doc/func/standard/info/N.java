@@ -38,11 +38,11 @@ public class N extends BaseFunction {
 	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			// check arguments
-			NumberArgEvaluator fxNumberVal = getNumberEvaluator(document);
-			fxNumberVal.init(sheet, row, col, 8, 520);
-			fxNumberVal.setOptions(1, (byte) 0);
+			NumberArgEvaluator evaluator = getNumberEvaluator(document);
+			evaluator.init(sheet, row, col, 8, 520);
+			evaluator.setOptions(1, (byte) 0);
 
-			double value = fxNumberVal.toNumber(args[0]);
+			double value = evaluator.toNumber(args[0]);
 			return new Double(value);
 		} catch (FunctionException fe) {
 			// A FunctionException returns its own error code.
