@@ -119,7 +119,7 @@ public class CELL extends BaseFunction {
 				CellFormat format = sheetData.getCellFormat(caArg.getFirstRow(), caArg.getFirstCol());
 				// The format code is found through the cell's format index in the book's number
 				// format list.
-				FormatCode codPattern = (FormatCode) sheetData.getBook().getNumberFormats()
+				FormatCode codPattern = sheetData.getBook().getNumberFormats()
 						.get(format.getFormatIndex());
 				String colorPattern = codPattern.toString();
 				// Returns the number 1 or 0, as PROTECT does.
@@ -205,8 +205,8 @@ public class CELL extends BaseFunction {
 				// 0, then rounded. A width of 80 with "0" 7 pixels wide gives round(11.43) = 11.
 				short cellWidth = sheetData.getColumnInfo().getWidth(colIndex);
 
-				CellFormat format = (CellFormat) document.getCellFormats().get(0);
-				CalcFont iFont = (CalcFont) document.getFonts().get(format.getFontIndex());
+				CellFormat format = document.getCellFormats().get(0);
+				CalcFont iFont = document.getFonts().get(format.getFontIndex());
 				Font font = iFont.getFont();
 				Toolkit tk = Toolkit.getDefaultToolkit();
 				FontMetrics fm = tk.getFontMetrics(font);
