@@ -121,9 +121,8 @@ public class CELL extends BaseFunction {
 				// format list.
 				FormatCode codPattern = sheetData.getBook().getNumberFormats()
 						.get(format.getFormatIndex());
-				String colorPattern = codPattern.toString();
 				// Returns the number 1 or 0, as PROTECT does.
-				if (isRedFormat(colorPattern)) {
+				if (isRedFormat(codPattern.toString())) {
 					return new Double(1);
 				} else {
 					return new Double(0);
@@ -208,12 +207,10 @@ public class CELL extends BaseFunction {
 				CellFormat format = document.getCellFormats().get(0);
 				CalcFont iFont = document.getFonts().get(format.getFontIndex());
 				Font font = iFont.getFont();
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				FontMetrics fm = tk.getFontMetrics(font);
+				FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
 				double minCharWidth = fm.stringWidth("0");
 
-				long width = Math.round(cellWidth / minCharWidth);
-				return new Double(width);
+				return new Double(Math.round(cellWidth / minCharWidth));
 			} else {
 				return new ErrorValue((byte) 2);
 			}

@@ -42,8 +42,7 @@ public class N extends BaseFunction {
 			evaluator.init(sheet, row, col, 8, 520);
 			evaluator.setOptions(1, (byte) 0);
 
-			double value = evaluator.toNumber(args[0]);
-			return new Double(value);
+			return new Double(evaluator.toNumber(args[0]));
 		} catch (FunctionException fe) {
 			// A FunctionException returns its own error code.
 			return new ErrorValue(fe.getErrorCode());
