@@ -7,6 +7,7 @@ import com.tf.common.filesystem.util.FileSystemUtil;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.base.func.FunctionException;
 import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.CalcSettings;
 import com.tf.cvcalc.doc.DocumentList;
 import com.tf.cvcalc.doc.ReferenceFormatter;
 import com.tf.cvcalc.doc.SheetData;
@@ -135,7 +136,7 @@ public class INFO extends BaseFunction {
 	}
 
 	String getRecalcMode() {
-		if (document.getCalcSettings().getCalcMode() == 1) { // automatic
+		if (document.getCalcSettings().getCalcMode() == CalcSettings.AUTOMATIC) { // automatic
 			return CalcResources.getString("ID_DATA_FUNC_INFO_AUTOMATIC");
 		} else { // manual
 			return CalcResources.getString("ID_DATA_FUNC_INFO_MANUAL");
