@@ -59,7 +59,7 @@ public class CELL extends BaseFunction {
 		return FormulaValues.toArray(this, args);
 	}
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			// check arguments
 			TextArgEvaluator ae = getTextEvaluator(document);
@@ -119,11 +119,10 @@ public class CELL extends BaseFunction {
 				CellFormat format = sheetData.getCellFormat(caArg.getFirstRow(), caArg.getFirstCol());
 				// The format code is found through the cell's format index in the book's number
 				// format list.
-				FormatCode codPattern = (FormatCode) sheetData.getBook().getNumberFormats()
+				FormatCode codPattern = sheetData.getBook().getNumberFormats()
 						.get(format.getFormatIndex());
-				String colorPattern = codPattern.toString();
 				// Returns the number 1 or 0, as PROTECT does.
-				if (isRedFormat(colorPattern)) {
+				if (isRedFormat(codPattern.toString())) {
 					return new Double(1);
 				} else {
 					return new Double(0);
@@ -155,8 +154,8 @@ public class CELL extends BaseFunction {
 				// example, "C:\docs\book.xls" gives "C:\docs\[book.xls]" followed by the sheet
 				// name.
 				int lastSlash = fullPath.lastIndexOf("/");
-				int lastBrash = fullPath.lastIndexOf("\\");
-				int seperatorIndex = lastSlash > lastBrash ? lastSlash : lastBrash;
+				int lastBackslash = fullPath.lastIndexOf("\\");
+				int seperatorIndex = lastSlash > lastBackslash ? lastSlash : lastBackslash;
 
 				return fullPath.substring(0, seperatorIndex + 1) + "[" + fullPath.substring(seperatorIndex + 1) + "]" + sheetData.getSheetName();
 			} else if (infoType.equals("FORMAT") || infoType.equals("PARENTHESES") || infoType.equals("PREFIX")) {
@@ -205,15 +204,13 @@ public class CELL extends BaseFunction {
 				// 0, then rounded. A width of 80 with "0" 7 pixels wide gives round(11.43) = 11.
 				short cellWidth = sheetData.getColumnInfo().getWidth(colIndex);
 
-				CellFormat format = (CellFormat) document.getCellFormats().get(0);
-				CalcFont iFont = (CalcFont) document.getFonts().get(format.getFontIndex());
+				CellFormat format = document.getCellFormats().get(0);
+				CalcFont iFont = document.getFonts().get(format.getFontIndex());
 				Font font = iFont.getFont();
-				Toolkit tk = Toolkit.getDefaultToolkit();
-				FontMetrics fm = tk.getFontMetrics(font);
+				FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
 				double minCharWidth = fm.stringWidth("0");
 
-				long width = Math.round(cellWidth / minCharWidth);
-				return new Double(width);
+				return new Double(Math.round(cellWidth / minCharWidth));
 			} else {
 				return new ErrorValue((byte) 2);
 			}

@@ -7,6 +7,7 @@ import com.tf.common.filesystem.util.FileSystemUtil;
 import com.tf.cvcalc.base.formula.ErrorValue;
 import com.tf.cvcalc.base.func.FunctionException;
 import com.tf.cvcalc.doc.CalcContext;
+import com.tf.cvcalc.doc.CalcSettings;
 import com.tf.cvcalc.doc.DocumentList;
 import com.tf.cvcalc.doc.ReferenceFormatter;
 import com.tf.cvcalc.doc.SheetData;
@@ -42,7 +43,7 @@ public class INFO extends BaseFunction {
 	 */
 	CalcContext document;
 
-	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int capacity, int functionFlags, byte operatorMask, boolean defaultMask) {
+	protected final Object evaluate(CalcContext document, Object args[], int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			this.document = document;
 
@@ -89,8 +90,8 @@ public class INFO extends BaseFunction {
 	}
 
 	String getRecentDirectory() {
-		DocumentList recentFiles = DocumentList.getInstance();
-		String directory = (String) recentFiles.getProperty("RecentDirectory");
+		DocumentList documents = DocumentList.getInstance();
+		String directory = (String) documents.getProperty("RecentDirectory");
 		// A null or empty recent directory falls back to the default directory.
 		if (directory == null || directory.equals("")) {
 			directory = FileSystemUtil.getDefaultDirectory();
@@ -109,11 +110,11 @@ public class INFO extends BaseFunction {
 	}
 
 	int getNumFiles() {
-		DocumentList recentFiles = DocumentList.getInstance();
+		DocumentList documents = DocumentList.getInstance();
 		int fileNum = 0;
 		// Counts sheets across all open documents, not the documents themselves.
-		for (int i = 0; i < recentFiles.getDocumentCount(); i++) {
-			fileNum += recentFiles.getDocument(i).getView().getBook().getSheetCount();
+		for (int i = 0; i < documents.getDocumentCount(); i++) {
+			fileNum += documents.getDocument(i).getView().getBook().getSheetCount();
 		}
 		return fileNum;
 	}
@@ -135,7 +136,7 @@ public class INFO extends BaseFunction {
 	}
 
 	String getRecalcMode() {
-		if (document.getCalcSettings().getCalcMode() == 1) { // automatic
+		if (document.getCalcSettings().getCalcMode() == CalcSettings.AUTOMATIC) { // automatic
 			return CalcResources.getString("ID_DATA_FUNC_INFO_AUTOMATIC");
 		} else { // manual
 			return CalcResources.getString("ID_DATA_FUNC_INFO_MANUAL");
