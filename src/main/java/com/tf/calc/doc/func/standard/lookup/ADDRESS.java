@@ -73,11 +73,11 @@ public class ADDRESS extends BaseFunction {
 	 * ADDRESS Engine
 	 */
 	protected final Object evaluate(CalcContext context, Object[] arguments,
-			int row, int col, int tabIndex, int argLength, int notEmptyArgCount, byte operandClass,
-			boolean isFillValues) {
+			int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass,
+			boolean arrayFill) {
 		try{
 			NumberArgEvaluator numberEvaluator = getNumberEvaluator(context);
-			numberEvaluator.setPosition(row, col, tabIndex);
+			numberEvaluator.setPosition(sheet, row, col);
 			
 			// Row and column are always read. With fewer than two entries, reading arguments[1]
 			// throws and the Throwable handler returns the error value.
@@ -107,14 +107,14 @@ public class ADDRESS extends BaseFunction {
 				// arguments.length decides which are present.
 				if(size >= 4){
 					BooleanArgEvaluator booleanEvaluator = getBooleanEvaluator(context);
-					booleanEvaluator.setPosition(row, col, tabIndex);
+					booleanEvaluator.setPosition(sheet, row, col);
 					booleanEvaluator.setOptional(Boolean.TRUE);
 					
 					a1 = booleanEvaluator.evaluate(arguments[3]);
 					
 					if(size >= 5){
 						TextArgEvaluator textEvaluator = getTextEvaluator(context);
-						textEvaluator.setPosition(row, col, tabIndex);
+						textEvaluator.setPosition(sheet, row, col);
 						tabName = textEvaluator.evaluate(arguments[4]);
 					}
 					

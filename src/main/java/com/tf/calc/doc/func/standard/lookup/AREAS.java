@@ -86,8 +86,8 @@ public class AREAS extends BaseFunction {
 	 * AREAS Engine
 	 */
 	protected final Object evaluate(CalcContext context, Object[] arguments,
-			int row,  int col, int tabIndex, int argLength, int notEmptyArgCount, byte operandType,
-			boolean isFillValues) {
+			int sheet,  int row, int col, int rowOffset, int colOffset, byte resultClass,
+			boolean arrayFill) {
 		try{
 			// MultiArea is tested first, so its area count wins over the single-area result below.
 			if(arguments[0] instanceof MultiArea){

@@ -63,18 +63,18 @@ public class CHOOSE extends BaseFunction {
 	 * CHOOSE Engine
 	 */
 	protected final Object evaluate(CalcContext context, Object[] arguments,
-			int row, int col, int tabIndex, int argLength, int notEmptyArgCount, byte operandType,
-			boolean isFillValues) {
+			int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass,
+			boolean arrayFill) {
 		try{
 			// Only the index is resolved to a value up front. The choices are resolved only when
-			// isFillValues is set; otherwise they pass through as given.
-			Object index = FormulaValues.getValue(context, row, arguments[0], col, tabIndex);
+			// arrayFill is set; otherwise they pass through as given.
+			Object index = FormulaValues.getValue(context, sheet, arguments[0], row, col);
 			// The choices are arguments[1] onward, shifted down by one.
 			Object[] args = new Object[arguments.length - 1];
 			
 			for(int i=0; i<args.length; i++){
-				if(isFillValues){
-					args[i] = FormulaValues.getValue(context, row, arguments[i+1], col, tabIndex);
+				if(arrayFill){
+					args[i] = FormulaValues.getValue(context, sheet, arguments[i+1], row, col);
 				}else{
 					args[i] = arguments[i+1];
 				}

@@ -109,24 +109,24 @@ public class COLUMN extends BaseFunction {
 	 * COLUMN Engine. Returns the column number of the reference.
 	 */
 	protected final Object evaluate(CalcContext context, Object[] arguments,
-			int row, int col, int arrayColIndex, int argLength, int notEmptyArgCount, byte operandClass,
-			boolean isFillValues) {
+			int sheet, int row, int col, int rowOffset, int colOffset, byte resultClass,
+			boolean arrayFill) {
 		try {
 			// With no argument the result is the evaluating cell's 0-based column
-			// (arrayColIndex) + 1, e.g. 3 gives 4.
+			// (col) + 1, e.g. 3 gives 4.
 			if (arguments.length == 0) {
-				return new Double(arrayColIndex + 1);
+				return new Double(col + 1);
 			}else if (arguments[0] instanceof ErrorResult) {
 				return new ErrorValue(((ErrorResult)arguments[0]).getErrorCode());
 			} else if (arguments[0] instanceof CellArea) {
 				double[][] nums = columnNumbers((CellArea)arguments[0]);
-				// When filling an array, notEmptyArgCount (the column offset inside the array
+				// When filling an array, colOffset (the column offset inside the array
 				// formula) picks the column. Past the area width, the first column number repeats.
-				if (isFillValues) {
-					if (notEmptyArgCount >= nums[0].length) {
+				if (arrayFill) {
+					if (colOffset >= nums[0].length) {
 						return new Double(nums[0][0]);
 					} else {
-						return new Double(nums[0][notEmptyArgCount]);
+						return new Double(nums[0][colOffset]);
 					}
 				} else {
 					return new Double(nums[0][0]);

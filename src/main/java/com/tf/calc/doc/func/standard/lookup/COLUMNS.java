@@ -85,8 +85,8 @@ public class COLUMNS extends BaseFunction {
 	 * COLUMNS Engine
 	 */
 	protected final Object evaluate(CalcContext context, Object[] arguments,
-			int row,  int col, int tabIndex, int argLength, int notEmptyArgCount, byte operandType,
-			boolean isFillValues) {
+			int sheet,  int row, int col, int rowOffset, int colOffset, byte resultClass,
+			boolean arrayFill) {
 		try{
 			Object argument = arguments[0];
 			if(argument instanceof ErrorResult){

@@ -49,9 +49,9 @@ public class GETPIVOTDATA extends BaseFunction {
     /**
      * GETPIVOTDATA Engine
      */
-    protected Object evaluate(CalcContext context, Object[] arguments, int row, int col,
-            int tabIndex, int argLength, int notEmptyArgCount, byte operandType,
-            boolean isFillValues) {
+    protected Object evaluate(CalcContext context, Object[] arguments, int sheet, int row,
+            int col, int rowOffset, int colOffset, byte resultClass,
+            boolean arrayFill) {
         
         // Steps: find the pivot range from argument 2, count the label fields on each axis, turn
         // label/value pairs into a row and a column inside the data area, then read that cell.
@@ -70,8 +70,8 @@ public class GETPIVOTDATA extends BaseFunction {
             } else if (arguments[1] instanceof PivotReference) {
                 reference = (PivotReference) arguments[1];
             } else if (arguments[1] instanceof CellArea) {
-                // A plain cell area is wrapped with the sheet id looked up from row.
-                int tableIdx = context.getSheets().getSheetId(row);
+                // A plain cell area is wrapped with the sheet id looked up from sheet.
+                int tableIdx = context.getSheets().getSheetId(sheet);
                 reference = new PivotReference((short)tableIdx, (CellArea)arguments[1]);
                 
             } else {
@@ -143,31 +143,31 @@ public class GETPIVOTDATA extends BaseFunction {
                 
                 // matchPivotItems removes each matched pair from names and values, so the column
                 // pass below only sees the pairs left over. The row pass must run first.
-                int rowOffset = matchPivotItems(context, pr, pr.getRowAxis(), names, values, rowIdx, dataName);
+                int dataRowOffset = matchPivotItems(context, pr, pr.getRowAxis(), names, values, rowIdx, dataName);
                 // -1 means a label did not match. -2 means no row label was given, so the data
                 // field's row from resolveStartIndex is used. Any other value is an offset from
                 // the top of the data area.
-                if (rowOffset == -1) {
+                if (dataRowOffset == -1) {
                     return new ErrorValue((byte) 3);
-                } else if (rowOffset == -2) {
+                } else if (dataRowOffset == -2) {
                     row = resolveStartIndex(pr, dataArea, fieldIndex);
                 } else {
-                    row = dataArea.getFirstRow() + rowOffset;
+                    row = dataArea.getFirstRow() + dataRowOffset;
                 }
                 
                 // COLUMN
-                int colOffset = -2;
-                // Column matching is skipped when the row pass used up every pair, and colOffset
+                int dataColOffset = -2;
+                // Column matching is skipped when the row pass used up every pair, and dataColOffset
                 // then stays -2.
                 if (names.size() > 0) { 
-                    colOffset = matchPivotItems(context, pr, pr.getColumnAxis(), names, values, colIdx, dataName);
+                    dataColOffset = matchPivotItems(context, pr, pr.getColumnAxis(), names, values, colIdx, dataName);
                 }
-                if (colOffset == -1) {
+                if (dataColOffset == -1) {
                     return new ErrorValue((byte) 3);
-                } else if (colOffset == -2) {
+                } else if (dataColOffset == -2) {
                     col = resolveEndIndex(pr, dataArea, fieldIndex);
                 } else {
-                    col = dataArea.getFirstColumn() + colOffset;
+                    col = dataArea.getFirstColumn() + dataColOffset;
                 }
                 
                 // arguments that matched no field remain

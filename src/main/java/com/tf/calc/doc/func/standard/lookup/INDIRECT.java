@@ -59,12 +59,12 @@ public class INDIRECT extends BaseFunction {
      * INDIRECT().
      */
     @Override
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow,
-                                    int startColumn, int row, int col, int sheetId,
-                                    byte cacheMetaData, boolean isCacheable) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet,
+                                    int row, int col, int rowOffset, int colOffset,
+                                    byte resultClass, boolean arrayFill) {
         try {
             TextArgEvaluator evaluator = textEvaluator(calcContext);
-            evaluator.setContext(startRow, startColumn, row);
+            evaluator.setContext(sheet, row, col);
             String stringArg = evaluator.evaluateText(args[0]);
             // With only the text argument, the reference style flag defaults to true. A second
             // argument is read as a logical, so a number 0 means FALSE.
@@ -72,7 +72,7 @@ public class INDIRECT extends BaseFunction {
             if (args.length > 1) {
                 a1arg = getBooleanEvaluator(calcContext).toBoolean(args[1]);
             }
-            return resolveReference(calcContext, startRow, stringArg, a1arg, startColumn, row);
+            return resolveReference(calcContext, sheet, stringArg, a1arg, row, col);
         } catch (FunctionException e) {
             // Errors raised while resolving keep their own code. Anything else is logged and
             // reported as error 2.

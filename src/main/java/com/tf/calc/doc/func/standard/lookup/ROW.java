@@ -78,13 +78,13 @@ public class ROW extends BaseFunction {
 	}
 
 	@Override
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow,
-			int startColumn, int context, int row, int column, byte cacheMetaData, boolean isCacheable) {
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet,
+			int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
 			if (args.length == 0) {
-				// Without an argument, the 0-based row of the evaluating cell (startColumn) is
+				// Without an argument, the 0-based row of the evaluating cell (row) is
 				// returned 1-based, e.g. row 4 gives 5.
-				return new Double(startColumn + 1);
+				return new Double(row + 1);
 			}
 
 			// An error argument is passed through with its own code.
@@ -95,14 +95,14 @@ public class ROW extends BaseFunction {
 			double[][] rowNumbers;
 			if (args[0] instanceof CellArea) {
 				rowNumbers = getRowNumbers((CellArea) args[0]);
-				// When cacheable, row (the row offset inside the array formula) indexes into the
+				// When arrayFill is set, rowOffset (the row offset inside the array formula) indexes into the
 				// row list. An index past the last row gives error 3. Otherwise only the first row
 				// number is returned.
-				if (isCacheable) {
-					if (row >= rowNumbers.length) {
+				if (arrayFill) {
+					if (rowOffset >= rowNumbers.length) {
 						return new ErrorValue((byte) 3);
 					} else {
-						return new Double(rowNumbers[row][0]);
+						return new Double(rowNumbers[rowOffset][0]);
 					}
 				} else {
 					return new Double(rowNumbers[0][0]);

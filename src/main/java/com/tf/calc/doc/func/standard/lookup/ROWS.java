@@ -57,8 +57,8 @@ public class ROWS extends BaseFunction {
 	}
 
 	@Override
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow,
-			int startColumn, int context, int r1, int c1, byte cacheMetaData, boolean isCacheable)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet,
+			int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		try {
 			// The result is always boxed as a Double, even though the count is an int.

@@ -49,13 +49,13 @@ public class TRANSPOSE extends BaseFunction {
 	}
 
 	@Override
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow,
-			int startColumn, int context, int r1, int c1, byte cacheMetaData, boolean isCacheable) {
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet,
+			int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill) {
 		try {
-			// A cell area is first turned into its values with INDEX.getElement, using startRow,
+			// A cell area is first turned into its values with INDEX.getElement, using sheet,
 			// and only then transposed.
 			if (args[0] instanceof CellArea) {
-				return transposeArray(calcContext, INDEX.getElement(calcContext, (CellArea) args[0], startRow));
+				return transposeArray(calcContext, INDEX.getElement(calcContext, (CellArea) args[0], sheet));
 			} else if (args instanceof Object[][]) {
 				return transposeArray(calcContext, (Object[][]) args);
 			} else if (args instanceof Object[] && ((Object[]) args)[0] instanceof Object[][]) {
