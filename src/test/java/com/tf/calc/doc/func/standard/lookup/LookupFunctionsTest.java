@@ -126,7 +126,7 @@ public class LookupFunctionsTest {
         assertError(3, eval(new COLUMNS(), new ErrorValue((byte) 3)));
     }
 
-    /** Fault L1: ROW() and COLUMN() read the calling cell, and an array fill its offset. */
+    /** ROW() and COLUMN() read the calling cell, and an array fill its offset. */
     @Test
     public void rowAndColumnReadTheCallingCellAndTheArrayOffset() {
         assertEquals(10.0, eval(new ROW(), new CellArea(9, 2, 9, 2)));
@@ -139,7 +139,7 @@ public class LookupFunctionsTest {
         assertError(3, eval(new ROW(), "a"));
     }
 
-    /** Fault L2: numbers of a range stay numbers. */
+    /** Numbers of a range stay numbers. */
     @Test
     public void transposeSwapsRowsAndColumns() {
         book.setCellValue(0, 0, 0, 1.0);
@@ -182,7 +182,7 @@ public class LookupFunctionsTest {
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region", "Nowhere"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "City", "East"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", new CellArea(9, 9, 9, 9)));
-        // Issue 27 #30, #34: no range argument, or a label without its value, is #REF!.
+        // No range argument, or a label without its value, is #REF!.
         assertError(3, eval(new GETPIVOTDATA(), "Sales"));
         assertError(3, eval(new GETPIVOTDATA(), "Sales", table, "Region"));
         // A data field the table does not have is #REF!, not another field's value.
