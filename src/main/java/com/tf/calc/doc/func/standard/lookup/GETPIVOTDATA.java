@@ -88,17 +88,17 @@ public class GETPIVOTDATA extends BaseFunction {
                 }
             
             // row & col
-            int rowIdx = pr.getRowAxis().getFieldCount();
-            int colIdx = pr.getColumnAxis().getFieldCount();
+            int rowFieldCount = pr.getRowAxis().getFieldCount();
+            int colFieldCount = pr.getColumnAxis().getFieldCount();
             
             // With several data fields, one axis position is the data list rather than a label
             // field. It is removed from the row count when direction is 1, and from the column
             // count otherwise.
             if (pr.getDataFields().getCount() > 1) {
                 if (pr.getDataDirection() == 1) { // field direction is row
-                    rowIdx -= 1;
+                    rowFieldCount -= 1;
                 } else {
-                    colIdx -= 1;
+                    colFieldCount -= 1;
                 }
             }
                 
@@ -115,7 +115,7 @@ public class GETPIVOTDATA extends BaseFunction {
             if (arguments.length > 2) {
                 
                 // Label pairs are given but neither axis has a label field to match them.
-                if ((rowIdx == 0 && colIdx == 0)) {
+                if ((rowFieldCount == 0 && colFieldCount == 0)) {
                     return new ErrorValue((byte) 3);
                 }
                 
@@ -143,14 +143,14 @@ public class GETPIVOTDATA extends BaseFunction {
                 
                 // matchPivotItems removes each matched pair from names and values, so the column
                 // pass below only sees the pairs left over. The row pass must run first.
-                int dataRowOffset = matchPivotItems(context, pr, pr.getRowAxis(), names, values, rowIdx, dataName);
+                int dataRowOffset = matchPivotItems(context, pr, pr.getRowAxis(), names, values, rowFieldCount, dataName);
                 // -1 means a label did not match. -2 means no row label was given, so the data
-                // field's row from resolveStartIndex is used. Any other value is an offset from
+                // field's row from resolveDataRow is used. Any other value is an offset from
                 // the top of the data area.
                 if (dataRowOffset == -1) {
                     return new ErrorValue((byte) 3);
                 } else if (dataRowOffset == -2) {
-                    row = resolveStartIndex(pr, dataArea, fieldIndex);
+                    row = resolveDataRow(pr, dataArea, fieldIndex);
                 } else {
                     row = dataArea.getFirstRow() + dataRowOffset;
                 }
@@ -160,12 +160,12 @@ public class GETPIVOTDATA extends BaseFunction {
                 // Column matching is skipped when the row pass used up every pair, and dataColOffset
                 // then stays -2.
                 if (names.size() > 0) { 
-                    dataColOffset = matchPivotItems(context, pr, pr.getColumnAxis(), names, values, colIdx, dataName);
+                    dataColOffset = matchPivotItems(context, pr, pr.getColumnAxis(), names, values, colFieldCount, dataName);
                 }
                 if (dataColOffset == -1) {
                     return new ErrorValue((byte) 3);
                 } else if (dataColOffset == -2) {
-                    col = resolveEndIndex(pr, dataArea, fieldIndex);
+                    col = resolveDataColumn(pr, dataArea, fieldIndex);
                 } else {
                     col = dataArea.getFirstColumn() + dataColOffset;
                 }
@@ -175,21 +175,21 @@ public class GETPIVOTDATA extends BaseFunction {
                     return new ErrorValue((byte) 3);
                 }
                 
-            } else if (rowIdx != 0 || colIdx != 0) {
+            } else if (rowFieldCount != 0 || colFieldCount != 0) {
                 // With no label pairs and no column fields, column grand totals must be shown.
                 // With no row fields, row grand totals must be shown. Otherwise the result is the
                 // error value.
-                if (colIdx == 0 && !pr.getOptions().showsColumnGrandTotals()) {
+                if (colFieldCount == 0 && !pr.getOptions().showsColumnGrandTotals()) {
                     return new ErrorValue((byte) 3);
                 }
-                if (rowIdx == 0 && !pr.getOptions().showsRowGrandTotals()) {
+                if (rowFieldCount == 0 && !pr.getOptions().showsRowGrandTotals()) {
                     return new ErrorValue((byte) 3);
                 }
-                row = resolveStartIndex(pr, dataArea, fieldIndex);
-                col = resolveEndIndex(pr, dataArea, fieldIndex);
+                row = resolveDataRow(pr, dataArea, fieldIndex);
+                col = resolveDataColumn(pr, dataArea, fieldIndex);
             } else {
-                row = resolveStartIndex(pr, dataArea, fieldIndex);
-                col = resolveEndIndex(pr, dataArea, fieldIndex);
+                row = resolveDataRow(pr, dataArea, fieldIndex);
+                col = resolveDataColumn(pr, dataArea, fieldIndex);
             }
             
             // A formula cell returns its computed value, an empty cell reads as 0, and any other
@@ -218,7 +218,7 @@ public class GETPIVOTDATA extends BaseFunction {
      * @param dataArea
      * @return row index of the data cell for the given data field
      */
-    private int resolveStartIndex(PivotRange pr, CellArea dataArea, int fieldIndex) {
+    private int resolveDataRow(PivotRange pr, CellArea dataArea, int fieldIndex) {
         if (pr.getDataFields().getCount() > 1 && pr.getDataDirection() == 1) {
             // When the data fields run down the rows, they take the last getCount rows of the data
             // area: last row 20, 3 fields and index 1 give row 19.
@@ -232,7 +232,7 @@ public class GETPIVOTDATA extends BaseFunction {
      * @param dataArea
      * @return column index of the data cell for the given data field
      */
-    private int resolveEndIndex(PivotRange pr, CellArea dataArea, int fieldIndex) {
+    private int resolveDataColumn(PivotRange pr, CellArea dataArea, int fieldIndex) {
         if (pr.getDataFields().getCount() > 1 && pr.getDataDirection() == 2) {
             // When the data fields run across columns (direction 2): last column 10, 2 fields and
             // index 0 give column 9.
@@ -318,17 +318,17 @@ public class GETPIVOTDATA extends BaseFunction {
         
         // if a field is data list.
         int nullIndex = -1;
-        int type = 0;
+        int dataFieldIndex = 0;
         // When the data fields lie along this axis, the -2 level is skipped during matching, and
         // the data field index chooses among the items.
         if (pr.getDataFields().getCount() > 1 && pr.getDataDirection() == a.getDirection()) {
             nullIndex = indexOfUnspecified(a);
-            type = findFieldIndex(pr.getDataFields(), dataName);
+            dataFieldIndex = findFieldIndex(pr.getDataFields(), dataName);
         }
         
-        // Starts at the first item, level 0 and the first matched index. rowCount is the deepest
+        // Starts at the first item, level 0 and the first matched index. lastLevel is the deepest
         // level of the axis.
-        return findMatchingItem(rias, 0, 0, 0, items, type, nullIndex, a.getFieldCount() - 1, matchNull);
+        return findMatchingItem(rias, 0, 0, 0, items, dataFieldIndex, nullIndex, a.getFieldCount() - 1, matchNull);
     }
     
     
@@ -341,14 +341,14 @@ public class GETPIVOTDATA extends BaseFunction {
             int level,
             int itemIndex,
             List ism,
-            int type,
+            int dataFieldIndex,
             int nullIndex,
-            int rowCount,
+            int lastLevel,
             boolean matchNull) {
         
         // The data-list level carries no label, so it is skipped without using up a matched index.
         if (level == nullIndex) {
-            return findMatchingItem(rias, startIndex, level + 1, itemIndex, ism, type, nullIndex, rowCount, matchNull);
+            return findMatchingItem(rias, startIndex, level + 1, itemIndex, ism, dataFieldIndex, nullIndex, lastLevel, matchNull);
         }
         
         for (int i = startIndex; i < rias.size(); i++) {
@@ -370,23 +370,23 @@ public class GETPIVOTDATA extends BaseFunction {
                         if (matchNull == isNull) {
                             if (nullIndex == -1) { // if has no unspecified.
                                 return i;
-                            } else if (nullIndex == rowCount) { // unspecified is the row end. (NONE type)
+                            } else if (nullIndex == lastLevel) { // unspecified is the row end. (NONE type)
                                 // When the data list is the last level, the data field index is
                                 // added as an offset: position 7 with field 2 gives 9.
-                                return i + type;
+                                return i + dataFieldIndex;
                             } else {
-                                if (ri.getDataFieldIndex() == type) {
+                                if (ri.getDataFieldIndex() == dataFieldIndex) {
                                     return i;
                                 }
                                 // Skips the items nested below the data-list level, then resumes
                                 // one level deeper.
                                 for (i++; i < rias.size() && ((PivotRowItem) rias.get(i)).getRepeatCount() > nullIndex; i++);
-                                return findMatchingItem(rias, i, nullIndex + 1, nullIndex, ism, type, nullIndex, rowCount, matchNull);
+                                return findMatchingItem(rias, i, nullIndex + 1, nullIndex, ism, dataFieldIndex, nullIndex, lastLevel, matchNull);
                             }
                         }
                         continue; // if unspecified is not matched, search to next range;
                     } else {
-                        return findMatchingItem(rias, i, level + 1, itemIndex + 1, ism, type, nullIndex, rowCount, matchNull);
+                        return findMatchingItem(rias, i, level + 1, itemIndex + 1, ism, dataFieldIndex, nullIndex, lastLevel, matchNull);
                     }
                 }
             }

@@ -88,10 +88,10 @@ public class INDIRECT extends BaseFunction {
      *
      * @param stringArg String
      * @param a1arg     boolean
-     * @param column    int
-     * @param sheetId   int
+     * @param row       int
+     * @param col       int
      */
-    public static Object resolveReference(CalcContext calcContext, int context, String stringArg, boolean a1arg, int column, int sheetId) throws FunctionException {
+    public static Object resolveReference(CalcContext calcContext, int sheet, String stringArg, boolean a1arg, int row, int col) throws FunctionException {
         Object result = null;
         MultiArea ma = null;
 
@@ -125,7 +125,7 @@ public class INDIRECT extends BaseFunction {
                 // such as R[1]C[-1] count, and the negation of a1arg.
                 fullFormula = "=" + stringArg;
                 // Parse the string
-                result = eval.evaluate(calcContext.getDocument().getParser().parse(fullFormula, context, column, sheetId, !a1arg), context);
+                result = eval.evaluate(calcContext.getDocument().getParser().parse(fullFormula, sheet, row, col, !a1arg), sheet);
             }
 
             if(result instanceof MultiArea){
@@ -177,12 +177,12 @@ public class INDIRECT extends BaseFunction {
         }
         // The lookup for the chosen sheet runs first, and the lookup without a sheet is used only
         // when it finds nothing. A sheet-level name therefore wins over one of the same text.
-        int beg = nameManager.findName(simpleName, sheet);
-        if (beg == -1) beg = nameManager.findName(simpleName);
+        int nameIndex = nameManager.findName(simpleName, sheet);
+        if (nameIndex == -1) nameIndex = nameManager.findName(simpleName);
 
         // Found a name with matching name
-        if (beg > -1) {
-            name = nameManager.getName(beg);
+        if (nameIndex > -1) {
+            name = nameManager.getName(nameIndex);
         }
         return name;
     }
