@@ -65,7 +65,7 @@ public class GETPIVOTDATA extends BaseFunction {
                 MultiArea area = ((ReferenceValue)arguments[1]).getMultiArea();
                 if (area != null) {
                     // Only the first area of a reference value is used.
-                    reference = (PivotReference) (Object) area.getArea(0);
+                    reference = (PivotReference) area.getArea(0);
                 }
             } else if (arguments[1] instanceof PivotReference) {
                 reference = (PivotReference) arguments[1];
@@ -78,7 +78,7 @@ public class GETPIVOTDATA extends BaseFunction {
                 return new ErrorValue((byte) 3);
             }
 
-            PivotTable pt = (PivotTable) (Object) context.getSheet(reference.getSheetIndex(context));
+            PivotTable pt = (PivotTable) context.getSheet(reference.getSheetIndex(context));
             
             // The range is looked up at the referenced cell. If no range covers it, the result is
             // the error value.

@@ -58,9 +58,9 @@ public class TRANSPOSE extends BaseFunction {
 				return transposeArray(calcContext, INDEX.getElement(calcContext, (CellArea) args[0], sheet));
 			} else if (args instanceof Object[][]) {
 				return transposeArray(calcContext, (Object[][]) args);
-			} else if (args instanceof Object[] && ((Object[]) args)[0] instanceof Object[][]) {
+			} else if (args instanceof Object[] && args[0] instanceof Object[][]) {
 				// When the first argument is already a 2D array, it is transposed directly.
-				return transposeArray(calcContext, (Object[][]) ((Object[]) args)[0]);
+				return transposeArray(calcContext, (Object[][]) args[0]);
 			} else {
 				// Any other value, such as a single number, is returned unchanged, since it
 				// transposes to itself.
@@ -111,7 +111,7 @@ public class TRANSPOSE extends BaseFunction {
 	private Object convertValue(CalcContext calcContext, Object val) {
 		if (val instanceof CellValue) {
 			CellValue cellValue = (CellValue) val;
-			switch (((CellValue)val).getType()) {
+			switch (cellValue.getType()) {
 			case 1: // numeric types
 			case 17:
 			case 33:
