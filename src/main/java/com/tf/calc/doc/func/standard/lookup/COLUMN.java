@@ -163,10 +163,9 @@ public class COLUMN extends BaseFunction {
 		int min = Math.min(c1, c2);
 		double[][] res = new double[1][max - min + 1];
 		
-		int colIndex = min;
 		for (int i=0; i<(max - min + 1); i++) {
 			// Columns are 0-based here and the result is 1-based: columns 2..4 give 3, 4, 5.
-			res[0][i] = colIndex + i + 1;
+			res[0][i] = min + i + 1;
 		}
 		
 		return res;

@@ -62,8 +62,7 @@ public class ROWS extends BaseFunction {
 	{
 		try {
 			// The result is always boxed as a Double, even though the count is an int.
-			Object arg0 = args[0];
-			return new Double(countRows(arg0));
+			return new Double(countRows(args[0]));
 		} catch (FunctionException e) {
 			return new ErrorValue(e.getErrorCode());
 		} catch (Throwable e) {
