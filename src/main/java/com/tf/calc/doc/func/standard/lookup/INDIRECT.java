@@ -59,12 +59,12 @@ public class INDIRECT extends BaseFunction {
      * INDIRECT().
      */
     @Override
-    protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow,
-                                    int startColumn, int row, int col, int sheetId,
-                                    byte cacheMetaData, boolean isCacheable) {
+    protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet,
+                                    int row, int col, int rowOffset, int colOffset,
+                                    byte resultClass, boolean arrayFill) {
         try {
             TextArgEvaluator evaluator = textEvaluator(calcContext);
-            evaluator.setContext(startRow, startColumn, row);
+            evaluator.setContext(sheet, row, col);
             String stringArg = evaluator.evaluateText(args[0]);
             // With only the text argument, the reference style flag defaults to true. A second
             // argument is read as a logical, so a number 0 means FALSE.
@@ -72,7 +72,7 @@ public class INDIRECT extends BaseFunction {
             if (args.length > 1) {
                 a1arg = getBooleanEvaluator(calcContext).toBoolean(args[1]);
             }
-            return resolveReference(calcContext, startRow, stringArg, a1arg, startColumn, row);
+            return resolveReference(calcContext, sheet, stringArg, a1arg, row, col);
         } catch (FunctionException e) {
             // Errors raised while resolving keep their own code. Anything else is logged and
             // reported as error 2.
@@ -88,10 +88,10 @@ public class INDIRECT extends BaseFunction {
      *
      * @param stringArg String
      * @param a1arg     boolean
-     * @param column    int
-     * @param sheetId   int
+     * @param row       int
+     * @param col       int
      */
-    public static Object resolveReference(CalcContext calcContext, int context, String stringArg, boolean a1arg, int column, int sheetId) throws FunctionException {
+    public static Object resolveReference(CalcContext calcContext, int sheet, String stringArg, boolean a1arg, int row, int col) throws FunctionException {
         Object result = null;
         MultiArea ma = null;
 
@@ -125,7 +125,7 @@ public class INDIRECT extends BaseFunction {
                 // such as R[1]C[-1] count, and the negation of a1arg.
                 fullFormula = "=" + stringArg;
                 // Parse the string
-                result = eval.evaluate(calcContext.getDocument().getParser().parse(fullFormula, context, column, sheetId, !a1arg), context);
+                result = eval.evaluate(calcContext.getDocument().getParser().parse(fullFormula, sheet, row, col, !a1arg), sheet);
             }
 
             if(result instanceof MultiArea){
@@ -177,12 +177,12 @@ public class INDIRECT extends BaseFunction {
         }
         // The lookup for the chosen sheet runs first, and the lookup without a sheet is used only
         // when it finds nothing. A sheet-level name therefore wins over one of the same text.
-        int beg = nameManager.findName(simpleName, sheet);
-        if (beg == -1) beg = nameManager.findName(simpleName);
+        int nameIndex = nameManager.findName(simpleName, sheet);
+        if (nameIndex == -1) nameIndex = nameManager.findName(simpleName);
 
         // Found a name with matching name
-        if (beg > -1) {
-            name = nameManager.getName(beg);
+        if (nameIndex > -1) {
+            name = nameManager.getName(nameIndex);
         }
         return name;
     }

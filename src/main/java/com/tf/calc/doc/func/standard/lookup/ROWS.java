@@ -57,13 +57,12 @@ public class ROWS extends BaseFunction {
 	}
 
 	@Override
-	protected final Object evaluate(CalcContext calcContext, Object[] args, int startRow,
-			int startColumn, int context, int r1, int c1, byte cacheMetaData, boolean isCacheable)
+	protected final Object evaluate(CalcContext calcContext, Object[] args, int sheet,
+			int row, int col, int rowOffset, int colOffset, byte resultClass, boolean arrayFill)
 	{
 		try {
 			// The result is always boxed as a Double, even though the count is an int.
-			Object arg0 = args[0];
-			return new Double(countRows(arg0));
+			return new Double(countRows(args[0]));
 		} catch (FunctionException e) {
 			return new ErrorValue(e.getErrorCode());
 		} catch (Throwable e) {
