@@ -60,18 +60,14 @@ public class CalcBook implements CalcContext {
         this.date1904 = date1904;
     }
 
-    // Members the statistical functions (part 1) call.
-
     public com.tf.cvcalc.doc.CellMatrix getCellMatrix(int sheetIndex) {
         return new com.tf.cvcalc.doc.CellMatrix(getSheet(sheetIndex));
     }
 
-    // Members the financial and date functions call.
     public com.tf.cvcalc.base.format.DateParser getDateParser() {
         return new com.tf.cvcalc.base.format.DateParser();
     }
 
-    // Members the text functions call.
     public boolean is1904() {
         return isDate1904();
     }
@@ -88,7 +84,6 @@ public class CalcBook implements CalcContext {
         return com.tf.common.i18n.LocaleManager.getLocale().toLanguageTag();
     }
 
-    // Members the information and logical functions call.
     private final com.tf.cvcalc.doc.ConfigurationSet configuration = new com.tf.cvcalc.doc.ConfigurationSet();
     private final com.tf.cvcalc.doc.CalcSettings calcSettings = new com.tf.cvcalc.doc.CalcSettings();
     /** One general number format, one default font, one locked default cell format. */
@@ -133,8 +128,6 @@ public class CalcBook implements CalcContext {
     public CalcBook getView() {
         return this;
     }
-
-    // Members the lookup functions call.
 
     private final NameManager nameManager = new NameManager();
 
@@ -182,8 +175,6 @@ public class CalcBook implements CalcContext {
     public int defineName(String name, int sheet, String formula) {
         return nameManager.addName(name, sheet, getParser().parse(formula, sheet < 0 ? getCurrentSheet() : sheet, 0, 0, false));
     }
-
-    // Members the database functions call.
 
     /** The book manages its formulas itself: it hands out their parser. */
     public CalcBook getFormulaManager() {

@@ -48,8 +48,6 @@ public class CalcSheet implements SheetData, PivotTable {
         return book;
     }
 
-    // Members the statistical functions (part 1) call.
-
     public boolean isNumber(int row, int col) { return getCellValue(row, col) instanceof Number; }
     public double getNumber(int row, int col) { return ((Number) getCellValue(row, col)).doubleValue(); }
     public boolean isBoolean(int row, int col) { return getCellValue(row, col) instanceof Boolean; }
@@ -77,13 +75,11 @@ public class CalcSheet implements SheetData, PivotTable {
         return last;
     }
 
-    // Members the text functions call.
     /** A sheet of this program has no protection. */
     public boolean isProtected() {
         return false;
     }
 
-    // Members the information and logical functions call.
     private final Map<Long, com.tf.cvcalc.base.format.CellFormat> formats = new HashMap<Long, com.tf.cvcalc.base.format.CellFormat>();
     private final com.tf.cvcalc.doc.ColumnInfo columnInfo = new com.tf.cvcalc.doc.ColumnInfo();
     private int topRow;
@@ -117,8 +113,6 @@ public class CalcSheet implements SheetData, PivotTable {
         this.leftColumn = leftColumn;
     }
 
-    // Members the lookup functions call.
-
     private final java.util.List<com.tf.calc.doc.pivot.PivotRange> pivotRanges = new java.util.ArrayList<com.tf.calc.doc.pivot.PivotRange>();
 
     /** Lays a pivot table out on this sheet (its cells hold its captions and values). */
@@ -139,8 +133,6 @@ public class CalcSheet implements SheetData, PivotTable {
 
     /** The computed value of a formula cell. */
     public Object getFormulaValue(int row, int col) { return getCellValue(row, col, true); }
-
-    // Members the database functions call.
 
     /** The formula of a formula cell, else null. */
     public com.tf.cvcalc.doc.CellFormula getFormula(int row, int col) {

@@ -5,15 +5,12 @@ package com.tf.calc.doc;
  */
 public interface PivotTable {
 
-    // Members the statistical functions (part 1) call.
     boolean isNumber(int row, int col);
     double getNumber(int row, int col);
     boolean isError(int row, int col);
     boolean isBlankCell(int row, int col);
     boolean hasFormula(int row, int col);
     Object getCell(int row, int col);
-
-    // Members the lookup functions call.
 
     /** The sheet's pivot tables, which find the one covering a cell. */
     default PivotTable getPivotRanges() { return this; }
@@ -28,8 +25,6 @@ public interface PivotTable {
     boolean isEmptyCell(int row, int col);
 
     Object getCellValue(int row, int col);
-
-    // Members the database functions call.
 
     boolean isBlank(int row, int col);
 

@@ -16,8 +16,6 @@ public interface CalcContext {
     default CalcBook getWorkbook() { return getBook(); }
     default CalcBook getDocument() { return getBook(); }
 
-    // Members the statistical functions (part 1) call.
-
     /** The cells of a sheet, with its used range. */
     CellMatrix getCellMatrix(int sheetIndex);
 
@@ -25,11 +23,9 @@ public interface CalcContext {
     default CalcSettings getSettings() { return getCalcSettings(); }
     default CellDataSource getDataSource(int sheetIndex) { return getCellMatrix(sheetIndex); }
 
-    // Members the financial and date functions call.
     /** Reads dates and times written as text. */
     com.tf.cvcalc.base.format.DateParser getDateParser();
 
-    // Members the text functions call.
     /** The formatter that writes values with number format codes. */
     com.tf.cvcalc.base.format.NumberFormatter getNumberFormatter();
 
@@ -41,7 +37,6 @@ public interface CalcContext {
 
     default SheetData getCellModel(int sheetIndex) { return getSheet(sheetIndex); }
 
-    // Members the information and logical functions call.
     /** The book's settings, such as "String Path". */
     ConfigurationSet getConfiguration();
 
@@ -55,8 +50,6 @@ public interface CalcContext {
 
     /** The program's version. */
     String getVersion();
-
-    // Members the lookup functions call.
 
     /** The book's defined names. */
     com.tf.calc.doc.NameManager getNameManager();
@@ -73,8 +66,6 @@ public interface CalcContext {
 
     /** The book's sheets, which give each sheet's id. */
     default CalcBook getSheets() { return getBook(); }
-
-    // Members the database functions call.
 
     /** Reads numbers written in the book's number format. */
     com.tf.cvcalc.base.util.NumberParser getNumberParser();

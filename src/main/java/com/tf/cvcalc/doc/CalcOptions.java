@@ -16,7 +16,6 @@ public class CalcOptions {
         this.returnArray = returnArray;
     }
 
-    // Members the text functions call.
     private boolean localized;
 
     /** True if numbers are read and written with the locale's symbols rather than "." and ",". */

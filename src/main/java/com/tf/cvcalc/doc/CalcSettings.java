@@ -25,8 +25,6 @@ public class CalcSettings {
         return false;
     }
 
-    // Members the database functions call.
-
     private final java.text.NumberFormat numberFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale.US);
 
     /** The format numbers are written in, such as "1,234.5". */

@@ -64,8 +64,6 @@ public class CellArea {
         return "R" + (firstRow + 1) + "C" + (firstCol + 1) + ":R" + (lastRow + 1) + "C" + (lastCol + 1);
     }
 
-    // Members the statistical functions (part 1) call.
-
     /** The columns of this area right of the matrix's used range, or null. */
     public CellArea getOuterColumnArea(CellMatrix matrix) {
         CellArea a = normalized();

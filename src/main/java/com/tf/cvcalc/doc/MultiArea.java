@@ -26,7 +26,6 @@ public class MultiArea {
     public int size() { return getAreaCount(); }
     public CellArea get(int i) { return getArea(i); }
 
-    // Members the information and logical functions call.
     /**
      * The first sheet the areas stand on, as the index their PivotReferences name; -1 if all
      * stand on the calling sheet.

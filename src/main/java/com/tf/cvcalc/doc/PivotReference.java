@@ -30,18 +30,13 @@ public class PivotReference extends CellArea {
     public int getStartIndex() { return getSheetIndex(); }
     public int getEndIndex() { return getEndSheetIndex(); }
 
-    // Members the statistical functions (part 1) call.
-
     /** The sheet the reference names (its first sheet). */
     public int getSheetRef() { return getSheetIndex(); }
 
-    // Members the text functions call.
     /** True if the reference is one cell. */
     public boolean isCellReference() {
         return getRowCount() == 1 && getColumnCount() == 1;
     }
-
-    // Members the lookup functions call.
 
     /** A reference to the area on the sheet of that id (a sheet's id is its index). */
     public PivotReference(short sheetId, CellArea area) {

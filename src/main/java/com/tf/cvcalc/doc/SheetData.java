@@ -13,8 +13,6 @@ public interface SheetData {
 
     String getSheetName();
 
-    // Members the statistical functions (part 1) call.
-
     boolean isNumber(int row, int col);
     double getNumber(int row, int col);
     boolean isBoolean(int row, int col);
@@ -23,11 +21,9 @@ public interface SheetData {
     boolean hasFormula(int row, int col);
     Object getCell(int row, int col);
 
-    // Members the text functions call.
     /** True if the sheet is protected. */
     boolean isProtected();
 
-    // Members the information and logical functions call.
     /** The format of a cell: its own if it was given one, else the book's default format. */
     com.tf.cvcalc.base.format.CellFormat getCellFormat(int row, int col);
 

@@ -40,14 +40,10 @@ public class ErrorValue implements ErrorResult {
         return code;
     }
 
-    // Members the statistical functions (part 1) call.
-
     /** The code of an error value. */
     public static byte toErrorCode(ErrorResult error) {
         return error.getErrorCode();
     }
-
-    // Members the lookup functions call.
 
     public static ErrorValue fromCode(byte code) {
         return new ErrorValue(code);

@@ -69,8 +69,6 @@ public class FormulaEvaluator {
         return evaluateBytes(tokens);
     }
 
-    // Members the database functions call.
-
     /**
      * The value of the tokens of a formula standing in (row, col) of the sheet: a reference to
      * one cell gives that cell's value (a formula cell's result). n and scope are what the

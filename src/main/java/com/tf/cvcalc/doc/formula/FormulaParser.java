@@ -110,8 +110,6 @@ public class FormulaParser {
         return n;
     }
 
-    // Members the database functions call.
-
     /** Opcodes of a number (a double), a text (int length, UTF-8 bytes) and a logical (a byte 1/0). */
     public static final byte NUM = 2;
     public static final byte STR = 3;

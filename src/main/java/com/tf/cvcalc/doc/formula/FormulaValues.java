@@ -144,8 +144,6 @@ public final class FormulaValues {
         return b.toPlainString();
     }
 
-    // Members the statistical functions (part 1) call.
-
     /** True if the result class asks for an array (2), as array arguments are typed. */
     public static boolean isArrayType(byte resultClass) {
         return resultClass == 2;
@@ -196,11 +194,9 @@ public final class FormulaValues {
         return types != null && types.length > 0 && types[Math.min(i, types.length - 1)] == 1 && arg instanceof Object[][];
     }
 
-    // Members the statistical functions (part 2) call.
     public static Object[][] splitArrayArguments(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return toArrayValues(f, args); }
     public static Object[][] split(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
     public static Object[][] toArgArrays(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return splitArrayArguments(f, args); }
 
-    // Members the information and logical functions call.
     public static Object[][] toArray(com.tf.cvcalc.doc.func.BaseFunction f, Object[] args) { return toArrayValues(f, args); }
 }

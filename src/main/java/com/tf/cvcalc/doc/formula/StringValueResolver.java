@@ -43,8 +43,6 @@ public final class StringValueResolver {
         return toDoubleArray(context, sheet, values, strict, context.getBook().isDate1904());
     }
 
-    // Members the statistical functions (part 1) call.
-
     /**
      * A value as a number, as FormulaValues.toNumber reads it; with {@code strict} set, text is
      * #VALUE! even when it reads as a number.
@@ -78,7 +76,6 @@ public final class StringValueResolver {
         return Boolean.valueOf(value != null && com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value) != 0);
     }
 
-    // Members the text functions call.
     /**
      * A value as a number: numbers, TRUE/FALSE and empty values as FormulaValues.toNumber reads
      * them, text as a user types it into a cell (ValueConverter), a reference by its first cell
@@ -96,8 +93,6 @@ public final class StringValueResolver {
         }
         return FormulaValues.toNumber(value);
     }
-
-    // Members the lookup functions call.
 
     /** A value as text (a number in its general form, TRUE/FALSE); an error throws its code. */
     public static String toText(CalcContext context, Object value) throws FunctionException {

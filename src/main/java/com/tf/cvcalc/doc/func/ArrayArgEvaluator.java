@@ -90,8 +90,6 @@ public class ArrayArgEvaluator {
         }
     }
 
-    // Members the statistical functions (part 1) call.
-
     /** Flag of the functions that count every value (VARA, STDEVA, ...): see setTextAsZero. */
     public static final int ALL_VALUES = 0x200;
 
@@ -152,7 +150,6 @@ public class ArrayArgEvaluator {
         args = given;
     }
 
-    // Members the statistical functions (part 2) call.
     /** Whether the function asked for empty cells to be skipped (kept as given). */
     protected boolean skipBlanks;
 

@@ -103,8 +103,6 @@ public abstract class BaseFunction {
         return (int) d;
     }
 
-    // Members the statistical functions (part 1) call.
-
     // The evaluation mode under the names the function classes set it by (1 for every function).
     protected int functionMode;
     protected int evalMode;
@@ -176,7 +174,6 @@ public abstract class BaseFunction {
     protected static int toInteger(double d) { return toInt(d); }
     public static long truncateToLong(Double d) { return toLong(d.doubleValue()); }
 
-    // Members the statistical functions (part 2) call.
     /** The most arguments a function with a repeating list takes. */
     protected static final int MAX_ARGS = 30;
     /** resultMode of a function that returns one value. */
@@ -218,7 +215,6 @@ public abstract class BaseFunction {
     public Object[][] splitArrayArguments(Object[] args) { return toArrayResult(args); }
     public Object[][] toArgArrays(Object[] args) { return toArrayResult(args); }
 
-    // Members the text functions call.
     /** Descriptions of the arguments for a formula engine: only stored. */
     protected int defaultCount;
     protected int defaultArgMode;
@@ -244,7 +240,6 @@ public abstract class BaseFunction {
     protected static int firstIntOf(Double d) { return toInt(d.doubleValue()); }
     protected static long firstLongOf(Double d) { return (long) d.doubleValue(); }
 
-    // Members the information and logical functions call.
     protected void setFunctionType(byte b) { setCategory(b); }
     protected void setArgFlags(byte b) { setOpcode(b); }
     protected void setArgumentsType(byte b) { setOpcode(b); }
@@ -264,7 +259,6 @@ public abstract class BaseFunction {
     /** The type of each argument once references are read as values. */
     public int[] getValueArgTypes() { return getArgTypes(); }
 
-    // Members the lookup functions call.
     /** Argument kinds a function gives per argument: a reference, a value. */
     protected static final int refType = 3;
     protected static final int valueType = 1;
@@ -284,7 +278,6 @@ public abstract class BaseFunction {
     public Object[][] getDefaultArray(Object[] args) { return new Object[1][1]; }
     protected TextArgEvaluator textEvaluator(CalcContext context) { return getTextEvaluator(context); }
 
-    // Members the database functions call.
     protected int fieldIndex;
     /** What getReturnType gives for an argument read as one value, and as a reference. */
     protected Object scalarType = Integer.valueOf(1);

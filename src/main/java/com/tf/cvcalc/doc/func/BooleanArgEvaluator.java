@@ -50,7 +50,6 @@ public class BooleanArgEvaluator {
     public boolean getBoolean(Object arg) throws FunctionException { return toBoolean(arg); }
     public boolean evaluate(Object arg) throws FunctionException { return toBoolean(arg); }
 
-    // Members the lookup functions call.
     protected boolean optional;
 
     /** Marks the argument as one that may be left out. */

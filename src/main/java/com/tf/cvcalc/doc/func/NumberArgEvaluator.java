@@ -44,8 +44,6 @@ public class NumberArgEvaluator {
     public double toDouble(Object arg) throws FunctionException { return evaluateNumber(arg); }
     public double getDouble(Object arg) throws FunctionException { return evaluateNumber(arg); }
 
-    // Members the statistical functions (part 1) call.
-
     /**
      * Whether an empty argument may be read, and whether text must not be converted. The
      * evaluator reads every argument by the spreadsheet's rules (an empty value is 0, numeric
@@ -57,10 +55,8 @@ public class NumberArgEvaluator {
     public void setAllowEmpty(boolean allowEmpty) { this.allowEmpty = allowEmpty; }
     public void setStrictMode(boolean strictMode) { this.strictMode = strictMode; }
 
-    // Members the statistical functions (part 2) call.
     public void setStrict(boolean strict) { setStrictMode(strict); }
 
-    // Members the text functions call.
     private int lowerBound;
     private int typeMask;
     private final java.util.Map<Integer, Byte> optionValues = new java.util.HashMap<Integer, Byte>();
@@ -77,7 +73,6 @@ public class NumberArgEvaluator {
         optionValues.put(Integer.valueOf(key), Byte.valueOf(value));
     }
 
-    // Members the information and logical functions call.
     /** The conversion flags and options a function gives with its position, kept as given. */
     protected int convertFlags;
     protected int convertMask;
@@ -108,7 +103,6 @@ public class NumberArgEvaluator {
         return StringValueResolver.resolve(context, false, context.getOptions().isLocalized(), value);
     }
 
-    // Members the lookup functions call.
     protected boolean optional;
 
     /** Marks the argument as one that may be left out. */

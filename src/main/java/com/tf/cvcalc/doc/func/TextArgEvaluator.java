@@ -41,7 +41,6 @@ public class TextArgEvaluator {
     public String evaluateText(Object arg) throws FunctionException { return getText(arg); }
     public String getString(Object arg) throws FunctionException { return getText(arg); }
 
-    // Members the text functions call.
     private int typeMask;
     private int errorMask;
     private final java.util.Map<Integer, String> typeTexts = new java.util.HashMap<Integer, String>();
