@@ -52,7 +52,7 @@ public final class StringValueResolver {
         if (strict && value instanceof String) {
             throw new FunctionException((byte) 2);
         }
-        return com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value);
+        return FormulaValues.toNumber(value);
     }
 
     /** A value as a number; numbers are read the same in every locale. */
@@ -73,7 +73,7 @@ public final class StringValueResolver {
                 || value.toString().trim().equalsIgnoreCase("FALSE"))) {
             return Boolean.valueOf(value.toString().trim().equalsIgnoreCase("TRUE"));
         }
-        return Boolean.valueOf(value != null && com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value) != 0);
+        return Boolean.valueOf(value != null && FormulaValues.toNumber(value) != 0);
     }
 
     /**

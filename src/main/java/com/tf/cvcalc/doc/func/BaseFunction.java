@@ -123,7 +123,7 @@ public abstract class BaseFunction {
     protected static final int TESTED = 1;
 
     /** The omitted-argument marker, and the defaults a function gives an omitted argument. */
-    public static final Object MISSING_ARGUMENT = new com.tf.cvcalc.base.formula.BlankValue();
+    public static final Object MISSING_ARGUMENT = new BlankValue();
     public static final Object DEFAULT_VALUE = MISSING_ARGUMENT;
     public static final Object DEFAULT_ZERO = Double.valueOf(0);
     public static final Object DEFAULT_FALSE = Boolean.FALSE;
