@@ -43,8 +43,6 @@ public final class StringValueResolver {
         return toDoubleArray(context, sheet, values, strict, context.getBook().isDate1904());
     }
 
-    // Members the statistical functions (part 1) call.
-
     /**
      * A value as a number, as FormulaValues.toNumber reads it; with {@code strict} set, text is
      * #VALUE! even when it reads as a number.
@@ -54,7 +52,7 @@ public final class StringValueResolver {
         if (strict && value instanceof String) {
             throw new FunctionException((byte) 2);
         }
-        return com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value);
+        return FormulaValues.toNumber(value);
     }
 
     /** A value as a number; numbers are read the same in every locale. */
@@ -75,10 +73,9 @@ public final class StringValueResolver {
                 || value.toString().trim().equalsIgnoreCase("FALSE"))) {
             return Boolean.valueOf(value.toString().trim().equalsIgnoreCase("TRUE"));
         }
-        return Boolean.valueOf(value != null && com.tf.cvcalc.doc.formula.FormulaValues.toNumber(value) != 0);
+        return Boolean.valueOf(value != null && FormulaValues.toNumber(value) != 0);
     }
 
-    // Members the text functions call.
     /**
      * A value as a number: numbers, TRUE/FALSE and empty values as FormulaValues.toNumber reads
      * them, text as a user types it into a cell (ValueConverter), a reference by its first cell
@@ -96,8 +93,6 @@ public final class StringValueResolver {
         }
         return FormulaValues.toNumber(value);
     }
-
-    // Members the lookup functions call.
 
     /** A value as text (a number in its general form, TRUE/FALSE); an error throws its code. */
     public static String toText(CalcContext context, Object value) throws FunctionException {
